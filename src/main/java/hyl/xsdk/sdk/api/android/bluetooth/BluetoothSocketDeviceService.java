@@ -16,13 +16,13 @@ import hyl.xsdk.sdk.framework.service.XServiceBinder;
  */
 public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_API {
 
-    public Bluetooth_Socket_API bluetooth_Socket_api;
+    public XBluetooth_Socket_API bluetooth_Socket_api;
 
     @Override
     public void initBluetoothSocketService() {
         // The API instance is obtained before the receiver is registered, so every handler can
         // rely on bluetooth_Socket_api being set.
-        bluetooth_Socket_api = Bluetooth_Socket_API.getInstance(this);
+        bluetooth_Socket_api = XBluetooth_Socket_API.getInstance(this);
         registerBroadcastReceiver_bluetoothSocketDevice();
     }
 

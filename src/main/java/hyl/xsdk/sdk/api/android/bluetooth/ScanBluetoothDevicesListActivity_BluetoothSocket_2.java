@@ -34,7 +34,7 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_2 extends XActivit
      * Slot 0 holds the name and slot 1 the address, matching the argument order of
      * saveStringBySharedPreferences(key, name, address).
      */
-    public Bluetooth_Socket_API bluetooth_Socket_api;
+    public XBluetooth_Socket_API bluetooth_Socket_api;
     private List<BluetoothDevice> list = new ArrayList<>();
     View layout_linked_printer;
     private TextView tv_linked_printer_name;
@@ -44,7 +44,7 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_2 extends XActivit
     @Override
     public void setView() {
         recyclerview.setBackgroundColor(Color.parseColor("#ffffff"));
-        bluetooth_Socket_api = Bluetooth_Socket_API.getInstance(this);
+        bluetooth_Socket_api = XBluetooth_Socket_API.getInstance(this);
         // The receiver is registered before the service is started, so the service's scan start
         // and stop notifications reach this screen. onDestroy removes it again.
         registerMyBroadcastReceiver();

@@ -8,11 +8,13 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.ParcelUuid;
 import android.util.Log;
 
+import hyl.xsdk.sdk.api.android.bluetooth.printer.XPrinterCommandUtils;
 import hyl.xsdk.sdk.api.android.bluetooth.support.XBeanBluetoothDeviceMessageInfo;
 import hyl.xsdk.sdk.api.android.bluetooth.support.XIBluetoothDeviceListener;
 import hyl.xsdk.sdk.api.android.utils.L;
@@ -776,6 +778,55 @@ public class XBluetooth_Socket_API
 			if (listener != null)
 				listener.notifyWriteBluetoothDeviceFailed(deviceName, deviceAddress, 0, "蓝牙设备断连", msg);
 		}
+	}
+
+	private static XBluetooth_Socket_API instance;
+
+	/**
+	 * 单设备模式的共享实例(无监听): BluetoothSocketDeviceService 和扫描界面共用同一个socket
+	 */
+	public static synchronized XBluetooth_Socket_API getInstance(Context context)
+	{
+		if (instance == null)
+			instance = new XBluetooth_Socket_API(context, null);
+		return instance;
+	}
+
+	/**
+	 * 按GBK直接写入字符串(含打印指令),不加换行
+	 */
+	public void writeStringForPrinter(String str)
+	{
+		writeBytesForPrinter(str.getBytes(java.nio.charset.Charset.forName("GBK")));
+	}
+
+	/**
+	 * 直接写入字节(打印指令/数据); socket未连接时只记日志
+	 */
+	public void writeBytesForPrinter(byte[] bytes)
+	{
+		OutputStream os = getOutputStream();
+		if (os == null)
+		{
+			L.sdk("OutputStream os=null,bluetoothSocket 未连接,放弃写入");
+			return;
+		}
+		try
+		{
+			os.write(bytes);
+			os.flush();
+		} catch (IOException e)
+		{
+			L.sdk(e);
+		}
+	}
+
+	/**
+	 * 打印位图(转为ESC *位图指令,位图会被回收)
+	 */
+	public void printBitmapForPrinter(Bitmap bitmap)
+	{
+		writeBytesForPrinter(XPrinterCommandUtils.bitmap2Bytes(bitmap));
 	}
 
 	/**

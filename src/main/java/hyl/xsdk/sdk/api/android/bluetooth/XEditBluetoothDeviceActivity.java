@@ -176,7 +176,7 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
         super.onResume();
         // If the named service is not running when the screen returns, the socket service is
         // started again.
-        if (!api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketMoreDeviceService")) {
+        if (!api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService")) {
             L.sdk("---onResume,重启XBluetoothSocketDeviceService");
             api.startService(XBluetoothSocketDevicesService.class);
         }

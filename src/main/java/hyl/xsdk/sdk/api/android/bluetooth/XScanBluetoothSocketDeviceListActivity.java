@@ -56,7 +56,7 @@ public class XScanBluetoothSocketDeviceListActivity extends XActivity_RecyclerVi
         setSwipeRefreshLayoutEnable(false);
 
         // The service runs discovery and sends the scan broadcasts this screen depends on.
-        if (!api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketMoreDeviceService")) {
+        if (!api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService")) {
             api.startService(XBluetoothSocketDevicesService.class);
         }
 

@@ -223,7 +223,7 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
         super.onResume();
         // If the service is not running it is started. Otherwise every saved Bluetooth device is
         // reconnected each time the screen resumes.
-        boolean xbluetoothDeviceServiceIsRunning = api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketMoreDeviceService");
+        boolean xbluetoothDeviceServiceIsRunning = api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService");
         if (!xbluetoothDeviceServiceIsRunning) {
             L.sdk("---onResume,重启XBluetoothSocketDeviceService");
             api.startService(XBluetoothSocketDevicesService.class);

@@ -45,7 +45,7 @@ public abstract class XAsyncMessageQueue2<T> implements XIRelease {
     }
 
     public void addToQueue(T msg) {
-        xWorkHandler.hasMessages(0, msg);
+        xWorkHandler.sendMessage(xWorkHandler.obtainMessage(0, msg));
     }
 
     public abstract void handlerQueue(T msg);

@@ -82,7 +82,7 @@ public class XAddOrEditClientSocketActivity extends XActivity {
                 @Override
                 public void run() {
                     try {
-                        XServerAndClientSocketControlUtils.delServerSocketInfo(baseDeviceInfo);
+                        XServerAndClientSocketControlUtils.delClientSocketInfo(baseDeviceInfo);
                         Thread.sleep(500);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -122,7 +122,7 @@ public class XAddOrEditClientSocketActivity extends XActivity {
                 @Override
                 public void run() {
                     try {
-                        XServerAndClientSocketControlUtils.addOrUpdateServerSocketInfo(baseDeviceInfo);
+                        XServerAndClientSocketControlUtils.addOrUpdateClientSocketInfo(baseDeviceInfo);
                         Thread.sleep(500);
                         runOnUiThread(new Runnable() {
                             @Override

@@ -162,7 +162,7 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         super.onResume();
         // On every resume the device service is started again unless a service under the given
         // name is reported as running.
-        if (!api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketMoreDeviceService")) {
+        if (!api.isServiceRunning("hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService")) {
             L.sdk("---onResume,重启XBluetoothSocketDeviceService");
             api.startService(XBluetoothSocketDevicesService.class);
         }

@@ -1,0 +1,13 @@
+package hyl.xreabam_operation_api.admin_assistant.entity.search;
+
+import hyl.xreabam_operation_api.base.entity.BaseResponse_Reabam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 推荐商品.
+ */
+public class Response_recommend_goods extends BaseResponse_Reabam {
+    public List<Bean_SearchGoodsItem> DataLine = new ArrayList<>();//商品
+}

@@ -1,0 +1,7 @@
+package hyl.xsdk.sdk.api.operation.base.model.http;
+
+/**
+ * 返回实体的基类 (由返回的json解析)
+ */
+public class XResponse {
+}

@@ -1,0 +1,94 @@
+package hyl.xsdk.sdk.framework.view.activity;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import hyl.xsdk.R;
+
+/**
+ * 列表界面: 顶部栏 layout_topbar, 底部栏 layout_bottombar, 无数据层 layout_noData(默认隐藏),
+ * 下拉刷新 srfl 里的 RecyclerView.
+ * initView: 建 adapter(getRecyclerViewAdapter) 并装上, 然后 setView(), 最后 update() 做首次加载;
+ * 下拉刷新默认调用 update().
+ */
+public abstract class XActivity_RecyclerView<T> extends XActivity<T> {
+
+    public ViewGroup layout_topbar, layout_bottombar, layout_noData;
+    public SwipeRefreshLayout srfl;
+    public RecyclerView recyclerview;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView.Adapter adapter;
+
+    @Override
+    public int getContentView() {
+        return R.layout.x_activity_recyclerview;
+    }
+
+    @Override
+    public void initView() {
+        layout_topbar = findViewById(R.id.layout_topbar);
+        layout_bottombar = findViewById(R.id.layout_bottombar);
+        layout_noData = findViewById(R.id.layout_noData);
+        layout_noData.setVisibility(View.GONE);
+        srfl = findViewById(R.id.srfl);
+        srfl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                update();
+            }
+        });
+        recyclerview = findViewById(R.id.recyclerview);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerview.setLayoutManager(layoutManager);
+        // 分割线: 高度(像素) > 0 时才画, 颜色 null 为透明
+        int dividerHeight = getRecyclerViewDividerHeight();
+        if (dividerHeight > 0) {
+            String dividerColor = getRecyclerViewDividerColor();
+            GradientDrawable divider = new GradientDrawable();
+            divider.setColor(dividerColor == null ? Color.TRANSPARENT : Color.parseColor(dividerColor));
+            divider.setSize(1, dividerHeight);
+            DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+            decoration.setDrawable(divider);
+            recyclerview.addItemDecoration(decoration);
+        }
+        adapter = getRecyclerViewAdapter();
+        recyclerview.setAdapter(adapter);
+        setView();
+        update();
+    }
+
+    public void setSwipeRefreshLayoutEnable(boolean isEnable) {
+        if (srfl != null) {
+            srfl.setEnabled(isEnable);
+        }
+    }
+
+    public void setSwipeRefreshLayoutIsRefreshing(boolean isRefreshing) {
+        if (srfl != null) {
+            srfl.setRefreshing(isRefreshing);
+        }
+    }
+
+    /**
+     * @return 分割线高度, 像素; 0 不画
+     */
+    public abstract int getRecyclerViewDividerHeight();
+
+    /**
+     * @return 分割线颜色 "#RRGGBB"; null 为透明
+     */
+    public abstract String getRecyclerViewDividerColor();
+
+    public abstract RecyclerView.Adapter getRecyclerViewAdapter();
+
+    public abstract void setView();
+
+    public abstract void update();
+}

@@ -1,0 +1,108 @@
+package hyl.xreabam_operation_api.admin_assistant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import hyl.xreabam_operation_api.base.TalvoniaConfig;
+import hyl.xreabam_operation_api.base.TalvoniaFactory;
+import hyl.xsdk.sdk.api.android.Android_API;
+import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
+import hyl.xsdk.sdk.api.operation.base.XResponseListener;
+import stub.shop.StubShopServer;
+
+/**
+ * The stub shop server in-process on a free port, and the app's API built as TalvoniaApplication builds it,
+ * pointed at the server by the ApiTestHostUrl preference.
+ */
+public abstract class ApiTestSupport {
+
+    public static final String USER = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    protected StubShopServer server;
+    protected AdminAssistant_API apii;
+    protected Activity activity;
+
+    @Before
+    public void startServerAndApi() {
+        server = StubShopServer.start(0);
+        Android_API.getInstance(RuntimeEnvironment.getApplication());
+        XSharePreferencesUtils.saveString("ApiTestHostUrl", server.url());
+        apii = (AdminAssistant_API) TalvoniaFactory.getOperationApi(RuntimeEnvironment.getApplication(), "管理助手",
+                (TalvoniaConfig) TalvoniaConfig.build("管理助手"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the listener has its answer. */
+    public static <T> Answer<T> await(Answer<T> answer) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!answer.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!answer.done) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        assertTrue("no answer from the server", answer.done);
+        return answer;
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Waits for the answer and checks it succeeded. */
+    protected <T> T succeed(Answer<T> answer) {
+        await(answer);
+        assertTrue("failed: " + answer.code + " " + answer.msg, answer.ok);
+        return answer.response;
+    }
+
+    /** The answer a listener got. */
+    public static class Answer<T> implements XResponseListener<T> {
+        public volatile boolean done, ok;
+        public T response;
+        public int code;
+        public String msg;
+
+        @Override
+        public void succeed(T response) {
+            this.response = response;
+            ok = true;
+            done = true;
+        }
+
+        @Override
+        public void failed(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+            done = true;
+        }
+    }
+}
