@@ -166,7 +166,7 @@ public class ShopState {
     public static class Order {
         public String orderId;
         public String orderNo;
-        public String orderType = "SO";
+        public String orderType = "order";
         public User user;
         public String orderDate;
         public String orderStatus;

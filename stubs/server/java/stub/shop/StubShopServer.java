@@ -20,14 +20,18 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubShopServer {
 
     /** The modules whose paths the server answers; a new module class is added here. */
     static ShopModule[] modules() {
-        return new ShopModule[]{new CommonModule()};
+        return new ShopModule[]{new CommonModule(), new GoodsModule(), new SearchModule(), new CartModule(),
+                new OrderModule(), new PayModule(), new AccountModule(), new AddressModule(), new FavouriteModule()};
     }
 
     private final Gson gson = new Gson();
@@ -42,6 +46,8 @@ public class StubShopServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/appAssistant/", new H5Pages(state));
+        http.createContext(AccountModule.UPLOAD_PATH, new AvatarUpload(state));
         http.start();
     }
 
@@ -89,6 +95,196 @@ public class StubShopServer {
             state.latestVersion.addProperty("versionCode", versionCode);
             state.latestVersion.addProperty("downloadUrl", downloadUrl);
         }
+    }
+
+    /** Rows per page of every paged list (seed: 10). */
+    public void setPageSize(int pageSize) {
+        synchronized (state) {
+            state.pageSize = pageSize;
+        }
+    }
+
+    /** The user's account balance. */
+    public double balance(String mobile) {
+        synchronized (state) {
+            return user(mobile).balance;
+        }
+    }
+
+    /** Sets the user's balance (no fund detail). */
+    public void setBalance(String mobile, double balance) {
+        synchronized (state) {
+            user(mobile).balance = balance;
+        }
+    }
+
+    /** The user's fund details as "remark|amount|balance", newest first. */
+    public List<String> fundDetails(String mobile) {
+        synchronized (state) {
+            List<String> list = new ArrayList<>();
+            for (ShopState.FundDetail d : user(mobile).fundDetails) {
+                list.add(0, d.remark + "|" + d.priceTotal + "|" + d.balance);
+            }
+            return list;
+        }
+    }
+
+    /** The user's cart: itemId -> quantity, in cart order. */
+    public Map<String, Integer> cartLines(String mobile) {
+        synchronized (state) {
+            Map<String, Integer> lines = new LinkedHashMap<>();
+            for (ShopState.CartLine l : user(mobile).cart) {
+                lines.put(l.itemId, l.quantity);
+            }
+            return lines;
+        }
+    }
+
+    /** True when the user's cart line of the goods is selected. */
+    public boolean cartLineSelected(String mobile, String itemId) {
+        synchronized (state) {
+            ShopState.CartLine l = state.cartLineOf(user(mobile), itemId);
+            return l != null && "Y".equals(l.isSelect);
+        }
+    }
+
+    public int stock(String itemId) {
+        synchronized (state) {
+            return state.goods.get(itemId).stock;
+        }
+    }
+
+    public void setStock(String itemId, int stock) {
+        synchronized (state) {
+            state.goods.get(itemId).stock = stock;
+        }
+    }
+
+    /** The user's order numbers, newest first. */
+    public List<String> orderNos(String mobile) {
+        synchronized (state) {
+            List<String> list = new ArrayList<>();
+            for (ShopState.Order o : state.orders) {
+                if (o.user == user(mobile)) {
+                    list.add(0, o.orderNo);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The order's status code (NP, NA, ND, YD, YF, YC, ...), or null when there is no such order. */
+    public String orderStatus(String orderIdOrNo) {
+        synchronized (state) {
+            ShopState.Order o = state.order(orderIdOrNo);
+            return o == null ? null : o.orderStatus;
+        }
+    }
+
+    /** The order's pay status ("NP" unpaid, "YP" paid), or null. */
+    public String payStatus(String orderIdOrNo) {
+        synchronized (state) {
+            ShopState.Order o = state.order(orderIdOrNo);
+            return o == null ? null : o.payStatus;
+        }
+    }
+
+    /**
+     * Marks a WeChat/Alipay pay or recharge record (by tradeNo), or an unpaid order (by orderNo or
+     * orderId), paid, as the payment service's notify would. A recharge credits the balance; an
+     * order becomes paid and waits for acceptance (NA). False when nothing unpaid has the number.
+     */
+    public boolean markPaid(String tradeNoOrOrderNo) {
+        synchronized (state) {
+            return state.markPaid(tradeNoOrOrderNo);
+        }
+    }
+
+    /** Ships a paid order (NA/ND -> YD, 待收货). False when the order is not paid and waiting. */
+    public boolean markShipped(String orderIdOrNo) {
+        synchronized (state) {
+            ShopState.Order o = state.order(orderIdOrNo);
+            if (o == null || !o.isPaid() || !("NA".equals(o.orderStatus) || "ND".equals(o.orderStatus))) {
+                return false;
+            }
+            o.orderStatus = "YD";
+            return true;
+        }
+    }
+
+    /** The tradeNo of the user's latest WeChat/Alipay pay or recharge record, or null. */
+    public String lastTradeNo(String mobile) {
+        synchronized (state) {
+            String last = null;
+            for (ShopState.Payment p : state.payments.values()) {
+                if (p.user == user(mobile)) {
+                    last = p.tradeNo;
+                }
+            }
+            return last;
+        }
+    }
+
+    /** True when the pay/recharge record is paid (null: no such record). */
+    public Boolean tradePaid(String tradeNo) {
+        synchronized (state) {
+            ShopState.Payment p = state.payments.get(tradeNo);
+            return p == null ? null : p.paid;
+        }
+    }
+
+    public String userName(String mobile) {
+        synchronized (state) {
+            return user(mobile).userName;
+        }
+    }
+
+    public String headImageUrl(String mobile) {
+        synchronized (state) {
+            return user(mobile).headImageUrl;
+        }
+    }
+
+    /** The user's addresses as "consignee|conAddress", the default one first. */
+    public List<String> addresses(String mobile) {
+        synchronized (state) {
+            List<String> list = new ArrayList<>();
+            for (ShopState.Address a : user(mobile).addresses) {
+                String row = a.consignee + "|" + a.conAddress;
+                if (a.isDefault) {
+                    list.add(0, row);
+                } else {
+                    list.add(row);
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The itemIds of the user's favourite goods, oldest first. */
+    public List<String> favouriteGoods(String mobile) {
+        synchronized (state) {
+            List<String> list = new ArrayList<>();
+            for (ShopState.Favourite f : user(mobile).favouriteGoods) {
+                list.add(f.targetId);
+            }
+            return list;
+        }
+    }
+
+    /** The user's searched keywords, newest first. */
+    public List<String> searchKeys(String mobile) {
+        synchronized (state) {
+            return new ArrayList<>(user(mobile).searchKeys);
+        }
+    }
+
+    private ShopState.User user(String mobile) {
+        ShopState.User u = state.userByMobile(mobile);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + mobile);
+        }
+        return u;
     }
 
     private static JsonObject loadSeed() throws IOException {

@@ -82,7 +82,7 @@ public class MyApplication extends TalvoniaApplication {
     public static String Broadcast_Action_Update_User_Account = "竹外桃花三两枝,春江水暖鸭先知.";
     public static String Broadcast_Action_Update_OrderList = "春入河边草,花开水上槎.";
     public static String Broadcast_Action_Change_JHDFragmentTitle = "人闲桂花落,夜静春山空.";
-    public static String Broadcast_Action_Update_Search_List = "白帝城头春草生,白盐山下蜀江清.";
+    public static final String Broadcast_Action_Update_Search_List = "白帝城头春草生,白盐山下蜀江清.";
     public static String Broadcast_Action_Update_Address = "山桃红花满上头,蜀江春水拍山流.";
     public static String Broadcast_Action_Update_IndexWebViewFragment = "春早见花枝,朝朝恨发迟.";
     public static String Broadcast_Action_Update_ShouChang_Goods = "自从雪里唱新曲,直到三春花尽时.";

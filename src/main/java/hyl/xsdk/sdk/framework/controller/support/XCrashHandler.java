@@ -68,6 +68,7 @@ public class XCrashHandler implements Thread.UncaughtExceptionHandler {
         L.sdk(ex);
         //退出程序
         if (!TextUtils.isEmpty(crashFilePath)) {
+            saveCrashMessage(ex);
             api.exitApp();
         } else {
             api.exitApp();

@@ -1,7 +1,7 @@
-package hyl.xsdk.sdk.widget;
+package hyl.xsdk.sdk.framework.view.support.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import hyl.xsdk.sdk.api.android.utils.L;
 

@@ -1,0 +1,134 @@
+package stub.shop;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Account paths: /app/Common/UpdateUserInfo (nickname, head image, company),
+ * /app/Common/UpYunParameter (UpYun-style form upload parameters whose action is this server's
+ * /upload/avatar, see AvatarUpload), /app/User/AccountInfo (balance), /app/User/FundDetail (paged).
+ */
+public class AccountModule implements ShopModule {
+
+    /** Where avatar uploads go (POST) and are served from (GET). */
+    static final String UPLOAD_PATH = "/upload/avatar";
+
+    @Override
+    public void register(Map<String, Handler> routes, ShopState state) {
+        routes.put("/app/Common/UpdateUserInfo", Handler.user(AccountModule::updateUserInfo));
+        routes.put("/app/Common/UpYunParameter", Handler.user(AccountModule::upYunParameter));
+        routes.put("/app/User/AccountInfo", Handler.user(AccountModule::accountInfo));
+        routes.put("/app/User/FundDetail", Handler.user(AccountModule::fundDetail));
+    }
+
+    /** {headImageUrl, nickName, companyName}: changes the ones sent. */
+    static JsonObject updateUserInfo(ShopRequest r, ShopState.User u) {
+        String head = r.str("headImageUrl");
+        String nickName = r.str("nickName").trim();
+        String company = r.str("companyName").trim();
+        if (head.isEmpty() && nickName.isEmpty() && company.isEmpty()) {
+            return Handler.fail("没有要修改的资料");
+        }
+        if (!head.isEmpty()) {
+            u.headImageUrl = head;
+        }
+        if (!nickName.isEmpty()) {
+            u.userName = nickName;
+        }
+        if (!company.isEmpty()) {
+            u.companyName = company;
+        }
+        return Handler.ok();
+    }
+
+    /**
+     * {type} -> {action, policy, signature, imageZone}: policy is base64 JSON with the save-key
+     * and an expiry (30 minutes), signature md5(policy + "&" + secret) as UpYun's form API.
+     */
+    static JsonObject upYunParameter(ShopRequest r, ShopState.User u) {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("bucket", "stub-shop");
+        policy.addProperty("save-key", UPLOAD_PATH + "/" + UUID.randomUUID().toString().replace("-", "") + "{.suffix}");
+        policy.addProperty("expiration", System.currentTimeMillis() / 1000 + 1800);
+        policy.addProperty("type", r.str("type"));
+        String encoded = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject o = Handler.ok();
+        o.addProperty("action", r.baseUrl + UPLOAD_PATH);
+        o.addProperty("policy", encoded);
+        o.addProperty("signature", signature(r.state, encoded));
+        o.addProperty("imageZone", r.baseUrl);
+        return o;
+    }
+
+    static String signature(ShopState s, String policy) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((policy + "&" + s.secret).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The save-key of a policy this server signed and that has not expired, or null. */
+    static String checkPolicy(ShopState s, String policy, String signature) {
+        if (policy == null || signature == null || !signature(s, policy).equals(signature)) {
+            return null;
+        }
+        JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        if (p.get("expiration").getAsLong() < System.currentTimeMillis() / 1000) {
+            return null;
+        }
+        return p.get("save-key").getAsString();
+    }
+
+    /** {} -> {userInfo: {usableTotal, advTotal, creditTotal, isCredit, contactPhone, cardName}} */
+    static JsonObject accountInfo(ShopRequest r, ShopState.User u) {
+        JsonObject info = new JsonObject();
+        info.addProperty("usableTotal", u.balance);
+        info.addProperty("advTotal", u.advTotal);
+        info.addProperty("creditTotal", u.creditTotal);
+        info.addProperty("isCredit", u.isCredit);
+        info.addProperty("contactPhone", u.contactPhone);
+        info.addProperty("cardName", u.cardName);
+        JsonObject o = Handler.ok();
+        o.add("userInfo", info);
+        return o;
+    }
+
+    /** {pageIndex} -> {Data: [{PageIndex, PageCount, Remark, Balance, Date, PriceTotal}]}, newest first. */
+    static JsonObject fundDetail(ShopRequest r, ShopState.User u) {
+        List<ShopState.FundDetail> all = new ArrayList<>(u.fundDetails);
+        Collections.reverse(all);
+        ShopState.Page<ShopState.FundDetail> page = r.state.page(all, r.integer("pageIndex", 1));
+        JsonArray rows = new JsonArray();
+        for (ShopState.FundDetail d : page.rows) {
+            JsonObject row = new JsonObject();
+            row.addProperty("PageIndex", page.pageIndex);
+            row.addProperty("PageCount", page.pageCount);
+            row.addProperty("Remark", d.remark);
+            row.addProperty("Balance", d.balance);
+            row.addProperty("Date", d.date);
+            row.addProperty("PriceTotal", d.priceTotal);
+            rows.add(row);
+        }
+        JsonObject o = Handler.ok();
+        o.add("Data", rows);
+        return o;
+    }
+}
