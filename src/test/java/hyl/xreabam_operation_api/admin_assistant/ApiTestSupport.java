@@ -1,10 +1,13 @@
 package hyl.xreabam_operation_api.admin_assistant;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import hyl.xreabam_operation_api.base.TalvoniaConfig;
 import hyl.xreabam_operation_api.base.TalvoniaFactory;
+import hyl.xreabam_operation_api.base.entity.login.Response_Login;
 import hyl.xsdk.sdk.api.android.Android_API;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
@@ -82,6 +86,32 @@ public abstract class ApiTestSupport {
         await(answer);
         assertTrue("failed: " + answer.code + " " + answer.msg, answer.ok);
         return answer.response;
+    }
+
+    /** Logs the seeded user in and keeps the session as LoginActivity does. */
+    protected void logIn() {
+        Answer<Response_Login> login = new Answer<>();
+        apii.login(activity, USER, PASSWORD, login);
+        Response_Login r = succeed(login);
+        apii.saveAndInitAllLogInfo("", r.DataLine.serverAddress, r.DataLine.zuulServerAddress, r.DataLine.tokenId,
+                false, false, USER, PASSWORD);
+    }
+
+    /** Makes the call (given the listener), waits and checks it succeeded; the answer. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected <T> T ok(Consumer<Answer> call) {
+        Answer answer = new Answer();
+        call.accept(answer);
+        return (T) succeed(answer);
+    }
+
+    /** Makes the call, waits and checks it reached the listener's failed; the server's message. */
+    @SuppressWarnings("rawtypes")
+    protected String fails(Consumer<Answer> call) {
+        Answer answer = new Answer();
+        call.accept(answer);
+        assertFalse("succeeded", await(answer).ok);
+        return answer.msg;
     }
 
     /** The answer a listener got. */

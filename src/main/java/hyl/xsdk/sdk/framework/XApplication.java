@@ -3,6 +3,8 @@ package hyl.xsdk.sdk.framework;
 import android.app.Application;
 
 import hyl.xsdk.sdk.api.android.Android_API;
+import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothDeviceOutputControlUtils;
+import hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client.XServerAndClientSocketControlUtils;
 import hyl.xsdk.sdk.api.operation.base.XTempData;
 import hyl.xsdk.sdk.api.operation.base.model.XConfig;
 
@@ -26,6 +28,9 @@ public abstract class XApplication extends Application {
         xConfig = initXConfig();
         XTempData.isEnableVolley = isEnableVolley();
         XTempData.isEnableOkHttp = isEnableOkHttp();
+        // 设备控制工具(蓝牙/socket 的广播命令)要先有 Context
+        XServerAndClientSocketControlUtils.init(this);
+        XBluetoothDeviceOutputControlUtils.init(this);
         init();
     }
 

@@ -377,7 +377,7 @@ public class OrderListActivity  extends BasePageListActivity{
                 @Override
                 public void succeed(Response_order_detail t) {
                     hideLoad();
-                    api.startActivitySerializable(OrderListActivity.this, OrderDetailGoodsListActivity.class,false, t.order);
+                    api.startActivitySerializable(OrderListActivity.this, OrderDetailGoodsListActivity.class,false, t.order, t.order.orderItems!=null?t.order.orderItems.size():0, t.order.totalQuantity, t.order.realTotalMoney);
 
                 }
 
