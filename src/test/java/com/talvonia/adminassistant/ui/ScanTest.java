@@ -1,0 +1,59 @@
+package com.talvonia.adminassistant.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talvonia.adminassistant.ui.web.FLGoodsDetalWebViewActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+import hyl.xsdk.sdk.api.android.other_api.eventbus.XEventBusUtils;
+import hyl.xsdk.sdk.api.android.other_api.eventbus.XEvent_EventBus;
+
+/** Scan: a read code (the "zxing" event the scanner fragment posts) opens that goods' detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest extends ApiTestSupport {
+
+    private static void scanned(String code) {
+        XEvent_EventBus event = new XEvent_EventBus("zxing");
+        event.obj = code;
+        XEventBusUtils.postEvent(event);
+    }
+
+    @Test
+    public void aScannedGoodsCodeOpensItsDetailPageAndOthersAskToScanAgain() {
+        logIn();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        String again = "所扫描的商品不存在，请重新扫描.";
+        scanned("https://example.com/6900000000011");
+        assertEquals(again, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        scanned("6900000000999");
+        idleUntil(() -> again.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(shadowOf(scan).getNextStartedActivity());
+
+        scanned("6900000000011");
+        idleUntil(scan::isFinishing);
+        Intent intent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(FLGoodsDetalWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        FLGoodsDetalWebViewActivity detail = Robolectric.buildActivity(FLGoodsDetalWebViewActivity.class, intent)
+                .setup().get();
+        assertTrue(shadowOf(detail.webView).getLastLoadedUrl()
+                .endsWith("/appAssistant/product_Details.html?itemId=6900000000011"));
+        assertFalse(detail.isFinishing());
+    }
+}

@@ -1,0 +1,163 @@
+package com.talvonia.adminassistant.ui.huoyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvonia.adminassistant.R;
+import com.talvonia.adminassistant.ui.ScanActivity;
+import com.talvonia.adminassistant.ui.index.FLFragment;
+import com.talvonia.adminassistant.ui.index.IndexActivity;
+import com.talvonia.adminassistant.ui.search.GoodsSearchKeysActivity;
+import com.talvonia.adminassistant.ui.web.FLGoodsDetalWebViewActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+
+/** 分类 tab: goods types as tabs, a type's goods page by page, and adding goods to the purchase list. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsByCategoryTest extends ApiTestSupport {
+
+    private IndexActivity index;
+
+    @Before
+    public void openCategoryTab() {
+        FLFragment.response_HYGoodsTypeList = null;
+        logIn();
+        index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        // the tab asks for the types when created; tapping it once they are in asks no more
+        idleUntil(() -> index.flFragment.fragments.size() == 2);
+        index.findViewById(R.id.layout_xfooterbar_2).performClick();
+    }
+
+    /** The goods list of the type tab at position; waits for the given row names. */
+    private HYGoodsItemListFragment goodsOf(int tab, String... names) {
+        HYGoodsItemListFragment f = (HYGoodsItemListFragment) index.flFragment.fragments.get(tab);
+        idleUntil(() -> f.getView() != null && names(rows(f)).equals(List.of(names)));
+        return f;
+    }
+
+    private static RecyclerView rows(HYGoodsItemListFragment f) {
+        return f.getView().findViewById(R.id.listview_right);
+    }
+
+    /** The goods names the list shows. */
+    public static List<String> names(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_gooditem_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Scrolls the list to its end as the user does, so the next page loads. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.smoothScrollBy(0, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void typesShowAsTabsAndTheChosenSubTypeListsItsGoodsPageByPage() {
+        assertEquals("饮料", index.flFragment.tabLayout.getTabAt(0).getText());
+        assertEquals("零食", index.flFragment.tabLayout.getTabAt(1).getText());
+        index.flFragment.tabLayout.getTabAt(1).select();
+        goodsOf(1, "苏打饼干 400g×10", "夹心饼干 300g×12");
+        index.flFragment.tabLayout.getTabAt(0).select();
+        HYGoodsItemListFragment f = goodsOf(0, "可乐 330ml×24", "雪碧 330ml×24");
+        server.setPageSize(1);
+        ListView left = f.getView().findViewById(R.id.listview_left);
+        assertEquals(2, left.getCount());
+
+        left.getAdapter().getView(1, null, left).performClick();
+        f = goodsOf(0, "橙汁 1L×12");
+        scrollToEnd(rows(f));
+        goodsOf(0, "橙汁 1L×12", "苹果汁 1L×12");
+        scrollToEnd(rows(f));
+        assertEquals("没有更多数据.", ShadowToast.getTextOfLatestToast());
+
+        index.flFragment.getView().findViewById(R.id.layout_search_2).performClick();
+        assertEquals(GoodsSearchKeysActivity.class.getName(), startedScreen());
+        index.flFragment.getView().findViewById(R.id.iv_shaomiao_2).performClick();
+        assertEquals(ScanActivity.class.getName(), startedScreen());
+    }
+
+    private String startedScreen() {
+        return shadowOf(index).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Clicks the row's view (the "+" or the row) and returns the screen it starts. */
+    private Intent click(HYGoodsItemListFragment f, int row, int viewId) {
+        View item = rows(f).getChildAt(row);
+        (viewId == 0 ? item : item.findViewById(viewId)).performClick();
+        return shadowOf(index).getNextStartedActivity();
+    }
+
+    private HYGoodsItemRightListViewItemAddActivity addScreen(Intent intent) {
+        HYGoodsItemRightListViewItemAddActivity add =
+                Robolectric.buildActivity(HYGoodsItemRightListViewItemAddActivity.class, intent).setup().get();
+        HYGoodsItemRightListViewItemAdd_GuiGe_Fragment guige = (HYGoodsItemRightListViewItemAdd_GuiGe_Fragment)
+                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        idleUntil(() -> guige.goodsItemDetail != null);
+        return add;
+    }
+
+    @Test
+    public void plusOnARowAddsTheChosenQuantityToTheCartAndTheRowShowsIt() {
+        HYGoodsItemListFragment f = goodsOf(0, "可乐 330ml×24", "雪碧 330ml×24");
+        Intent detail = click(f, 1, 0);
+        assertEquals(FLGoodsDetalWebViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("6900000000028", detail.getStringExtra("0"));
+
+        HYGoodsItemRightListViewItemAddActivity add = addScreen(click(f, 0, R.id.iv_add_item));
+        assertEquals("可乐 330ml×24", ((TextView) add.findViewById(R.id.tv_itemName)).getText().toString());
+        add.findViewById(R.id.iv_count_jia).performClick();
+        add.findViewById(R.id.iv_count_jia).performClick();
+        assertEquals("2", ((EditText) add.findViewById(R.id.et_count)).getText().toString());
+        assertEquals("96.00", ((TextView) add.findViewById(R.id.tv_item_select_price)).getText().toString());
+        add.findViewById(R.id.bt_ok).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals(Integer.valueOf(2), server.cartLines(USER).get("6900000000011"));
+
+        idleUntil(() -> rows(f).getChildAt(0).findViewById(R.id.layout_gwc_count).getVisibility() == View.VISIBLE);
+        assertEquals("2", ((TextView) rows(f).getChildAt(0).findViewById(R.id.tv_gwc_qty)).getText().toString());
+    }
+
+    @Test
+    public void quantityStopsAtZeroAndMoreThanTheStockShowsTheServersMessage() {
+        HYGoodsItemListFragment f = goodsOf(0, "可乐 330ml×24", "雪碧 330ml×24");
+        server.setStock("6900000000028", 1);
+        HYGoodsItemRightListViewItemAddActivity add = addScreen(click(f, 1, R.id.iv_add_item));
+        add.findViewById(R.id.iv_count_jian).performClick();
+        assertEquals("数量已为0,不能再减.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((EditText) add.findViewById(R.id.et_count)).getText().toString());
+
+        ((EditText) add.findViewById(R.id.et_count)).setText("3");
+        add.findViewById(R.id.bt_ok).performClick();
+        idleUntil(() -> "雪碧 330ml×24 库存不足, 仅剩1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertTrue(server.cartLines(USER).isEmpty());
+    }
+}

@@ -1,0 +1,119 @@
+package com.talvonia.adminassistant.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvonia.adminassistant.R;
+import com.talvonia.adminassistant.ui.huoyuan.GoodsByCategoryTest;
+import com.talvonia.adminassistant.ui.web.SearchGoodsDetalWebViewActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+
+/** Search: keyword history, results (recommendations when none), adding a result to the purchase list. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsSearchTest extends ApiTestSupport {
+
+    @Before
+    public void logInFirst() {
+        logIn();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private GoodsSearchListActivity results(Intent intent, String... names) {
+        GoodsSearchListActivity list = Robolectric.buildActivity(GoodsSearchListActivity.class, intent).setup().get();
+        idleUntil(() -> GoodsByCategoryTest.names(list.recyclerview).equals(List.of(names)));
+        return list;
+    }
+
+    @Test
+    public void keywordsFromTheServerOrATypedOneOpenTheResults() {
+        GoodsSearchKeysActivity keys = Robolectric.buildActivity(GoodsSearchKeysActivity.class).setup().get();
+        ViewGroup tags = keys.findViewById(R.id.lastSearchKeysView);
+        idleUntil(() -> tags.getChildCount() == 2);
+        assertEquals("可乐", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString());
+        tags.getChildAt(1).performClick();
+        assertEquals("饼干", started(keys, GoodsSearchListActivity.class).getStringExtra("0"));
+
+        keys.findViewById(R.id.iv_search).performClick();
+        assertEquals("请输入搜索内容.", ShadowToast.getTextOfLatestToast());
+        EditText box = keys.findViewById(R.id.et_search);
+        box.setText("汁");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(keys.isFinishing());
+        GoodsSearchListActivity list = results(started(keys, GoodsSearchListActivity.class), "橙汁 1L×12", "苹果汁 1L×12");
+        assertEquals("汁", server.searchKeys(USER).get(0));
+        assertEquals(View.GONE, list.layout_topbar.getVisibility());
+        list.recyclerview.getChildAt(0).performClick();
+        assertEquals("6900000000035", started(list, SearchGoodsDetalWebViewActivity.class).getStringExtra("0"));
+    }
+
+    @Test
+    public void noResultsShowRecommendationsUntilATypedKeywordFindsGoods() {
+        Intent intent = new Intent().putExtra("0", "巧克力");
+        GoodsSearchListActivity list = results(intent, "可乐 330ml×24", "橙汁 1L×12", "夹心饼干 300g×12");
+        assertEquals(View.VISIBLE, list.layout_topbar.getVisibility());
+
+        list.findViewById(R.id.iv_search).performClick();
+        assertEquals("请输入搜索内容.", ShadowToast.getTextOfLatestToast());
+        ((EditText) list.findViewById(R.id.et_search)).setText(" 饼干 ");
+        list.findViewById(R.id.iv_search).performClick();
+        idleUntil(() -> GoodsByCategoryTest.names(list.recyclerview).equals(List.of("苏打饼干 400g×10", "夹心饼干 300g×12")));
+        assertEquals(View.GONE, list.layout_topbar.getVisibility());
+    }
+
+    @Test
+    public void plusOnAResultAddsItToTheCartAndTheResultShowsIt() {
+        GoodsSearchListActivity list = results(new Intent().putExtra("0", "饼干"), "苏打饼干 400g×10", "夹心饼干 300g×12");
+        list.recyclerview.getChildAt(1).findViewById(R.id.iv_add_item).performClick();
+        GoodsSearchAddItemAddActivity add = Robolectric.buildActivity(GoodsSearchAddItemAddActivity.class,
+                started(list, GoodsSearchAddItemAddActivity.class)).setup().get();
+        GoodsSearchAdd_Fragment guige = (GoodsSearchAdd_Fragment)
+                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        idleUntil(() -> guige.goodsItemDetail != null);
+        assertEquals("夹心饼干 300g×12", text(add, R.id.tv_itemName));
+        add.findViewById(R.id.iv_count_jia).performClick();
+        assertEquals("1", text(add, R.id.et_count));
+        assertEquals("42.00", text(add, R.id.tv_item_select_price));
+
+        server.setStock("6900000000066", 0);
+        add.findViewById(R.id.bt_ok).performClick();
+        idleUntil(() -> "夹心饼干 300g×12 库存不足, 仅剩0".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        server.setStock("6900000000066", 60);
+        add.findViewById(R.id.bt_ok).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals(Integer.valueOf(1), server.cartLines(USER).get("6900000000066"));
+
+        idleUntil(() -> GoodsByCategoryTest.names(list.recyclerview).size() == 2
+                && list.recyclerview.getChildAt(1).findViewById(R.id.layout_gwc_count).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) list.recyclerview.getChildAt(1).findViewById(R.id.tv_gwc_qty)).getText().toString());
+    }
+}
