@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import com.talvonia.adminassistant.MyApplication;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import hyl.xreabam_operation_api.base.TalvoniaConfig;
 import hyl.xsdk.sdk.api.android.Android_API;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import stub.shop.StubShopServer;
@@ -62,6 +65,7 @@ public class AppHost {
                 System.out.println("stub shop server: " + server.url() + ", application: " + app.getClass().getName());
                 Android_API.getInstance(app);
                 XSharePreferencesUtils.saveString("ApiTestHostUrl", server.url());
+                ((TalvoniaConfig) MyApplication.talvoniaOperationAPI.xConfig).URL_H5 = server.url(); // the H5 pages
 
                 Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setPackage(app.getPackageName());

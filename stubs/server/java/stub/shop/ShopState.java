@@ -19,8 +19,6 @@ import java.util.UUID;
 /**
  * The stub shop server's in-memory state, seeded from stub-shop-seed.json.
  * Handlers and the server's test methods use it under {@code synchronized (state)}.
- * Modules that need more (goods, cart, orders, ...) read their part of {@link #seed}
- * and keep their state here as new fields, or in their own module class.
  * Shop part: goods with stock, item and order plans (gifts, price cuts), pay types, articles,
  * orders, WeChat/Alipay pay records (unpaid until a test marks them paid), uploaded files;
  * per user: balance and fund details, cart, addresses, favourites, search history.
@@ -243,8 +241,6 @@ public class ShopState {
 
     private final SecureRandom random = new SecureRandom();
 
-    /** The whole seed file, for modules to read their own sections. */
-    public final JsonObject seed;
     public final List<User> users = new ArrayList<>();
     /** tokenId -> logged-in user. */
     public final Map<String, User> tokens = new HashMap<>();
@@ -284,7 +280,6 @@ public class ShopState {
     private int lastId = 1000;
 
     public ShopState(JsonObject seed) {
-        this.seed = seed;
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = new User();

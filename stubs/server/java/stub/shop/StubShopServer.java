@@ -118,17 +118,6 @@ public class StubShopServer {
         }
     }
 
-    /** The user's fund details as "remark|amount|balance", newest first. */
-    public List<String> fundDetails(String mobile) {
-        synchronized (state) {
-            List<String> list = new ArrayList<>();
-            for (ShopState.FundDetail d : user(mobile).fundDetails) {
-                list.add(0, d.remark + "|" + d.priceTotal + "|" + d.balance);
-            }
-            return list;
-        }
-    }
-
     /** The user's cart: itemId -> quantity, in cart order. */
     public Map<String, Integer> cartLines(String mobile) {
         synchronized (state) {
@@ -197,18 +186,6 @@ public class StubShopServer {
     public boolean markPaid(String tradeNoOrOrderNo) {
         synchronized (state) {
             return state.markPaid(tradeNoOrOrderNo);
-        }
-    }
-
-    /** Ships a paid order (NA/ND -> YD, 待收货). False when the order is not paid and waiting. */
-    public boolean markShipped(String orderIdOrNo) {
-        synchronized (state) {
-            ShopState.Order o = state.order(orderIdOrNo);
-            if (o == null || !o.isPaid() || !("NA".equals(o.orderStatus) || "ND".equals(o.orderStatus))) {
-                return false;
-            }
-            o.orderStatus = "YD";
-            return true;
         }
     }
 

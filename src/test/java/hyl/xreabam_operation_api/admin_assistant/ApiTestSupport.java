@@ -42,6 +42,7 @@ public abstract class ApiTestSupport {
         XSharePreferencesUtils.saveString("ApiTestHostUrl", server.url());
         apii = (AdminAssistant_API) TalvoniaFactory.getOperationApi(RuntimeEnvironment.getApplication(), "管理助手",
                 (TalvoniaConfig) TalvoniaConfig.build("管理助手"));
+        ((TalvoniaConfig) apii.xConfig).URL_H5 = server.url(); // the H5 pages of the web screens
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -82,8 +82,7 @@ public class UpdatePWActivity extends BaseActivity {
                                 hideLoad();
                                 toast("修改密码成功.");
                                 /*保存密码*/
-                                apii.saveValuesBySharedPreferences(new String[]{"X_LoginPassword"},
-                                        new String[]{new_pw1});
+                                apii.saveAndInitIsSaveLoginPassword(apii.isXSaveLoginPassword(), new_pw1);
 
                                 // The task is cleared and login reopened, so the user signs in
                                 // again with the new password.

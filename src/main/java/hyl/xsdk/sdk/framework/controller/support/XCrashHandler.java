@@ -63,8 +63,8 @@ public class XCrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Logs the error, then exits the app on both branches. The previous default handler was
-        // never saved, so it is not called.
+        // Logs the error, saves it to the crash file when there is one, then exits the app. The
+        // previous default handler was never saved, so it is not called.
         L.sdk(ex);
         //退出程序
         if (!TextUtils.isEmpty(crashFilePath)) {
