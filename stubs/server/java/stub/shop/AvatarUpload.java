@@ -55,8 +55,7 @@ public class AvatarUpload implements HttpHandler {
                 answer(ex, 400, "no file", null);
                 return;
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = host == null ? "http://127.0.0.1:" + ex.getLocalAddress().getPort() : "http://" + host;
+            String base = StubShopServer.baseUrl(ex);
             String key;
             synchronized (state) {
                 key = AccountModule.checkPolicy(state,

@@ -43,8 +43,7 @@ public class H5Pages implements HttpHandler {
                 send(ex, 405, "<p>GET only</p>");
                 return;
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = host == null ? "http://127.0.0.1:" + ex.getLocalAddress().getPort() : "http://" + host;
+            String base = StubShopServer.baseUrl(ex);
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
             synchronized (state) {

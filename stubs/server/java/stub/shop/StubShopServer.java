@@ -292,8 +292,7 @@ public class StubShopServer {
                 send(ex, 200, Handler.fail("请求格式错误"));
                 return;
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String baseUrl = host == null ? url() : "http://" + host;
+            String baseUrl = baseUrl(ex);
             String tokenId = ex.getRequestHeaders().getFirst("tokenId");
             JsonObject answer;
             synchronized (state) {
@@ -315,6 +314,12 @@ public class StubShopServer {
     }
 
     /** args[0] = port (default 8080); prints the URL and keeps running. */
+    /** The server's URL as the request came to it (its Host header). */
+    static String baseUrl(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return host == null ? "http://127.0.0.1:" + ex.getLocalAddress().getPort() : "http://" + host;
+    }
+
     public static void main(String[] args) {
         StubShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub shop server at " + server.url());

@@ -215,9 +215,7 @@ public class Android_API {
      */
     public void sendBroadcastSerializable(String action, Serializable... values) {
         Intent intent = new Intent(action);
-        for (int i = 0; i < values.length; i++) {
-            intent.putExtra(String.valueOf(i), values[i]);
-        }
+        putExtras(intent, values);
         context.sendBroadcast(intent);
     }
 
