@@ -337,8 +337,8 @@ public class CartModule implements ShopModule {
         o.addProperty("ySelItemNum", c.lines.size());
         o.addProperty("shopCartMoney", c.goodsMoney);
         o.addProperty("usableTotal", u.balance);
-        o.addProperty("usableTotalSubtract", 0.0);
-        o.addProperty("sendRequest", "");
+        o.addProperty("usableTotalSubtract", 0.0); // the balance is only taken when the order is paid by it (PayModule)
+        o.addProperty("sendRequest", ""); // the remark comes with the submit; none is kept before it
         return o;
     }
 
