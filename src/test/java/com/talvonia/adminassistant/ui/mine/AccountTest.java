@@ -58,8 +58,9 @@ public class AccountTest extends ApiTestSupport {
     private UserAccountActivity accountFromMineTab() {
         index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         index.findViewById(R.id.layout_xfooterbar_5).performClick();
-        idleUntil(() -> text(index, R.id.tv_user_card_money).equals("¥569.50"));
-        assertEquals(server.userName(USER), text(index, R.id.tv_user_name));
+        // the balance and the name come from two separate calls (userInfo and userInfo2)
+        idleUntil(() -> text(index, R.id.tv_user_card_money).equals("¥569.50")
+                && server.userName(USER).equals(text(index, R.id.tv_user_name)));
         index.findViewById(R.id.layout_user_accout).performClick();
         UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class,
                 next(index, UserAccountActivity.class)).setup().get();
