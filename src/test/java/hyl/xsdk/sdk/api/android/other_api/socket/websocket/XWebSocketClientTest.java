@@ -30,7 +30,8 @@ public class XWebSocketClientTest {
         server = new ChatServer(0, draft);
         server.start();
         long end = System.currentTimeMillis() + 5000;
-        while (server.getPort() == 0 && System.currentTimeMillis() < end) {
+        // getPort() is 0 before the server opens its socket and -1 until the socket is bound
+        while (server.getPort() <= 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         return new URI("ws://127.0.0.1:" + server.getPort());
