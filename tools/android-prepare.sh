@@ -9,7 +9,7 @@
 #     and the compiled resource package target/aapt/resources.ap_ that Robolectric loads.
 # Usage: android-prepare.sh BASEDIR BUILD_DIR [EXTRA_R_PACKAGES]
 #   EXTRA_R_PACKAGES: colon-separated packages of the app's own code that import an R class
-#   other than the manifest package's (e.g. "hyl.xsdk:kd.com.talvonia.tryshopping.order").
+#   other than the manifest package's (e.g. "hyl.xsdk:com.talvonia.adminassistant").
 # Needs: apt-get install -y aapt android-framework-res   (and unzip, which the machine has)
 set -euo pipefail
 

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import hyl.xreabam_operation_api.base.TalvoniaConfig;
-import hyl.xsdk.sdk.api.android.Android_API;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import stub.shop.StubShopServer;
 
@@ -63,7 +62,6 @@ public class AppHost {
             try {
                 Application app = RuntimeEnvironment.getApplication();
                 System.out.println("stub shop server: " + server.url() + ", application: " + app.getClass().getName());
-                Android_API.getInstance(app);
                 XSharePreferencesUtils.saveString("ApiTestHostUrl", server.url());
                 ((TalvoniaConfig) MyApplication.talvoniaOperationAPI.xConfig).URL_H5 = server.url(); // the H5 pages
 

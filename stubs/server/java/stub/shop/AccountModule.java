@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Account paths: /app/Common/UpdateUserInfo (nickname, head image, company),
+ * Account paths: /app/Common/UpdateUserInfo (nickname, head image),
  * /app/Common/UpYunParameter (UpYun-style form upload parameters whose action is this server's
  * /upload/avatar, see AvatarUpload), /app/User/AccountInfo (balance), /app/User/FundDetail (paged).
  */
@@ -32,12 +32,11 @@ public class AccountModule implements ShopModule {
         routes.put("/app/User/FundDetail", Handler.user(AccountModule::fundDetail));
     }
 
-    /** {headImageUrl, nickName, companyName}: changes the ones sent. */
+    /** {headImageUrl, nickName}: changes the ones sent. */
     static JsonObject updateUserInfo(ShopRequest r, ShopState.User u) {
         String head = r.str("headImageUrl");
         String nickName = r.str("nickName").trim();
-        String company = r.str("companyName").trim();
-        if (head.isEmpty() && nickName.isEmpty() && company.isEmpty()) {
+        if (head.isEmpty() && nickName.isEmpty()) {
             return Handler.fail("没有要修改的资料");
         }
         if (!head.isEmpty()) {
@@ -45,9 +44,6 @@ public class AccountModule implements ShopModule {
         }
         if (!nickName.isEmpty()) {
             u.userName = nickName;
-        }
-        if (!company.isEmpty()) {
-            u.companyName = company;
         }
         return Handler.ok();
     }

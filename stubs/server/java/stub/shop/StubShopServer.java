@@ -90,10 +90,9 @@ public class StubShopServer {
     }
 
     /** Sets the latest app version that /app/UpGrade/NewVersion answers. */
-    public void setLatestVersion(int versionCode, String downloadUrl) {
+    public void setLatestVersion(int versionCode) {
         synchronized (state) {
             state.latestVersion.addProperty("versionCode", versionCode);
-            state.latestVersion.addProperty("downloadUrl", downloadUrl);
         }
     }
 

@@ -84,8 +84,8 @@ import hyl.xreabam_operation_api.base.entity.edit_user_info.Response_edit_user_i
 import hyl.xreabam_operation_api.base.entity.get_app_last_version.Response_GetAppLastVersion;
 import hyl.xreabam_operation_api.base.entity.get_upyun_for_upload.Request_Get_UpYun_Parameter;
 import hyl.xreabam_operation_api.base.entity.get_upyun_for_upload.Response_Get_UpYun_Parameter;
-import hyl.xreabam_operation_api.base.entity.get_user_info.Request_get_user_info;
 import hyl.xreabam_operation_api.base.entity.get_user_info.Response_get_user_info;
+import hyl.xreabam_operation_api.base.entity.login.Request_loginInfo;
 import hyl.xreabam_operation_api.base.entity.login.Response_Login;
 import hyl.xsdk.sdk.api.android.utils.L;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
@@ -221,18 +221,19 @@ public class AdminAssistant_API extends TalvoniaOperationAPI {
      * 用户资料(昵称、头像)
      */
     public void userInfo2(Context context, XResponseListener<Response_get_user_info> listener) {
-        post(context, "/app/Common/UserInfo", new Request_get_user_info(), Response_get_user_info.class, listener);
+        post(context, "/app/Common/UserInfo", new Request_loginInfo(), Response_get_user_info.class, listener);
     }
 
     /**
      * 修改用户资料: 只改非 null 的一项
+     *
+     * @param p4 调用处都传 null, 不发送
      */
-    public void editUserInfo(Context context, String headImageUrl, String nickName, String companyName,
+    public void editUserInfo(Context context, String headImageUrl, String nickName, String p4,
                              XResponseListener<Response_edit_user_info> listener) {
         Request_edit_user_info request = new Request_edit_user_info();
         request.headImageUrl = headImageUrl;
         request.nickName = nickName;
-        request.companyName = companyName;
         post(context, "/app/Common/UpdateUserInfo", request, Response_edit_user_info.class, listener);
     }
 

@@ -132,7 +132,7 @@ public class LoginLevelApiTest extends ApiTestSupport {
         idleUntil(() -> apii.getIntBySharePreferences(key) == 1);
         assertNull(ShadowToast.getLatestToast());
 
-        server.setLatestVersion(2, server.url() + "/app.apk");
+        server.setLatestVersion(2);
         apii.checkForUpdateApp();
         idleUntil(() -> apii.getIntBySharePreferences(key) == 2);
         assertEquals("发现新版本, 请更新.", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,7 @@ public class Bean_ConsigneeInfo {
     public String addressId;//地址id
     public String consignee;//收货人
     public String consiPhone;//电话
-    public String conCode;//邮编
+    public String conCode;//收货地址编码
     public String conAddress;//详细地址
     public String provinceName;//省
     public String cityName;//市

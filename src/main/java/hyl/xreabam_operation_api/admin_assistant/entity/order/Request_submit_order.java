@@ -19,5 +19,5 @@ public class Request_submit_order extends XRequest {
     public String deliveryDateLineId;//交货日期行ID
     public String deliveryDate;//交货日期
     public String addressId;//收货地址ID
-    public String conCode;//邮编
+    public String conCode;//收货地址编码
 }

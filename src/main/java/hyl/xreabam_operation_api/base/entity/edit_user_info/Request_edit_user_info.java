@@ -8,5 +8,4 @@ import hyl.xsdk.sdk.api.operation.base.model.http.XRequest;
 public class Request_edit_user_info extends XRequest {
     public String headImageUrl;//头像地址
     public String nickName;//昵称
-    public String companyName;//公司名称
 }

@@ -7,5 +7,4 @@ import hyl.xreabam_operation_api.base.entity.BaseResponse_Reabam;
  */
 public class Response_GetAppLastVersion extends BaseResponse_Reabam {
     public int versionCode;//服务器上的最新版本号
-    public String downloadUrl;//apk下载地址
 }

@@ -164,10 +164,7 @@ public class Android_API {
      * 建立app的临时文件夹(在app的cache目录下, 名为 fileName)
      */
     public void initAppTempFile(String fileName) {
-        File dir = new File(getAppTempFilePath(fileName));
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        initFilePath(getAppTempFilePath(fileName));
     }
 
     /**

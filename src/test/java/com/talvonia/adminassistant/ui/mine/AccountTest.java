@@ -125,7 +125,7 @@ public class AccountTest extends ApiTestSupport {
     @Test
     public void settingVersionTapChecksForUpdateAgainAndLogoutOpensTheLoginScreen() {
         logIn();
-        server.setLatestVersion(2, server.url() + "/app.apk");
+        server.setLatestVersion(2);
         index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         idleUntil(() -> "发现新版本, 请更新.".equals(ShadowToast.getTextOfLatestToast()));
         index.findViewById(R.id.layout_xfooterbar_5).performClick();

@@ -797,7 +797,7 @@ public class XBluetooth_Socket_API
 	 */
 	public void writeStringForPrinter(String str)
 	{
-		writeBytesForPrinter(str.getBytes(java.nio.charset.Charset.forName("GBK")));
+		writeBytesForPrinter(XStringUtils.stringToBytesGBK(str));
 	}
 
 	/**

@@ -1,16 +1,14 @@
 package hyl.xsdk.sdk.framework.view.fragment;
 
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hyl.xsdk.R;
+import hyl.xsdk.sdk.framework.view.support.recyclerview.XRecyclerViewHelper;
 
 /**
  * 列表fragment: 顶部栏 layout_topbar, 底部栏 layout_bottombar, 无数据层 layout_noData(默认隐藏),
@@ -45,22 +43,12 @@ public abstract class XFragment_RecyclerView<T> extends XFragment<T> {
                 update();
             }
         });
-        recyclerview = view.findViewById(R.id.recyclerview);
-        layoutManager = new LinearLayoutManager(getActivity());
-        recyclerview.setLayoutManager(layoutManager);
-        // 分割线: 高度(像素) > 0 时才画, 颜色 null 为透明
-        int dividerHeight = getRecyclerViewDividerHeight();
-        if (dividerHeight > 0) {
-            String dividerColor = getRecyclerViewDividerColor();
-            GradientDrawable divider = new GradientDrawable();
-            divider.setColor(dividerColor == null ? Color.TRANSPARENT : Color.parseColor(dividerColor));
-            divider.setSize(1, dividerHeight);
-            DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-            decoration.setDrawable(divider);
-            recyclerview.addItemDecoration(decoration);
-        }
         adapter = getRecyclerViewAdapter();
-        recyclerview.setAdapter(adapter);
+        // 纵向线性排列; 分割线: 高度(像素) > 0 时才画, 颜色 null 为透明
+        XRecyclerViewHelper helper = new XRecyclerViewHelper(view, R.id.recyclerview, adapter);
+        helper.setLinearToRecyclerView(RecyclerView.VERTICAL, getRecyclerViewDividerHeight(), getRecyclerViewDividerColor());
+        recyclerview = helper.recyclerView;
+        layoutManager = helper.linearLayoutManager;
         setView(view);
         update();
     }

@@ -1,8 +1,7 @@
 package hyl.xsdk.sdk.api.android.bluetooth.printer;
 
-import java.nio.charset.Charset;
-
 import hyl.xsdk.sdk.api.android.utils.L;
+import hyl.xsdk.sdk.api.android.utils.XStringUtils;
 
 /**
  * ESC/POS 打印指令(字符串形式, 与打印文本一起按GBK写入打印机; 指令字节都小于0x80)
@@ -49,7 +48,7 @@ public class XBasePrinterCommandUtils {
         if (str == null) {
             return 0;
         }
-        return str.getBytes(Charset.forName("GBK")).length;
+        return XStringUtils.stringToBytesGBK(str).length;
     }
 
     /**

@@ -14,8 +14,7 @@ import hyl.xsdk.sdk.api.android.utils.L;
 
 /**
  * 支付宝SDK(com.alipay.sdk)的封装: 在工作线程调 PayTask.payV2, 结果回到主线程以 EventBus 事件发出:
- * tag "XAlipayPayResultSucceed"(resultStatus 9000) 或 "XAlipayPayResultFailed";
- * 事件的 data1 为 resultStatus, obj 为 payV2 返回的结果 Map.
+ * tag "XAlipayPayResultSucceed"(resultStatus 9000) 或 "XAlipayPayResultFailed".
  */
 public class XAlipayUtils {
 
@@ -39,8 +38,6 @@ public class XAlipayUtils {
                 final String resultStatus = result == null ? null : result.get("resultStatus");
                 L.sdk("alipay result=" + result);
                 final XEvent_EventBus event = new XEvent_EventBus("9000".equals(resultStatus) ? TAG_SUCCEED : TAG_FAILED);
-                event.data1 = resultStatus;
-                event.obj = result;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -89,15 +89,6 @@ public class UPYUN_API {
                     }
                 }
                 final boolean isSuccess = result != null && result.url != null && !result.url.isEmpty();
-                if (isSuccess) {
-                    final long length = file.length();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.uploadProgress_UPYUN(length, length);
-                        }
-                    });
-                }
                 complete(isSuccess, json, isSuccess ? result : null);
             }
 
