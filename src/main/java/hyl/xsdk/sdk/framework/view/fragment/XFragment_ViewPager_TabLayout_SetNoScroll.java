@@ -20,7 +20,6 @@ import java.util.List;
 
 /**
  * 一个 TabLayout 加一个(可禁止滑动的)ViewPager 的fragment, 页面是子fragment;
- * 钩子与 XActivity_ViewPager_TabLayout_SetNoScroll 相同, 用同一个布局.
  * initView: 设置 ViewPager 和 TabLayout, 然后 initialiseView(view), 最后 updateData();
  * 子类拿到数据后调用 updateViewPagerFragmentUI(tabs, fragments).
  * 颜色钩子返回 null / 空 用 TabLayout 默认值.
