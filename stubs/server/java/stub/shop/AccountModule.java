@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -50,39 +48,24 @@ public class AccountModule implements ShopModule {
 
     /**
      * {type} -> {action, policy, signature, imageZone}: policy is base64 JSON with the save-key
-     * and an expiry (30 minutes), signature md5(policy + "&" + secret) as UpYun's form API.
+     * and an expiry (30 minutes), signature the server's sign of it (checked by AvatarUpload).
      */
     static JsonObject upYunParameter(ShopRequest r, ShopState.User u) {
         JsonObject policy = new JsonObject();
-        policy.addProperty("bucket", "stub-shop");
         policy.addProperty("save-key", UPLOAD_PATH + "/" + UUID.randomUUID().toString().replace("-", "") + "{.suffix}");
         policy.addProperty("expiration", System.currentTimeMillis() / 1000 + 1800);
-        policy.addProperty("type", r.str("type"));
         String encoded = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject o = Handler.ok();
         o.addProperty("action", r.baseUrl + UPLOAD_PATH);
         o.addProperty("policy", encoded);
-        o.addProperty("signature", signature(r.state, encoded));
+        o.addProperty("signature", r.state.sign(encoded));
         o.addProperty("imageZone", r.baseUrl);
         return o;
     }
 
-    static String signature(ShopState s, String policy) {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((policy + "&" + s.secret).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The save-key of a policy this server signed and that has not expired, or null. */
     static String checkPolicy(ShopState s, String policy, String signature) {
-        if (policy == null || signature == null || !signature(s, policy).equals(signature)) {
+        if (policy == null || signature == null || !s.sign(policy).equals(signature)) {
             return null;
         }
         JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8))

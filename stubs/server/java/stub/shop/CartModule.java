@@ -69,7 +69,6 @@ public class CartModule implements ShopModule {
         boolean planOk;
         ShopState.Gift orderGift;
         double orderPromotion;
-        double expressFee;
         double payMoney;
     }
 
@@ -80,7 +79,7 @@ public class CartModule implements ShopModule {
             if ("Y".equals(line.isSelect)) {
                 LineCalc lc = calc(s, line);
                 if (line.quantity > lc.goods.stock) {
-                    c.error = lc.goods.itemName + " 库存不足, 仅剩" + lc.goods.stock;
+                    c.error = lc.goods.stockShort();
                     return c;
                 }
                 c.lines.add(lc);
@@ -127,7 +126,7 @@ public class CartModule implements ShopModule {
         if (c.planOk && "orderDown".equals(c.plan.sptype)) {
             c.orderPromotion = c.plan.promotionPrice;
         }
-        c.payMoney = ShopState.round2(c.goodsMoney - c.orderPromotion + c.expressFee);
+        c.payMoney = ShopState.round2(c.goodsMoney - c.orderPromotion);
         return c;
     }
 
@@ -211,18 +210,13 @@ public class CartModule implements ShopModule {
             return Handler.fail("数量不能小于0");
         }
         if (quantity > g.stock) {
-            return Handler.fail(g.itemName + " 库存不足, 仅剩" + g.stock);
+            return Handler.fail(g.stockShort());
         }
         if (quantity == 0) {
             u.cart.remove(line);
             return Handler.ok();
         }
-        if (line == null) {
-            line = new ShopState.CartLine();
-            line.id = r.state.nextId("C");
-            line.itemId = g.itemId;
-            u.cart.add(line);
-        }
+        line = r.state.cartLine(u, g.itemId);
         line.quantity = (int) quantity;
         String isSelect = r.str("isSelect");
         if (isSelect.equals("Y") || isSelect.equals("N")) {
@@ -332,7 +326,7 @@ public class CartModule implements ShopModule {
         }
         o.addProperty("payMoney", c.payMoney);
         o.addProperty("needPay", c.payMoney > 0 ? "Y" : "N");
-        o.addProperty("expressFee", c.expressFee);
+        o.addProperty("expressFee", 0.0);
         o.addProperty("ySelQty", c.qty);
         o.addProperty("ySelItemNum", c.lines.size());
         o.addProperty("shopCartMoney", c.goodsMoney);

@@ -17,13 +17,13 @@ public class CommonModule implements ShopModule {
     public void register(Map<String, Handler> routes, ShopState state) {
         routes.put("/app/Common/Login", CommonModule::login);
         routes.put("/app/Common/LoginOut", CommonModule::logout);
-        routes.put("/app/Common/UserInfo", CommonModule::userInfo);
+        routes.put("/app/Common/UserInfo", Handler.user(CommonModule::userInfo));
         routes.put("/app/Common/SendMsg", CommonModule::sendMsg);
         routes.put("/app/Common/ValidPhone", CommonModule::validPhone);
         routes.put("/app/Common/UpdatePhone", CommonModule::updatePhone);
         routes.put("/app/Common/ForgetPwd", CommonModule::forgetPwd);
         routes.put("/app/Common/ResetPwd", CommonModule::resetPwd);
-        routes.put("/app/Common/UpdatePassword", CommonModule::updatePassword);
+        routes.put("/app/Common/UpdatePassword", Handler.user(CommonModule::updatePassword));
         routes.put("/app/UpGrade/NewVersion", CommonModule::newVersion);
         routes.put("/app/System/AppCodes", CommonModule::appCodes);
     }
@@ -58,11 +58,7 @@ public class CommonModule implements ShopModule {
     }
 
     /** Response_get_user_info {companyName, headImageUrl, userName, userCode}. */
-    static JsonObject userInfo(ShopRequest r) {
-        ShopState.User u = r.user();
-        if (u == null) {
-            return Handler.fail(Handler.NOT_LOGGED_IN, "请先登录");
-        }
+    static JsonObject userInfo(ShopRequest r, ShopState.User u) {
         JsonObject o = Handler.ok();
         o.addProperty("companyName", u.companyName);
         o.addProperty("headImageUrl", u.headImageUrl);
@@ -77,7 +73,7 @@ public class CommonModule implements ShopModule {
         if (mobile.isEmpty()) {
             return Handler.fail("请输入手机号");
         }
-        r.state.sendSms(mobile, r.str("msgType"));
+        r.state.sendSms(mobile);
         JsonObject o = Handler.ok();
         o.addProperty("ResultString", "验证码已发送");
         return o;
@@ -153,11 +149,7 @@ public class CommonModule implements ShopModule {
     }
 
     /** Request_update_pwd {loginWord, newPassword, rNewPassword} (all md5), user by tokenId. */
-    static JsonObject updatePassword(ShopRequest r) {
-        ShopState.User u = r.user();
-        if (u == null) {
-            return Handler.fail(Handler.NOT_LOGGED_IN, "请先登录");
-        }
+    static JsonObject updatePassword(ShopRequest r, ShopState.User u) {
         if (!u.passwordMd5.equalsIgnoreCase(r.str("loginWord"))) {
             return Handler.fail("原密码错误");
         }

@@ -42,7 +42,7 @@ public class FavouriteModule implements ShopModule {
             row.addProperty("dealPrice", g.dealPrice);
             rows.add(row);
         }
-        return pageAnswer(page, rows);
+        return Handler.page(page, rows);
     }
 
     /** {pageIndex} -> {PageIndex, PageCount, DataLine: [{fid, imageUrl, author, title, pubTime}]} */
@@ -59,7 +59,7 @@ public class FavouriteModule implements ShopModule {
             row.addProperty("pubTime", a.pubTime);
             rows.add(row);
         }
-        return pageAnswer(page, rows);
+        return Handler.page(page, rows);
     }
 
     /** {esIds, esType "MItem" (goods itemIds) or "MArticle" (articleIds)}; ones already kept are skipped. */
@@ -116,13 +116,5 @@ public class FavouriteModule implements ShopModule {
         List<ShopState.Favourite> copy = new ArrayList<>(list);
         Collections.reverse(copy);
         return copy;
-    }
-
-    private static JsonObject pageAnswer(ShopState.Page<?> page, JsonArray rows) {
-        JsonObject o = Handler.ok();
-        o.addProperty("PageIndex", page.pageIndex);
-        o.addProperty("PageCount", page.pageCount);
-        o.add("DataLine", rows);
-        return o;
     }
 }

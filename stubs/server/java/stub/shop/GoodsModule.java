@@ -41,18 +41,14 @@ public class GoodsModule implements ShopModule {
         return pageOfGoods(r, u, all);
     }
 
-    /** {itemId} -> {itemId, itemName, dealPrice, salePrice, stock, shopCartQty}. */
+    /** {itemId} -> {dealPrice, shopCartQty}. */
     static JsonObject itemDetail(ShopRequest r, ShopState.User u) {
         ShopState.Goods g = r.state.goods.get(r.str("itemId"));
         if (g == null) {
             return Handler.fail("商品不存在");
         }
         JsonObject o = Handler.ok();
-        o.addProperty("itemId", g.itemId);
-        o.addProperty("itemName", g.itemName);
         o.addProperty("dealPrice", g.dealPrice);
-        o.addProperty("salePrice", g.salePrice);
-        o.addProperty("stock", g.stock);
         o.addProperty("shopCartQty", cartQty(r.state, u, g));
         return o;
     }
@@ -64,11 +60,7 @@ public class GoodsModule implements ShopModule {
         for (ShopState.Goods g : page.rows) {
             rows.add(goodsRow(r.state, u, g));
         }
-        JsonObject o = Handler.ok();
-        o.addProperty("PageIndex", page.pageIndex);
-        o.addProperty("PageCount", page.pageCount);
-        o.add("DataLine", rows);
-        return o;
+        return Handler.page(page, rows);
     }
 
     /** HuoYuanGoodsItem / Bean_SearchGoodsItem. */
@@ -82,7 +74,6 @@ public class GoodsModule implements ShopModule {
         row.addProperty("minPrice", g.dealPrice);
         row.addProperty("maxPrice", g.dealPrice);
         row.addProperty("dealPrice", g.dealPrice);
-        row.addProperty("stock", g.stock);
         row.addProperty("shopCartQty", cartQty(state, u, g));
         return row;
     }

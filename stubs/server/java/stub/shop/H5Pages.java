@@ -13,9 +13,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * The H5 pages the web screens load (GET /appAssistant/...), standing in for the shop's H5 site:
  * homepage.html (recommended goods, link to the categories), showList.html (goods by type) and
- * product_Details.html?itemId= (one goods with price and stock). Links call the app's JS bridge
- * {@code window.android}: skipPage11(json {title, url}) opens a goods page, skipPage1 the
- * categories tab, skipPage4 the cart, skipPage5 closes the page.
+ * product_Details.html?itemId= (one goods with price and stock; 加入进货单 and 收藏 POST to the server
+ * URL with the token that the bridge's getDataString1/2 give, and show the answer's ResultString).
+ * Links call the app's JS bridge {@code window.android}: skipPage11(json {title, url}) opens a goods
+ * page, skipPage1 the categories tab, skipPage4 the cart, skipPage5 closes the page.
  */
 public class H5Pages implements HttpHandler {
 
@@ -24,6 +25,13 @@ public class H5Pages implements HttpHandler {
     public H5Pages(ShopState state) {
         this.state = state;
     }
+
+    /** The detail page's script: POSTs the JSON body to the bridge's server URL with its token. */
+    private static final String POST = "<p id=\"msg\"></p><script>function post(p,b){if(!bridge('getDataString1')){return;}"
+            + "var x=new XMLHttpRequest();x.open('POST',android.getDataString1()+p);"
+            + "x.setRequestHeader('Content-Type','application/json');x.setRequestHeader('tokenId',android.getDataString2());"
+            + "x.onload=function(){document.getElementById('msg').textContent=JSON.parse(x.responseText).ResultString;};"
+            + "x.send(JSON.stringify(b));}</script>";
 
     private static final String HEAD = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>%s</title>"
@@ -108,7 +116,12 @@ public class H5Pages implements HttpHandler {
         if (plan != null) {
             b.append("<p>").append(esc(plan.sptypeName)).append(": ").append(esc(plan.planTitle)).append("</p>");
         }
-        return b.append("<a id=\"cart\" href=\"javascript:call('skipPage4')\">去进货单</a>")
+        String id = esc(g.itemId);
+        return b.append("<a id=\"add\" href=\"javascript:post('/app/ShopCart/Edit',{isAdd:'Y',isSelect:'Y',itemId:'")
+                .append(id).append("',quantity:1})\">加入进货单</a>")
+                .append("<a id=\"favourite\" href=\"javascript:post('/app/Favorite/Add',{esIds:['").append(id)
+                .append("'],esType:'MItem'})\">收藏</a>").append(POST)
+                .append("<a id=\"cart\" href=\"javascript:call('skipPage4')\">去进货单</a>")
                 .append("<a id=\"back\" href=\"javascript:call('skipPage5')\">返回</a></body></html>").toString();
     }
 

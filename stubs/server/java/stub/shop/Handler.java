@@ -1,5 +1,6 @@
 package stub.shop;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -33,6 +34,15 @@ public interface Handler {
 
     static JsonObject fail(String message) {
         return fail(WRONG_INPUT, message);
+    }
+
+    /** A success answer with one page of a list: {PageIndex, PageCount, DataLine: rows}. */
+    static JsonObject page(ShopState.Page<?> page, JsonArray rows) {
+        JsonObject o = ok();
+        o.addProperty("PageIndex", page.pageIndex);
+        o.addProperty("PageCount", page.pageCount);
+        o.add("DataLine", rows);
+        return o;
     }
 
     /** A handler that needs the logged-in user. */

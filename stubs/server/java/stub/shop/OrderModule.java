@@ -62,7 +62,6 @@ public class OrderModule implements ShopModule {
         o.orderPlan = c.planOk ? c.plan.planTitle : "";
         o.totalMoney = c.money;
         o.preferentialMoney = ShopState.round2(c.linePromotion + c.orderPromotion);
-        o.expressFee = c.expressFee;
         o.payMoney = c.payMoney;
         JsonObject answer = Handler.ok();
         answer.addProperty("orderNo", o.orderNo);
@@ -97,11 +96,7 @@ public class OrderModule implements ShopModule {
             row.add("itemList", items(o));
             rows.add(row);
         }
-        JsonObject answer = Handler.ok();
-        answer.addProperty("PageIndex", page.pageIndex);
-        answer.addProperty("PageCount", page.pageCount);
-        answer.add("DataLine", rows);
-        return answer;
+        return Handler.page(page, rows);
     }
 
     /** {orderId} -> {order: Order_Detail}. */
@@ -128,7 +123,7 @@ public class OrderModule implements ShopModule {
         d.addProperty("orderStatusName", r.state.statusName(o.orderStatus));
         d.addProperty("payMoney", o.payMoney);
         d.addProperty("realTotalMoney", o.payMoney);
-        d.addProperty("expressFee", o.expressFee);
+        d.addProperty("expressFee", 0.0);
         d.addProperty("consignee", o.consignee);
         d.addProperty("consiPhone", o.consiPhone);
         d.addProperty("conAddress", o.conAddress);
@@ -183,7 +178,7 @@ public class OrderModule implements ShopModule {
             ShopState.Goods g = r.state.goods.get(l.itemId);
             if (g != null && !"Gift".equals(l.productType)
                     && l.quantity + GoodsModule.cartQty(r.state, u, g) > g.stock) {
-                return Handler.fail(g.itemName + " 库存不足, 仅剩" + g.stock);
+                return Handler.fail(g.stockShort());
             }
         }
         for (ShopState.OrderLine l : o.lines) {
@@ -191,13 +186,7 @@ public class OrderModule implements ShopModule {
             if (g == null || "Gift".equals(l.productType)) {
                 continue;
             }
-            ShopState.CartLine line = r.state.cartLineOf(u, g.itemId);
-            if (line == null) {
-                line = new ShopState.CartLine();
-                line.id = r.state.nextId("C");
-                line.itemId = g.itemId;
-                u.cart.add(line);
-            }
+            ShopState.CartLine line = r.state.cartLine(u, g.itemId);
             line.quantity += l.quantity;
             line.isSelect = "Y";
         }

@@ -2,11 +2,8 @@ package stub.shop;
 
 import com.google.gson.JsonObject;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,23 +39,25 @@ public class PayModule implements ShopModule {
         if (!"AccountPay".equals(r.str("payType"))) {
             return Handler.fail("不支持的支付方式: " + r.str("payType"));
         }
-        ShopState.Order o = payableOrder(r, u);
-        if (o == null) {
-            return Handler.fail(orderError(r, u));
+        ShopState.Order o = OrderModule.mine(r, u);
+        String error = orderError(r, o);
+        if (error != null) {
+            return Handler.fail(error);
         }
         if (u.balance < o.payMoney) {
             return Handler.fail("账户余额不足");
         }
         r.state.addFund(u, -o.payMoney, "订单支付 " + o.orderNo);
-        r.state.orderPaid(o, "AccountPay");
+        r.state.orderPaid(o);
         return Handler.ok();
     }
 
     /** {orderId, orderType, payAmount} -> {signInfo, tradeNo}; the order stays unpaid. */
     static JsonObject payOrder(ShopRequest r, ShopState.User u, String channel) {
-        ShopState.Order o = payableOrder(r, u);
-        if (o == null) {
-            return Handler.fail(orderError(r, u));
+        ShopState.Order o = OrderModule.mine(r, u);
+        String error = orderError(r, o);
+        if (error != null) {
+            return Handler.fail(error);
         }
         ShopState.Payment p = newPayment(r.state, u, "order", channel, o.payMoney);
         p.orderId = o.orderId;
@@ -93,16 +92,8 @@ public class PayModule implements ShopModule {
         return o;
     }
 
-    /** The user's unpaid open order of the body's orderId whose money is payAmount, or null. */
-    private static ShopState.Order payableOrder(ShopRequest r, ShopState.User u) {
-        ShopState.Order o = OrderModule.mine(r, u);
-        boolean ok = o != null && !o.isPaid() && "NP".equals(o.orderStatus)
-                && Math.abs(o.payMoney - r.number("payAmount")) < 0.005;
-        return ok ? o : null;
-    }
-
-    private static String orderError(ShopRequest r, ShopState.User u) {
-        ShopState.Order o = OrderModule.mine(r, u);
+    /** Why the order (the user's of the body's orderId, or null) can't be paid for payAmount; null when it can. */
+    private static String orderError(ShopRequest r, ShopState.Order o) {
         if (o == null) {
             return "订单不存在";
         }
@@ -112,7 +103,7 @@ public class PayModule implements ShopModule {
         if (!"NP".equals(o.orderStatus)) {
             return "订单已取消";
         }
-        return "支付金额与订单不符";
+        return Math.abs(o.payMoney - r.number("payAmount")) < 0.005 ? null : "支付金额与订单不符";
     }
 
     private static ShopState.Payment newPayment(ShopState s, ShopState.User u, String kind, String channel, double amount) {
@@ -138,7 +129,7 @@ public class PayModule implements ShopModule {
                     + "&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
                     + "&charset=utf-8&method=alipay.trade.app.pay&timestamp="
                     + URLEncoder.encode(ShopState.now(), StandardCharsets.UTF_8) + "&version=1.0";
-            o.addProperty("signInfo", order + "&sign=" + sign(s, order));
+            o.addProperty("signInfo", order + "&sign=" + s.sign(order));
             return o;
         }
         JsonObject info = new JsonObject();
@@ -151,23 +142,8 @@ public class PayModule implements ShopModule {
         String text = "appid=" + info.get("appid").getAsString() + "&noncestr=" + info.get("noncestr").getAsString()
                 + "&package=Sign=WXPay&partnerid=" + info.get("partnerid").getAsString()
                 + "&prepayid=" + info.get("prepayid").getAsString() + "&timestamp=" + info.get("timestamp").getAsString();
-        info.addProperty("sign", sign(s, text).toUpperCase());
+        info.addProperty("sign", s.sign(text).toUpperCase());
         o.add("signInfo", info);
         return o;
-    }
-
-    /** Hex HMAC-SHA256 of the text with the server's secret. */
-    static String sign(ShopState s, String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(s.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -12,14 +12,12 @@ import java.util.List;
  */
 public class ShopRequest {
 
-    public final String path;
     public final JsonObject body;
     public final String tokenId;
     public final String baseUrl;
     public final ShopState state;
 
-    public ShopRequest(String path, JsonObject body, String tokenId, String baseUrl, ShopState state) {
-        this.path = path;
+    public ShopRequest(JsonObject body, String tokenId, String baseUrl, ShopState state) {
         this.body = body;
         this.tokenId = tokenId;
         this.baseUrl = baseUrl;

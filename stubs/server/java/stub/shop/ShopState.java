@@ -5,6 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -65,6 +69,11 @@ public class ShopState {
         public boolean recommend;
         /** Item plan (buyGive/buyDown) of this goods, or null. */
         public String planId;
+
+        /** The failure message when more than the stock is asked for. */
+        public String stockShort() {
+            return itemName + " 库存不足, 仅剩" + stock;
+        }
     }
 
     /** A gift a plan offers. */
@@ -170,11 +179,8 @@ public class ShopState {
         public String orderStatus;
         /** "NP" unpaid, "YP" paid. */
         public String payStatus;
-        /** AccountPay / WXPAY / AliPay, or null (offline). */
-        public String payType;
         public double totalMoney;
         public double preferentialMoney;
-        public double expressFee;
         public double payMoney;
         public String consignee;
         public String consiPhone;
@@ -229,12 +235,10 @@ public class ShopState {
     /** One SMS the server "sent" (no real SMS). */
     public static class Sms {
         public final String mobile;
-        public final String msgType;
         public final String code;
 
-        Sms(String mobile, String msgType, String code) {
+        Sms(String mobile, String code) {
             this.mobile = mobile;
-            this.msgType = msgType;
             this.code = code;
         }
     }
@@ -353,7 +357,6 @@ public class ShopState {
             Order order = newOrder(u, so.get("orderDate").getAsString());
             order.orderStatus = so.get("orderStatus").getAsString();
             order.payStatus = "NP".equals(order.orderStatus) || "YC".equals(order.orderStatus) ? "NP" : "YP";
-            order.payType = so.get("payType").getAsString();
             order.deliveryDate = so.get("deliveryDate").getAsString();
             order.remark = "";
             order.orderPlan = "";
@@ -416,6 +419,18 @@ public class ShopState {
             }
         }
         return null;
+    }
+
+    /** The user's cart line of the goods; a new one (quantity 0) at the cart's end when there is none. */
+    public CartLine cartLine(User u, String itemId) {
+        CartLine l = cartLineOf(u, itemId);
+        if (l == null) {
+            l = new CartLine();
+            l.id = nextId("C");
+            l.itemId = itemId;
+            u.cart.add(l);
+        }
+        return l;
     }
 
     /** A new, empty, unpaid order of the user with fresh id and number. */
@@ -484,10 +499,9 @@ public class ShopState {
         u.fundDetails.add(d);
     }
 
-    /** Marks an unpaid order paid by payType: it waits for acceptance (NA). */
-    public void orderPaid(Order o, String payType) {
+    /** Marks an unpaid order paid: it waits for acceptance (NA). */
+    public void orderPaid(Order o) {
         o.payStatus = "YP";
-        o.payType = payType;
         o.orderStatus = "NA";
     }
 
@@ -512,21 +526,19 @@ public class ShopState {
                 return false;
             }
             p.paid = true;
-            orderPaid(o, p.channel);
+            orderPaid(o);
             return true;
         }
         Order o = order(tradeNoOrOrderNo);
         if (o == null || o.isPaid() || "YC".equals(o.orderStatus)) {
             return false;
         }
-        String channel = null;
         for (Payment op : payments.values()) {
             if ("order".equals(op.kind) && o.orderId.equals(op.orderId)) {
                 op.paid = true;
-                channel = op.channel;
             }
         }
-        orderPaid(o, channel);
+        orderPaid(o);
         return true;
     }
 
@@ -555,10 +567,25 @@ public class ShopState {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /** Hex HMAC-SHA256 of the text with the server's secret (upload policy signatures, pay sign info). */
+    public String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Generates a 6-digit code, puts it in the outbox and returns it. */
-    public String sendSms(String mobile, String msgType) {
+    public String sendSms(String mobile) {
         String code = String.valueOf(100000 + random.nextInt(900000));
-        smsOutbox.add(new Sms(mobile, msgType, code));
+        smsOutbox.add(new Sms(mobile, code));
         return code;
     }
 

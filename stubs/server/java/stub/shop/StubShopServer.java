@@ -295,7 +295,7 @@ public class StubShopServer {
             String tokenId = ex.getRequestHeaders().getFirst("tokenId");
             JsonObject answer;
             synchronized (state) {
-                answer = handler.handle(new ShopRequest(ex.getRequestURI().getPath(), body, tokenId, baseUrl, state));
+                answer = handler.handle(new ShopRequest(body, tokenId, baseUrl, state));
             }
             send(ex, 200, answer);
         } finally {
@@ -312,13 +312,13 @@ public class StubShopServer {
         }
     }
 
-    /** args[0] = port (default 8080); prints the URL and keeps running. */
     /** The server's URL as the request came to it (its Host header). */
     static String baseUrl(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         return host == null ? "http://127.0.0.1:" + ex.getLocalAddress().getPort() : "http://" + host;
     }
 
+    /** args[0] = port (default 8080); prints the URL and keeps running. */
     public static void main(String[] args) {
         StubShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub shop server at " + server.url());
