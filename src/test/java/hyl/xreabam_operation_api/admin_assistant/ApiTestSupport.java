@@ -7,24 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.talvonia.adminassistant.MyApplication;
+
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import hyl.xreabam_operation_api.base.TalvoniaConfig;
-import hyl.xreabam_operation_api.base.TalvoniaFactory;
 import hyl.xreabam_operation_api.base.entity.login.Response_Login;
-import hyl.xsdk.sdk.api.android.Android_API;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
 import stub.shop.StubShopServer;
 
 /**
- * The stub shop server in-process on a free port, and the app's API built as TalvoniaApplication builds it,
- * pointed at the server by the ApiTestHostUrl preference.
+ * The stub shop server in-process on a free port, and the app's API (the one MyApplication built), pointed at
+ * the server by the ApiTestHostUrl preference.
  */
 public abstract class ApiTestSupport {
 
@@ -38,10 +38,8 @@ public abstract class ApiTestSupport {
     @Before
     public void startServerAndApi() {
         server = StubShopServer.start(0);
-        Android_API.getInstance(RuntimeEnvironment.getApplication());
         XSharePreferencesUtils.saveString("ApiTestHostUrl", server.url());
-        apii = (AdminAssistant_API) TalvoniaFactory.getOperationApi(RuntimeEnvironment.getApplication(), "管理助手",
-                (TalvoniaConfig) TalvoniaConfig.build("管理助手"));
+        apii = (AdminAssistant_API) MyApplication.talvoniaOperationAPI; // built when Robolectric made the application
         ((TalvoniaConfig) apii.xConfig).URL_H5 = server.url(); // the H5 pages of the web screens
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -53,18 +51,7 @@ public abstract class ApiTestSupport {
 
     /** Runs the main looper until the listener has its answer. */
     public static <T> Answer<T> await(Answer<T> answer) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!answer.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!answer.done) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        assertTrue("no answer from the server", answer.done);
+        idleUntil(() -> answer.done);
         return answer;
     }
 
@@ -80,6 +67,15 @@ public abstract class ApiTestSupport {
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper, its clock moving on, for that much real time: answers arriving meanwhile are handled. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return System.currentTimeMillis() >= end;
+        });
     }
 
     /** Waits for the answer and checks it succeeded. */

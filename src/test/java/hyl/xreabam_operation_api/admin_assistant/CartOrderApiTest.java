@@ -1,5 +1,7 @@
 package hyl.xreabam_operation_api.admin_assistant;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.BISCUIT;
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,8 +32,6 @@ import hyl.xreabam_operation_api.admin_assistant.entity.payment.Response_pay_wei
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderApiTest extends ApiTestSupport {
 
-    private static final String COLA = "6900000000011"; // 48.0, stock 100, buyGive plan from 5
-    private static final String BISCUIT = "6900000000059"; // 35.5, stock 80
     private static final String APPLE_JUICE = "6900000000042"; // stock 0
 
     @Before

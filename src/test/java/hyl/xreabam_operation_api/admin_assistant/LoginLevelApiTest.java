@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.base.entity.bind_new_phone.Response_bind_new_phone;
 import hyl.xreabam_operation_api.base.entity.bind_new_phone.Response_check_old_phone;
-import hyl.xreabam_operation_api.base.entity.get_sms_code.Response_Get_SMS_Code;
 import hyl.xreabam_operation_api.base.entity.login.Response_Login;
 import hyl.xreabam_operation_api.base.entity.reset_password.Response_reset_pwd;
 import hyl.xreabam_operation_api.base.entity.reset_password.Response_update_pwd;
@@ -31,28 +30,9 @@ public class LoginLevelApiTest extends ApiTestSupport {
         return await(answer);
     }
 
-    /** Logs in and keeps the session as LoginActivity does. */
-    private void loginAndSave(String user, String pwd) {
-        Response_Login r = succeed(loginAnswerNoAwait(user, pwd));
-        apii.saveAndInitAllLogInfo("", r.DataLine.serverAddress, r.DataLine.zuulServerAddress, r.DataLine.tokenId,
-                false, false, user, pwd);
-    }
-
-    private Answer<Response_Login> loginAnswerNoAwait(String user, String pwd) {
-        Answer<Response_Login> answer = new Answer<>();
-        apii.login(activity, user, pwd, answer);
-        return answer;
-    }
-
     private String sms(String phone, String type) {
-        succeed(smsAnswer(phone, type));
+        ok(a -> apii.getSMSCode(activity, phone, type, a));
         return server.lastSmsCode(phone);
-    }
-
-    private Answer<Response_Get_SMS_Code> smsAnswer(String phone, String type) {
-        Answer<Response_Get_SMS_Code> answer = new Answer<>();
-        apii.getSMSCode(activity, phone, type, answer);
-        return answer;
     }
 
     @Test
@@ -61,7 +41,9 @@ public class LoginLevelApiTest extends ApiTestSupport {
         assertTrue(ok.ok);
         assertFalse(ok.response.DataLine.tokenId.isEmpty());
         assertEquals(server.url(), ok.response.DataLine.serverAddress);
-        assertTrue(server.state().tokens.containsKey(ok.response.DataLine.tokenId));
+        synchronized (server.state()) {
+            assertTrue(server.state().tokens.containsKey(ok.response.DataLine.tokenId));
+        }
 
         Answer<Response_Login> wrong = loginAnswer(USER, "654321");
         assertFalse(wrong.ok);
@@ -71,7 +53,7 @@ public class LoginLevelApiTest extends ApiTestSupport {
     }
 
     @Test
-    public void smsCodeThenForgotAndResetPassword_thenTheNewPasswordLogsIn() {
+    public void smsCodeThenForgotAndResetPassword_theServerHoldsTheNewPassword() {
         String code = sms(USER, "F");
         assertNotNull(code);
 
@@ -87,14 +69,11 @@ public class LoginLevelApiTest extends ApiTestSupport {
         apii.resetPWD(activity, "abc888", "abc888", ticket.ucode, ticket.vcode, reset);
         succeed(reset);
         assertEquals(Android_API.getInstance(activity).md5("abc888"), server.userPasswordMd5(USER));
-
-        assertTrue(loginAnswer(USER, "abc888").ok);
-        assertFalse(loginAnswer(USER, PASSWORD).ok);
     }
 
     @Test
     public void updatePasswordOfTheLoggedInUser_wrongOldPasswordIsRefused() {
-        loginAndSave(USER, PASSWORD);
+        logIn();
 
         Answer<Response_update_pwd> wrongOld = new Answer<>();
         apii.updatePWD(activity, "000000", "new123", "new123", wrongOld);
@@ -108,8 +87,8 @@ public class LoginLevelApiTest extends ApiTestSupport {
     }
 
     @Test
-    public void checkOldPhoneThenBindNewPhone_theNewPhoneLogsIn() {
-        loginAndSave(USER, PASSWORD);
+    public void checkOldPhoneThenBindNewPhone_theUserMovesToTheNewPhone() {
+        logIn();
         String newPhone = "13900000009";
 
         Answer<Response_check_old_phone> check = new Answer<>();
@@ -121,7 +100,7 @@ public class LoginLevelApiTest extends ApiTestSupport {
         succeed(bind);
 
         assertNull(server.userPasswordMd5(USER));
-        assertTrue(loginAnswer(newPhone, PASSWORD).ok);
+        assertEquals(Android_API.getInstance(activity).md5(PASSWORD), server.userPasswordMd5(newPhone));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package hyl.xreabam_operation_api.admin_assistant;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,6 @@ import hyl.xreabam_operation_api.admin_assistant.entity.shoucang.Response_shouca
 /** Goods, search, addresses and favourites through AdminAssistant_API against the stub shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApiTest extends ApiTestSupport {
-
-    private static final String COLA = "6900000000011";
 
     @Before
     public void logInFirst() {

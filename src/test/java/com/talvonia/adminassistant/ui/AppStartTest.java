@@ -1,5 +1,9 @@
 package com.talvonia.adminassistant.ui;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +22,7 @@ import com.talvonia.adminassistant.ui.index.IndexActivity;
 import com.talvonia.adminassistant.ui.index.IndexWebViewFragment;
 import com.talvonia.adminassistant.ui.index.JHDFragment;
 import com.talvonia.adminassistant.ui.index.WDFragment;
+import com.talvonia.adminassistant.ui.web.IndexGoodsDetalWebViewActivity;
 
 import java.time.Duration;
 
@@ -28,35 +33,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+import hyl.xsdk.sdk.api.android.webview.XJSInterfaseObject;
 
-/** The start: splash, login screen, login, home screen with its five tabs. */
+/** The start: splash, login screen, login, home screen with its five tabs, the home page's link to a goods page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends ApiTestSupport {
-
-    private Intent next(android.app.Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        return intent;
-    }
 
     @Test
     public void splashMovesToTheLoginScreenShowingTheSavedAccount() {
         apii.saveAndInitAllLogInfo("", null, null, null, false, false, USER, PASSWORD);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Intent intent = next(welcome);
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(welcome, LoginActivity.class);
         assertTrue(welcome.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        assertEquals(USER, ((EditText) login.findViewById(R.id.et_login_user)).getText().toString());
-        assertEquals("", ((EditText) login.findViewById(R.id.et_login_password)).getText().toString());
+        assertEquals(USER, text(login, R.id.et_login_user));
+        assertEquals("", text(login, R.id.et_login_password));
     }
 
     private LoginActivity loginScreen(String user, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_user)).setText(user);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(pwd);
+        type(login, R.id.et_login_user, user);
+        type(login, R.id.et_login_password, pwd);
         login.findViewById(R.id.bt_login).performClick();
         return login;
     }
@@ -67,17 +66,21 @@ public class AppStartTest extends ApiTestSupport {
         assertEquals("请输入登录账号.", ShadowToast.getTextOfLatestToast());
         loginScreen(USER, "");
         assertEquals("请输入登录密码.", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(server.state().tokens.isEmpty());
+        idleFor(1000); // a login sent would have its answer by now, its failure shown as a toast
+        assertEquals(2, ShadowToast.shownToastCount());
+        synchronized (server.state()) {
+            assertTrue(server.state().tokens.isEmpty());
+        }
     }
 
     @Test
     public void loginOpensTheHomeScreenWhoseFiveTabsEachShowTheirFragment() {
         LoginActivity login = loginScreen(USER, PASSWORD);
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = next(login);
-        assertEquals(IndexActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1, server.state().tokens.size());
+        Intent intent = next(login, IndexActivity.class);
+        synchronized (server.state()) {
+            assertEquals(1, server.state().tokens.size());
+        }
 
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
         int[] tabs = {R.id.layout_xfooterbar_1, R.id.layout_xfooterbar_2, R.id.layout_xfooterbar_3,
@@ -89,6 +92,25 @@ public class AppStartTest extends ApiTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(fragments[i], visibleFragment(index).getClass());
         }
+    }
+
+    @Test
+    public void theHomePagesGoodsLinkOpensTheGoodsPageWithTheServerAndToken() {
+        logIn();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        String url = server.url() + "/appAssistant/product_Details.html?itemId=" + COLA;
+        bridge(index.hyFragment.webView).skipPage11("{\"title\":\"可乐\",\"url\":\"" + url + "\"}"); // as the page does
+        shadowOf(Looper.getMainLooper()).idle();
+        IndexGoodsDetalWebViewActivity goods = Robolectric.buildActivity(IndexGoodsDetalWebViewActivity.class,
+                next(index, IndexGoodsDetalWebViewActivity.class)).setup().get();
+        assertEquals(url, shadowOf(goods.webView).getLastLoadedUrl());
+        assertEquals("可乐", text(goods, R.id.x_titlebar_center_tv));
+        assertEquals(server.url(), bridge(goods.webView).getDataString1());
+        assertEquals(apii.getXTokenId(), bridge(goods.webView).getDataString2());
+    }
+
+    private static XJSInterfaseObject bridge(WebView page) {
+        return (XJSInterfaseObject) shadowOf(page).getJavascriptInterface("android");
     }
 
     private static Fragment visibleFragment(IndexActivity index) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.talvonia.adminassistant.MyApplication;
 import com.talvonia.adminassistant.R;
@@ -43,14 +41,6 @@ public abstract class CartTestSupport extends ApiTestSupport {
         JHDFragment jhd = index.jhdFragment;
         idleUntil(() -> jhd.adapter.getItemCount() == lines + 1); // and the footer
         return jhd;
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper, time moving on (screens poll every second), until the condition holds. */

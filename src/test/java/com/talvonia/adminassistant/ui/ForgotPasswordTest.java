@@ -1,8 +1,8 @@
 package com.talvonia.adminassistant.ui;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static com.talvonia.adminassistant.ui.mine.AccountTest.clickShows;
-import static com.talvonia.adminassistant.ui.mine.AccountTest.next;
-import static com.talvonia.adminassistant.ui.mine.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,12 +1,13 @@
 package com.talvonia.adminassistant.ui;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.talvonia.adminassistant.ui.web.FLGoodsDetalWebViewActivity;
@@ -38,7 +39,7 @@ public class ScanTest extends ApiTestSupport {
         logIn();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         String again = "所扫描的商品不存在，请重新扫描.";
-        scanned("https://example.com/6900000000011");
+        scanned("https://example.com/" + COLA);
         assertEquals(again, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         scanned("6900000000999");
@@ -46,14 +47,12 @@ public class ScanTest extends ApiTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(shadowOf(scan).getNextStartedActivity());
 
-        scanned("6900000000011");
+        scanned(COLA);
         idleUntil(scan::isFinishing);
-        Intent intent = shadowOf(scan).getNextStartedActivity();
-        assertEquals(FLGoodsDetalWebViewActivity.class.getName(), intent.getComponent().getClassName());
-        FLGoodsDetalWebViewActivity detail = Robolectric.buildActivity(FLGoodsDetalWebViewActivity.class, intent)
-                .setup().get();
+        FLGoodsDetalWebViewActivity detail = Robolectric.buildActivity(FLGoodsDetalWebViewActivity.class,
+                next(scan, FLGoodsDetalWebViewActivity.class)).setup().get();
         assertTrue(shadowOf(detail.webView).getLastLoadedUrl()
-                .endsWith("/appAssistant/product_Details.html?itemId=6900000000011"));
+                .endsWith("/appAssistant/product_Details.html?itemId=" + COLA));
         assertFalse(detail.isFinishing());
     }
 }

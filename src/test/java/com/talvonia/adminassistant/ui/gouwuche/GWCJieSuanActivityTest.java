@@ -1,5 +1,6 @@
 package com.talvonia.adminassistant.ui.gouwuche;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

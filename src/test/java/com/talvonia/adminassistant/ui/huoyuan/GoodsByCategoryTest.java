@@ -1,5 +1,10 @@
 package com.talvonia.adminassistant.ui.huoyuan;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
+import static com.talvonia.adminassistant.ui.ScreenViews.names;
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +25,6 @@ import com.talvonia.adminassistant.ui.search.GoodsSearchKeysActivity;
 import com.talvonia.adminassistant.ui.web.FLGoodsDetalWebViewActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,18 +63,6 @@ public class GoodsByCategoryTest extends ApiTestSupport {
         return f.getView().findViewById(R.id.listview_right);
     }
 
-    /** The goods names the list shows. */
-    public static List<String> names(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_gooditem_name)).getText().toString());
-        }
-        return names;
-    }
-
     /** Scrolls the list to its end as the user does, so the next page loads. */
     private static void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollBy(0, 50);
@@ -99,20 +89,16 @@ public class GoodsByCategoryTest extends ApiTestSupport {
         assertEquals("没有更多数据.", ShadowToast.getTextOfLatestToast());
 
         index.flFragment.getView().findViewById(R.id.layout_search_2).performClick();
-        assertEquals(GoodsSearchKeysActivity.class.getName(), startedScreen());
+        next(index, GoodsSearchKeysActivity.class);
         index.flFragment.getView().findViewById(R.id.iv_shaomiao_2).performClick();
-        assertEquals(ScanActivity.class.getName(), startedScreen());
-    }
-
-    private String startedScreen() {
-        return shadowOf(index).getNextStartedActivity().getComponent().getClassName();
+        next(index, ScanActivity.class);
     }
 
     /** Clicks the row's view (the "+" or the row) and returns the screen it starts. */
     private Intent click(HYGoodsItemListFragment f, int row, int viewId) {
         View item = rows(f).getChildAt(row);
         (viewId == 0 ? item : item.findViewById(viewId)).performClick();
-        return shadowOf(index).getNextStartedActivity();
+        return next(index);
     }
 
     private HYGoodsItemRightListViewItemAddActivity addScreen(Intent intent) {
@@ -132,17 +118,17 @@ public class GoodsByCategoryTest extends ApiTestSupport {
         assertEquals("6900000000028", detail.getStringExtra("0"));
 
         HYGoodsItemRightListViewItemAddActivity add = addScreen(click(f, 0, R.id.iv_add_item));
-        assertEquals("可乐 330ml×24", ((TextView) add.findViewById(R.id.tv_itemName)).getText().toString());
+        assertEquals("可乐 330ml×24", text(add, R.id.tv_itemName));
         add.findViewById(R.id.iv_count_jia).performClick();
         add.findViewById(R.id.iv_count_jia).performClick();
-        assertEquals("2", ((EditText) add.findViewById(R.id.et_count)).getText().toString());
-        assertEquals("96.00", ((TextView) add.findViewById(R.id.tv_item_select_price)).getText().toString());
+        assertEquals("2", text(add, R.id.et_count));
+        assertEquals("96.00", text(add, R.id.tv_item_select_price));
         add.findViewById(R.id.bt_ok).performClick();
         idleUntil(add::isFinishing);
-        assertEquals(Integer.valueOf(2), server.cartLines(USER).get("6900000000011"));
+        assertEquals(Integer.valueOf(2), server.cartLines(USER).get(COLA));
 
         idleUntil(() -> rows(f).getChildAt(0).findViewById(R.id.layout_gwc_count).getVisibility() == View.VISIBLE);
-        assertEquals("2", ((TextView) rows(f).getChildAt(0).findViewById(R.id.tv_gwc_qty)).getText().toString());
+        assertEquals("2", text(rows(f).getChildAt(0), R.id.tv_gwc_qty));
     }
 
     @Test
@@ -152,9 +138,9 @@ public class GoodsByCategoryTest extends ApiTestSupport {
         HYGoodsItemRightListViewItemAddActivity add = addScreen(click(f, 1, R.id.iv_add_item));
         add.findViewById(R.id.iv_count_jian).performClick();
         assertEquals("数量已为0,不能再减.", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", ((EditText) add.findViewById(R.id.et_count)).getText().toString());
+        assertEquals("0", text(add, R.id.et_count));
 
-        ((EditText) add.findViewById(R.id.et_count)).setText("3");
+        type(add, R.id.et_count, "3");
         add.findViewById(R.id.bt_ok).performClick();
         idleUntil(() -> "雪碧 330ml×24 库存不足, 仅剩1".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());

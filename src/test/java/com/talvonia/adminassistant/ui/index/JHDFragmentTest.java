@@ -1,5 +1,6 @@
 package com.talvonia.adminassistant.ui.index;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_GWC_List;
 
-/** The 进货单 tab: lines and totals from the server, quantity, selection, delete, gifts. */
+/** The 进货单 tab: lines and totals from the server, quantity, selection, delete, gifts, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class JHDFragmentTest extends CartTestSupport {
     JHDFragment jhd;
@@ -101,6 +102,19 @@ public class JHDFragmentTest extends CartTestSupport {
         assertFalse(warn.isShowing());
     }
 
+    @Test
+    public void favouriteInEditModeKeepsTheSelectedLinesAtTheServer() {
+        synchronized (server.state()) {
+            server.state().userByMobile(USER).favouriteGoods.clear();
+        }
+        row(0).findViewById(R.id.iv_gwclist_item_select).performClick(); // cola off
+        waitShows(R.id.tv_jiesuan, "结算(2)");
+        click(R.id.x_titlebar_right_tv_a); // 编辑
+        click(R.id.tv_shoucang);
+        idleUntil(() -> "添加收藏成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(BISCUIT), server.favouriteGoods(USER));
+    }
+
     private String giftOfCola() {
         Response_GWC_List cart = ok(a -> apii.getGWCList(activity, "A", null, a));
         return cart.DataLine.get(0).items.isEmpty() ? null : cart.DataLine.get(0).items.get(0).itemName;
@@ -121,5 +135,8 @@ public class JHDFragmentTest extends CartTestSupport {
         click(R.id.tv_del);
         assertEquals("请选择商品.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.cartLines(USER).size());
+        ShadowToast.reset();
+        click(R.id.tv_shoucang);
+        assertEquals("请选择商品.", ShadowToast.getTextOfLatestToast());
     }
 }

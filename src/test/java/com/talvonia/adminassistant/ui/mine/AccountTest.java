@@ -1,17 +1,16 @@
 package com.talvonia.adminassistant.ui.mine;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,21 +29,6 @@ import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
 /** The 我的 tab, the account screen, fund details by page and recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ApiTestSupport {
-
-    public static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
 
     /** Clicks, then waits for the toast the click (or its server answer) shows. */
     public static void clickShows(Activity a, int id, String toast) {

@@ -1,5 +1,7 @@
 package com.talvonia.adminassistant.ui.mine;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.BISCUIT;
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
 import static com.talvonia.adminassistant.ui.ScreenViews.next;
 import static com.talvonia.adminassistant.ui.ScreenViews.row;
 import static com.talvonia.adminassistant.ui.ScreenViews.text;
@@ -31,8 +33,6 @@ import hyl.xsdk.sdk.api.android.utils.XNumberUtils;
 /** My orders: the list by status (confirm receipt, rebuy, cancel, pages), the detail and its goods list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends ApiTestSupport {
-
-    private static final String COLA = "6900000000011";
 
     @Before
     public void logInFirst() {
@@ -82,7 +82,7 @@ public class OrderScreensTest extends ApiTestSupport {
         row.findViewById(R.id.tv_bottom1).performClick();
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(IndexActivity.class.getName(), next(list).getComponent().getClassName());
-        assertEquals("{6900000000011=4, 6900000000059=3}", server.cartLines(USER).toString());
+        assertEquals("{" + COLA + "=4, " + BISCUIT + "=3}", server.cartLines(USER).toString());
     }
 
     @Test

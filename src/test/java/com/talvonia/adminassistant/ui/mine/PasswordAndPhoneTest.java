@@ -1,14 +1,13 @@
 package com.talvonia.adminassistant.ui.mine;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static com.talvonia.adminassistant.ui.mine.AccountTest.clickShows;
-import static com.talvonia.adminassistant.ui.mine.AccountTest.next;
-import static com.talvonia.adminassistant.ui.mine.AccountTest.text;
-import static com.talvonia.adminassistant.ui.mine.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.talvonia.adminassistant.R;

@@ -1,5 +1,8 @@
 package com.talvonia.adminassistant.ui.payment;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,8 +23,6 @@ import com.talvonia.adminassistant.ui.gouwuche.GWCJieSuanActivity;
 import com.talvonia.adminassistant.ui.mine.AccountPutSomeMoneyActivity;
 import com.talvonia.adminassistant.ui.mine.AlipayResultActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-
-import java.time.Duration;
 
 import kd.com.talvonia.tryshopping.order.wxapi.WXPayEntryActivity;
 
@@ -47,7 +47,7 @@ public class PayTypeActivityTest extends CartTestSupport {
         MyApplication.response_confirm_order_gwc = ok(a -> apii.confirmOrderGWC(activity, "shsm", 0.0, null, null, null, null, null, a));
         GWCJieSuanActivity gwc = Robolectric.buildActivity(GWCJieSuanActivity.class).setup().get();
         gwc.findViewById(R.id.tv_date).performClick();
-        shadowOf(gwc).receiveResult(shadowOf(gwc).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("0", 0));
+        shadowOf(gwc).receiveResult(next(gwc), Activity.RESULT_OK, new Intent().putExtra("0", 0));
         gwc.findViewById(R.id.submit_order).performClick();
         PayTypeActivity pay = start(gwc, PayTypeActivity.class);
         waitFor(() -> pay.recyclerview.getChildCount() == 4 && !balance(pay).isEmpty());
@@ -116,7 +116,7 @@ public class PayTypeActivityTest extends CartTestSupport {
         resp.errCode = PayResp.ErrCode.ERR_OK;
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         wx.onResp(resp);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(1000); // the screen asks the server each second
         assertFalse("现金交易支付成功".equals(text(wx, R.id.tv_state))); // the server still says NP
         assertTrue(server.markPaid(server.lastTradeNo(USER)));
         waitFor(() -> "现金交易支付成功".equals(text(wx, R.id.tv_state)));
@@ -137,12 +137,12 @@ public class PayTypeActivityTest extends CartTestSupport {
         AccountPutSomeMoneyActivity recharge = start(rePay, AccountPutSomeMoneyActivity.class);
         waitFor(() -> recharge.recyclerview.getChildCount() == 3);
         choose(recharge, 1); // 支付宝支付
-        ((TextView) recharge.findViewById(R.id.et_money)).setText("200");
+        type(recharge, R.id.et_money, "200");
         recharge.findViewById(R.id.bt_put_money).performClick();
         assertEquals("充值失败", text(result(AlipayResultActivity.class, "failed"), R.id.tv_state));
 
         XEventBusUtils.postEvent(new XEvent_EventBus("XAlipayPayResultSucceed")); // as if Alipay had paid
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(1000); // the screen asks the server each second
         assertNull(opened(recharge, AlipayResultActivity.class)); // the server still says 未支付
         assertTrue(server.markPaid(server.lastTradeNo(USER)));
         AlipayResultActivity paid = result(AlipayResultActivity.class, "Succeed");

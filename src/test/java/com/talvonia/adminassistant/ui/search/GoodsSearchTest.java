@@ -1,20 +1,20 @@
 package com.talvonia.adminassistant.ui.search;
 
+import static com.talvonia.adminassistant.ui.ScreenViews.names;
+import static com.talvonia.adminassistant.ui.ScreenViews.next;
+import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talvonia.adminassistant.R;
-import com.talvonia.adminassistant.ui.huoyuan.GoodsByCategoryTest;
 import com.talvonia.adminassistant.ui.web.SearchGoodsDetalWebViewActivity;
 
 import java.util.List;
@@ -37,19 +37,9 @@ public class GoodsSearchTest extends ApiTestSupport {
         logIn();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private GoodsSearchListActivity results(Intent intent, String... names) {
         GoodsSearchListActivity list = Robolectric.buildActivity(GoodsSearchListActivity.class, intent).setup().get();
-        idleUntil(() -> GoodsByCategoryTest.names(list.recyclerview).equals(List.of(names)));
+        idleUntil(() -> names(list.recyclerview).equals(List.of(names)));
         return list;
     }
 
@@ -58,9 +48,9 @@ public class GoodsSearchTest extends ApiTestSupport {
         GoodsSearchKeysActivity keys = Robolectric.buildActivity(GoodsSearchKeysActivity.class).setup().get();
         ViewGroup tags = keys.findViewById(R.id.lastSearchKeysView);
         idleUntil(() -> tags.getChildCount() == 2);
-        assertEquals("可乐", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString());
+        assertEquals("可乐", text(tags.getChildAt(0), R.id.tv_tag));
         tags.getChildAt(1).performClick();
-        assertEquals("饼干", started(keys, GoodsSearchListActivity.class).getStringExtra("0"));
+        assertEquals("饼干", next(keys, GoodsSearchListActivity.class).getStringExtra("0"));
 
         keys.findViewById(R.id.iv_search).performClick();
         assertEquals("请输入搜索内容.", ShadowToast.getTextOfLatestToast());
@@ -68,11 +58,11 @@ public class GoodsSearchTest extends ApiTestSupport {
         box.setText("汁");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(keys.isFinishing());
-        GoodsSearchListActivity list = results(started(keys, GoodsSearchListActivity.class), "橙汁 1L×12", "苹果汁 1L×12");
+        GoodsSearchListActivity list = results(next(keys, GoodsSearchListActivity.class), "橙汁 1L×12", "苹果汁 1L×12");
         assertEquals("汁", server.searchKeys(USER).get(0));
         assertEquals(View.GONE, list.layout_topbar.getVisibility());
         list.recyclerview.getChildAt(0).performClick();
-        assertEquals("6900000000035", started(list, SearchGoodsDetalWebViewActivity.class).getStringExtra("0"));
+        assertEquals("6900000000035", next(list, SearchGoodsDetalWebViewActivity.class).getStringExtra("0"));
     }
 
     @Test
@@ -83,9 +73,9 @@ public class GoodsSearchTest extends ApiTestSupport {
 
         list.findViewById(R.id.iv_search).performClick();
         assertEquals("请输入搜索内容.", ShadowToast.getTextOfLatestToast());
-        ((EditText) list.findViewById(R.id.et_search)).setText(" 饼干 ");
+        type(list, R.id.et_search, " 饼干 ");
         list.findViewById(R.id.iv_search).performClick();
-        idleUntil(() -> GoodsByCategoryTest.names(list.recyclerview).equals(List.of("苏打饼干 400g×10", "夹心饼干 300g×12")));
+        idleUntil(() -> names(list.recyclerview).equals(List.of("苏打饼干 400g×10", "夹心饼干 300g×12")));
         assertEquals(View.GONE, list.layout_topbar.getVisibility());
     }
 
@@ -94,7 +84,7 @@ public class GoodsSearchTest extends ApiTestSupport {
         GoodsSearchListActivity list = results(new Intent().putExtra("0", "饼干"), "苏打饼干 400g×10", "夹心饼干 300g×12");
         list.recyclerview.getChildAt(1).findViewById(R.id.iv_add_item).performClick();
         GoodsSearchAddItemAddActivity add = Robolectric.buildActivity(GoodsSearchAddItemAddActivity.class,
-                started(list, GoodsSearchAddItemAddActivity.class)).setup().get();
+                next(list, GoodsSearchAddItemAddActivity.class)).setup().get();
         GoodsSearchAdd_Fragment guige = (GoodsSearchAdd_Fragment)
                 add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
         idleUntil(() -> guige.goodsItemDetail != null);
@@ -112,8 +102,8 @@ public class GoodsSearchTest extends ApiTestSupport {
         idleUntil(add::isFinishing);
         assertEquals(Integer.valueOf(1), server.cartLines(USER).get("6900000000066"));
 
-        idleUntil(() -> GoodsByCategoryTest.names(list.recyclerview).size() == 2
+        idleUntil(() -> names(list.recyclerview).size() == 2
                 && list.recyclerview.getChildAt(1).findViewById(R.id.layout_gwc_count).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) list.recyclerview.getChildAt(1).findViewById(R.id.tv_gwc_qty)).getText().toString());
+        assertEquals("1", text(list.recyclerview.getChildAt(1), R.id.tv_gwc_qty));
     }
 }

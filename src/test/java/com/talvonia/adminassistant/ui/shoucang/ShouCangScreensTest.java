@@ -1,5 +1,6 @@
 package com.talvonia.adminassistant.ui.shoucang;
 
+import static com.talvonia.adminassistant.ui.CartTestSupport.COLA;
 import static com.talvonia.adminassistant.ui.ScreenViews.next;
 import static com.talvonia.adminassistant.ui.ScreenViews.row;
 import static com.talvonia.adminassistant.ui.ScreenViews.text;
@@ -76,7 +77,7 @@ public class ShouCangScreensTest extends ApiTestSupport {
         Intent intent = next(list);
         ShouChangDetalWebViewActivity detail =
                 Robolectric.buildActivity(ShouChangDetalWebViewActivity.class, intent).setup().get();
-        assertTrue(shadowOf(detail.webView).getLastLoadedUrl().endsWith("/appAssistant/product_Details.html?itemId=6900000000011"));
+        assertTrue(shadowOf(detail.webView).getLastLoadedUrl().endsWith("/appAssistant/product_Details.html?itemId=" + COLA));
         pageAddsFavourite((XJSInterfaseObject) shadowOf(detail.webView).getJavascriptInterface("android"), "6900000000035");
         detail.onBackPressed();
         idleUntil(() -> list.adapter.getItemCount() == 3);

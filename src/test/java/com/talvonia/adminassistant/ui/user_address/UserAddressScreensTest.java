@@ -2,6 +2,7 @@ package com.talvonia.adminassistant.ui.user_address;
 
 import static com.talvonia.adminassistant.ui.ScreenViews.next;
 import static com.talvonia.adminassistant.ui.ScreenViews.text;
+import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.ScreenViews;
@@ -46,10 +46,6 @@ public class UserAddressScreensTest extends ApiTestSupport {
 
     private static UserAddressAddOrEditActivity editScreen(Activity from) {
         return Robolectric.buildActivity(UserAddressAddOrEditActivity.class, next(from)).setup().get();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private static void saveExpecting(Activity edit, String message) {

@@ -7,21 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.talvonia.adminassistant.ui.user_address.UserAddressAddOrEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
 import hyl.xsdk.R;
 
-/** The province/city/district picker, as the address screen opens it. */
+/** The province/city/district picker the address screen opens (its result shown there: UserAddressScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class XActivity_ChineseAreaAddressTest extends ApiTestSupport {
 
@@ -44,27 +41,6 @@ public class XActivity_ChineseAreaAddressTest extends ApiTestSupport {
     }
 
     @Test
-    public void theAddressScreenShowsTheProvinceCityAndDistrictChosen() {
-        UserAddressAddOrEditActivity address = Robolectric.buildActivity(UserAddressAddOrEditActivity.class).setup().get();
-        address.findViewById(com.talvonia.adminassistant.R.id.layout_area).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(address).getNextStartedActivityForResult();
-        assertEquals(200, started.requestCode);
-
-        XActivity_ChineseAreaAddress picker = open(started.intent);
-        pick(picker, picker.wp_sheng, "广东省", 1);
-        pick(picker, picker.wp_shi, "深圳市", 1);
-        pick(picker, picker.wp_qu, "南山区", 1);
-        Intent result = okResult(picker);
-        assertEquals("广东省", result.getStringExtra("0"));
-        assertEquals("深圳市", result.getStringExtra("1"));
-        assertEquals("南山区", result.getStringExtra("2"));
-
-        shadowOf(address).receiveResult(started.intent, Activity.RESULT_OK, result);
-        assertEquals("广东省、深圳市、南山区",
-                ((TextView) address.findViewById(com.talvonia.adminassistant.R.id.tv_area)).getText().toString());
-    }
-
-    @Test
     public void aNewProvinceResetsCityAndDistrictToItsFirst() {
         XActivity_ChineseAreaAddress picker = open(null);
         pick(picker, picker.wp_sheng, "广东省", 1);
@@ -77,12 +53,18 @@ public class XActivity_ChineseAreaAddressTest extends ApiTestSupport {
     }
 
     @Test
-    public void thePreviousChoiceStaysChosen_cancelReturnsNothing() {
+    public void thePreviousChoiceStaysChosen_aTurnedDistrictIsReturned_cancelReturnsNothing() {
         Intent intent = new Intent().putExtra("0", "四川省").putExtra("1", "绵阳市").putExtra("2", "游仙区");
         Intent result = okResult(open(intent));
         assertEquals("四川省", result.getStringExtra("0"));
         assertEquals("绵阳市", result.getStringExtra("1"));
         assertEquals("游仙区", result.getStringExtra("2"));
+
+        XActivity_ChineseAreaAddress district = open(intent);
+        pick(district, district.wp_qu, "涪城区", 0);
+        result = okResult(district);
+        assertEquals("绵阳市", result.getStringExtra("1"));
+        assertEquals("涪城区", result.getStringExtra("2"));
 
         XActivity_ChineseAreaAddress cancelled = open(intent);
         cancelled.findViewById(R.id.tv_cancel).performClick();

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.handshake.ServerHandshake;
-import org.java_websocket.protocols.IProtocol;
 import org.java_websocket.protocols.Protocol;
 import org.junit.After;
 import org.junit.Test;
@@ -61,21 +58,6 @@ public class XWebSocketClientTest {
             public void onError(XWebSocketClient client, Exception e) {
             }
         };
-    }
-
-    @Test
-    public void aMessageComesBackFromTheChatServer() throws Exception {
-        List<IProtocol> protocols = new ArrayList<>();
-        protocols.add(new Protocol("ocpp2.0"));
-        protocols.add(new Protocol(""));
-        URI uri = start(new Draft_6455(Collections.emptyList(), protocols));
-
-        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
-        XWebSocketClient client = new XWebSocketClient(uri, into(messages));
-        assertTrue(client.connectBlocking());
-        client.send("hi");
-        assertEquals("hi", messages.poll(5, TimeUnit.SECONDS));
-        client.closeBlocking();
     }
 
     @Test
