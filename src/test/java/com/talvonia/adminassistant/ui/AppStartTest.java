@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import com.talvonia.adminassistant.ui.index.IndexWebViewFragment;
 import com.talvonia.adminassistant.ui.index.JHDFragment;
 import com.talvonia.adminassistant.ui.index.WDFragment;
 import com.talvonia.adminassistant.ui.web.IndexGoodsDetalWebViewActivity;
+import com.talvonia.adminassistant.ui.web.SearchGoodsDetalWebViewActivity;
 
 import java.time.Duration;
 
@@ -35,7 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
 import hyl.xsdk.sdk.api.android.webview.XJSInterfaseObject;
 
-/** The start: splash, login screen, login, home screen with its five tabs, the home page's link to a goods page. */
+/**
+ * The start: splash, login screen, login, home screen with its five tabs, the home page's link to a goods page, and a
+ * goods page's link back to the cart tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends ApiTestSupport {
 
@@ -107,6 +112,19 @@ public class AppStartTest extends ApiTestSupport {
         assertEquals("可乐", text(goods, R.id.x_titlebar_center_tv));
         assertEquals(server.url(), bridge(goods.webView).getDataString1());
         assertEquals(apii.getXTokenId(), bridge(goods.webView).getDataString2());
+    }
+
+    @Test
+    public void aGoodsPagesCartLinkBringsTheRunningHomeScreenBackOnItsCartTab() {
+        logIn();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        SearchGoodsDetalWebViewActivity goods = Robolectric.buildActivity(SearchGoodsDetalWebViewActivity.class,
+                new Intent().putExtra("0", "6900000000035")).setup().get();
+        bridge(goods.webView).skipPage4(null); // 去进货单, as the page does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JHDFragment.class, visibleFragment(index).getClass());
+        ActivityInfo home = next(goods, IndexActivity.class).resolveActivityInfo(goods.getPackageManager(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.launchMode); // the running one, not a second
     }
 
     private static XJSInterfaseObject bridge(WebView page) {

@@ -528,8 +528,8 @@ public class OrderListActivity  extends BasePageListActivity{
     private void initSelectConditionListBar() {
         //弹窗多种筛选条件列表
         View pop_view_selectCondition = api.getView(this,R.layout.e_pop_orderadmin_selectcondition_all);
-        // The close icon is wired directly because it lives in the popup view, not in the activity
-        // layout. Only iv_selectCondition_more goes through getOnClickListenerViewIds.
+        // The close icon and the header's iv_selectCondition_more are wired directly: the popup and the
+        // header are added after getOnClickListenerViewIds is read.
         pop_view_selectCondition.findViewById(R.id.iv_close_pop).setOnClickListener(this);
         allSelectConditionListviewHelper = new XRecyclerViewHelper(pop_view_selectCondition, R.id.recyclerview_all_selectcondition, new XAdapter_RecyclerView(list_selectCondition_all, R.layout.d_listview_item_hy_gooditem_add_guige_type, null, new XAdapterListener_RecyclerView_ListView() {
             @Override
@@ -580,6 +580,7 @@ public class OrderListActivity  extends BasePageListActivity{
 
         View view_orderListTop = api.getView(this,R.layout.c_order_list_top);
         layout_topbar.addView(view_orderListTop);
+        view_orderListTop.findViewById(R.id.iv_selectCondition_more).setOnClickListener(this);
 
         //实例化对象
         selectConditionListviewHelper1 = new XRecyclerViewHelper(view_orderListTop,R.id.recyclerview_select_condition,new XAdapter_RecyclerView(list_selectCondition,R.layout.d_listview_item_orderlist_selectcondition_1, null, new XAdapterListener_RecyclerView_ListView() {

@@ -17,7 +17,7 @@ import hyl.xsdk.sdk.api.operation.base.XResponseListener;
 
 /**
  * Two-step number change. The old number is proven with an SMS code, which yields a vcode. The new
- * number is then bound with its own SMS code plus that vcode. Step one shows tv_old_phone and step
+ * number is then bound with its own SMS code plus that vcode. Step one shows layout_old_phone and step
  * two shows layout_new_phone.
  */
 public class UserChangePhoneActivity extends BaseActivity {
@@ -26,7 +26,7 @@ public class UserChangePhoneActivity extends BaseActivity {
     @Override
     public void setView() {
         setXTitleBar_CenterText("改绑手机号");
-        getItemView(R.id.tv_old_phone).setVisibility(View.VISIBLE);
+        getItemView(R.id.layout_old_phone).setVisibility(View.VISIBLE);
         getItemView(R.id.layout_new_phone).setVisibility(View.GONE);
         // The number from the login data is both shown and used for the first SMS code and the
         // check.
@@ -122,7 +122,7 @@ public class UserChangePhoneActivity extends BaseActivity {
                             // The vcode proves step one and is sent with bindNewPhone. It is kept
                             // if the user steps back with the title bar.
                             vcode=response.vcode;
-                            getItemView(R.id.tv_old_phone).setVisibility(View.GONE);
+                            getItemView(R.id.layout_old_phone).setVisibility(View.GONE);
                             getItemView(R.id.layout_new_phone).setVisibility(View.VISIBLE);
                         }
                     }
@@ -171,7 +171,7 @@ public class UserChangePhoneActivity extends BaseActivity {
                     cleanHandler2();
                     finish();
                 }else{
-                    getItemView(R.id.tv_old_phone).setVisibility(View.VISIBLE);
+                    getItemView(R.id.layout_old_phone).setVisibility(View.VISIBLE);
                     getItemView(R.id.layout_new_phone).setVisibility(View.GONE);
 
                 }

@@ -131,4 +131,15 @@ public class OrderScreensTest extends ApiTestSupport {
         idleUntil(() -> "只有待付款的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("NA", server.orderStatus(order.orderId));
     }
+
+    @Test
+    public void moreOpensAllFilters_andTheSeventhFilterShowsOrdersBeingReturned() {
+        OrderListActivity list = orderList(new Intent().putExtra("0", "全部"), 2);
+        list.findViewById(R.id.iv_selectCondition_more).performClick();
+        assertTrue(list.pop_selectconditionAll.isShowing());
+        row(list.pop_selectconditionAll.getContentView().findViewById(R.id.recyclerview_all_selectcondition), 6)
+                .performClick(); // 退货中, which the header's six do not hold
+        idleUntil(() -> list.layout_noData.getVisibility() == View.VISIBLE);
+        assertEquals("RI", list.currentFilterTypeCode);
+    }
 }

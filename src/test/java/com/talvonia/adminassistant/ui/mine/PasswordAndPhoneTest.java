@@ -5,7 +5,9 @@ import static com.talvonia.adminassistant.ui.ScreenViews.text;
 import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static com.talvonia.adminassistant.ui.mine.AccountTest.clickShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -81,6 +83,12 @@ public class PasswordAndPhoneTest extends ApiTestSupport {
         type(phone, R.id.et_sms_code, server.lastSmsCode(USER));
         phone.findViewById(R.id.bt_next).performClick();
         idleUntil(() -> phone.findViewById(R.id.layout_new_phone).getVisibility() == View.VISIBLE);
+        assertFalse(phone.findViewById(R.id.bt_next).isShown()); // step two shows alone
+        phone.findViewById(R.id.x_titlebar_left_iv).performClick();
+        assertTrue(phone.findViewById(R.id.bt_next).isShown());
+        assertFalse(phone.findViewById(R.id.layout_new_phone).isShown());
+        phone.findViewById(R.id.bt_next).performClick();
+        idleUntil(() -> phone.findViewById(R.id.layout_new_phone).isShown());
 
         String newPhone = "13900000000";
         clickShows(phone, R.id.tv_get_new_sms_code, "请输入新手机号.");
