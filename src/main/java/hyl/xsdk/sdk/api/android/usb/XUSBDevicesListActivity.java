@@ -35,6 +35,7 @@ public class XUSBDevicesListActivity extends XActivity_RecyclerView<UsbDevice> i
         setXTitleBar_RightText("获取");
         // This must exist before the bottom bar buttons can reach sendCommand or readData.
         usbConnectDeviceApi = new XUsbConnectDeviceApi(this);
+        usbConnectDeviceApi.registerReceiver();//权限结果和拔出设备的广播
         //底部布局 | 发送指令和读取消息的布局
         View bottombar = api.getView(activity, R.layout.x_usb_devices_list_bottombar);
         et_msg = (EditText) bottombar.findViewById(R.id.et_msg);
@@ -124,6 +125,12 @@ public class XUSBDevicesListActivity extends XActivity_RecyclerView<UsbDevice> i
                 }
             }).start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        usbConnectDeviceApi.unRegisterReceiver();
+        super.onDestroy();
     }
 
     @Override
