@@ -2,7 +2,6 @@ package hyl.xreabam_operation_api.admin_assistant;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import hyl.xreabam_operation_api.admin_assistant.entity.alipay.Request_alipayInfo;
@@ -91,9 +90,7 @@ import hyl.xsdk.sdk.api.android.utils.L;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
 import hyl.xsdk.sdk.api.operation.base.model.http.XRequest;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 管理助手 操作API.
@@ -134,19 +131,6 @@ public class AdminAssistant_API extends TalvoniaOperationAPI {
      */
     @Override
     public void initialize() {
-    }
-
-    /**
-     * 登录后的 token 作为请求头 tokenId 发送.
-     */
-    @Override
-    public Map<String, String> getRequestHeader() {
-        Map<String, String> header = new HashMap<>();
-        String tokenId = getXTokenId();
-        if (!TextUtils.isEmpty(tokenId)) {
-            header.put("tokenId", tokenId);
-        }
-        return header;
     }
 
     /**

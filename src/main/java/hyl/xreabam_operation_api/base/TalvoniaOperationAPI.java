@@ -2,6 +2,7 @@ package hyl.xreabam_operation_api.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import hyl.xreabam_operation_api.base.entity.bind_new_phone.Request_bind_new_phone;
 import hyl.xreabam_operation_api.base.entity.bind_new_phone.Request_check_old_phone;
@@ -35,6 +36,7 @@ import hyl.xsdk.sdk.api.operation.base.XResponseListener;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener2;
 import hyl.xsdk.sdk.api.operation.base.model.http.XRequest;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -52,9 +54,17 @@ public abstract class TalvoniaOperationAPI extends XOperationAPI {
         initialize();
     }
 
+    /**
+     * 登录后的 token 作为请求头 tokenId 发送.
+     */
     @Override
     public Map<String, String> getRequestHeader() {
-        return null;
+        Map<String, String> header = new HashMap<>();
+        String tokenId = getXTokenId();
+        if (!TextUtils.isEmpty(tokenId)) {
+            header.put("tokenId", tokenId);
+        }
+        return header;
     }
 
     /**

@@ -12,9 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import hyl.xreabam_operation_api.base.TalvoniaConfig;
+import hyl.xreabam_operation_api.base.TalvoniaFactory;
+import hyl.xreabam_operation_api.base.TalvoniaOperationAPI;
 import hyl.xreabam_operation_api.base.entity.bind_new_phone.Response_bind_new_phone;
 import hyl.xreabam_operation_api.base.entity.bind_new_phone.Response_check_old_phone;
 import hyl.xreabam_operation_api.base.entity.login.Response_Login;
+import hyl.xreabam_operation_api.base.entity.login.Response_loginInfo;
 import hyl.xreabam_operation_api.base.entity.reset_password.Response_reset_pwd;
 import hyl.xreabam_operation_api.base.entity.reset_password.Response_update_pwd;
 import hyl.xreabam_operation_api.base.entity.to_find_forgot_pwd.Response_toFindForgotPWD;
@@ -115,5 +119,19 @@ public class LoginLevelApiTest extends ApiTestSupport {
         apii.checkForUpdateApp();
         idleUntil(() -> apii.getIntBySharePreferences(key) == 2);
         assertEquals("发现新版本, 请更新.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherAppTypesApiLogsInThenMakesALoggedInCall() {
+        TalvoniaOperationAPI boss = TalvoniaFactory.getOperationApi(activity.getApplication(), "店务助手",
+                (TalvoniaConfig) TalvoniaConfig.build("店务助手"));
+        Answer<Response_Login> login = new Answer<>();
+        boss.xlogin(activity, USER, PASSWORD, "4", "sma", null, login);
+        Response_Login r = succeed(login);
+        boss.saveAndInitAllLogInfo("", r.DataLine.serverAddress, null, r.DataLine.tokenId, false, false, USER, "");
+
+        Answer<Response_loginInfo> info = new Answer<>();
+        boss.xGetLoginInfo(activity, info);
+        succeed(info);
     }
 }

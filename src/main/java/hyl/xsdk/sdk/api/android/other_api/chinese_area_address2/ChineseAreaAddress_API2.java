@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
+import hyl.xsdk.sdk.api.android.utils.L;
+
 /**
  * 读取随应用打包的省市区数据 (assets/x_chinese_area_address.json, JSON, 字段同 Response_Address).
  * 结果在主线程回调, 总在 readTxtFileOfChineseAreaAddress 返回之后; 文件读不到时回调一个没有省的 Response_Address.
@@ -46,7 +48,7 @@ public class ChineseAreaAddress_API2 {
                 try (Reader reader = new InputStreamReader(context.getAssets().open(AREA_FILE), StandardCharsets.UTF_8)) {
                     response = new Gson().fromJson(reader, Response_Address.class);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    L.sdk(e);
                 }
                 listener.complete(response != null ? response : new Response_Address());
             }
