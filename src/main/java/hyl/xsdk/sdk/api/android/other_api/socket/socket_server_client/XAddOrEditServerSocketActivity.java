@@ -1,6 +1,7 @@
 package hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client;
 
 import android.graphics.Color;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hyl.xsdk.R;
 import hyl.xsdk.sdk.api.android.base.XBaseDeviceScene;
-import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothDeviceOutputControlUtils;
 import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService;
 import hyl.xsdk.sdk.api.android.bluetooth.support.XBeanBluetoothDeviceInfo;
+import hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client.support.XSocketDeviceInfo;
 import hyl.xsdk.sdk.api.android.utils.L;
+import hyl.xsdk.sdk.api.android.utils.XStringUtils;
 import hyl.xsdk.sdk.framework.view.activity.XActivity_RecyclerView;
 import hyl.xsdk.sdk.framework.view.support.adapter.X1Adapter_RecyclerView_addHeaderFooter;
 import hyl.xsdk.sdk.framework.view.support.adapter.X1BaseListener;
@@ -24,20 +26,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for editing a Bluetooth printer's name and its print scenes. The device arrives as
- * serializable extra "0" and is read without a null check in setView, update and onClick.
+ * Screen for adding or editing the server socket: its port and its print scenes. The entry arrives
+ * as serializable extra "0"; when that extra is null, a new entry is started instead.
  */
 public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBaseDeviceScene> {
     EditText et_device_name;
-    XBeanBluetoothDeviceInfo deviceInfo;
+    XSocketDeviceInfo deviceInfo;
     List<XBeanBluetoothDeviceInfo> totalDevices = new ArrayList<>();
 
     @Override
     public void setView() {
-        deviceInfo = (XBeanBluetoothDeviceInfo) getIntent().getSerializableExtra("0");
+        deviceInfo = (XSocketDeviceInfo) getIntent().getSerializableExtra("0");
+        if (deviceInfo == null) {
+            deviceInfo = new XSocketDeviceInfo();
+        }
 
-        // The title and the right remove button are always set, because this screen is only used
-        // for editing.
+        // The title and the right remove button are always set, for a new entry too.
         setXTitleBar_CenterText("编辑打印机");
         setXTitleBar_RightText("移除设备");
         xTitleBar.setRightTextBackground(R.drawable.x_bg_white);
@@ -54,6 +58,8 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         //dynamically add the top bar and the bottom button bar
         View topbarView = api.getView(activity, R.layout.x_topbar_bluetooth_device_edit);
         et_device_name = topbarView.findViewById(R.id.et_device_name);
+        // The screen's one field takes the server port, so it takes digits only.
+        et_device_name.setInputType(InputType.TYPE_CLASS_NUMBER);
         layout_topbar.addView(topbarView);
         View bottomBarView = api.getView(activity, R.layout.x_layout_button_2);
         // The confirm button lives in the bottom bar added here, so its listener is set directly;
@@ -69,8 +75,10 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         }
         api.setScreenKeepOn(activity);
 
-        // The field starts from deviceName, but on save its trimmed text is written to nickName.
-        setEditText(R.id.et_device_name, deviceInfo.deviceName);
+        // An entry being edited shows its port; a new one starts empty.
+        if (deviceInfo.devicePort != 0) {
+            setEditText(R.id.et_device_name, "" + deviceInfo.devicePort);
+        }
     }
 
     @Override
@@ -179,10 +187,10 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                 @Override
                 public void run() {
                     try {
-                        // The device is removed by its address. After a one second pause the
-                        // screen closes; if the call throws, the error is only logged and the
-                        // loader stays shown.
-                        XBluetoothDeviceOutputControlUtils.removeBluetoothDeviceInfoNoteAndDisconnectSocket(deviceInfo.deviceAddress);
+                        // The entry is removed and the running server stops. After a one second
+                        // pause the screen closes; if the call throws, the error is only logged
+                        // and the loader stays shown.
+                        XServerAndClientSocketControlUtils.delServerSocketInfo(deviceInfo);
                         Thread.sleep(1000);
                         finish();
                     } catch (Exception e) {
@@ -191,6 +199,19 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                 }
             });
         } else if (v.getId() == R.id.x_tv_ok_2) {
+            String _port = getStringByEditText(R.id.et_device_name);
+            // As on the client screen, an empty port is refused before it is parsed, and only
+            // ports above 1024 are kept.
+            if (XStringUtils.isEmpty(_port)) {
+                toast("请输入完整信息");
+                return;
+            }
+            int port = Integer.parseInt(_port);
+            if (port <= 1024) {
+                toast("端口要大于1024");
+                return;
+            }
+            deviceInfo.devicePort = port;
             // Saved scenes are replaced, not merged. Only the selected rows go in, so saving with
             // nothing selected stores an empty list.
             if (deviceInfo.scenes == null) {
@@ -203,15 +224,12 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                     deviceInfo.scenes.add(scene);
                 }
             }
-            // The name is trimmed, and an empty name is not refused here.
-            deviceInfo.nickName = et_device_name.getText().toString().trim();
-
             showLoad();
             xWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        XBluetoothDeviceOutputControlUtils.updateBluetoothDeviceInfoNote(deviceInfo);
+                        XServerAndClientSocketControlUtils.addOrUpdateServerSocketInfo(deviceInfo);
                         Thread.sleep(1000);
                         finish();
                     } catch (Exception e) {

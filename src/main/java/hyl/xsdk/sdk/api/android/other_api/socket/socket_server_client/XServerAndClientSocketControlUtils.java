@@ -59,6 +59,7 @@ public class XServerAndClientSocketControlUtils {
 	public static void sendMessageToAllClientByServer(XBaseQueueMessage msg){
 		sendBroadcastSerializable(getAppName()+getAppVersionCode()
 				+"BroadcastReceiver_control_server_send_message_to_all_clients"
+				,msg.serverPort
 				,msg);
 	}
 
@@ -100,6 +101,8 @@ public class XServerAndClientSocketControlUtils {
 	public static void sendMessageToServerByClient(XBaseQueueMessage msg){
 		sendBroadcastSerializable(getAppName()+getAppVersionCode()
 				+"BroadcastReceiver_control_client_send_message_to_server"
+				,msg.serverIP
+				,msg.serverPort
 				,msg);
 	}
 

@@ -1,0 +1,120 @@
+package hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client;
+
+import static hyl.xreabam_operation_api.admin_assistant.ApiTestSupport.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvonia.adminassistant.ui.ScreenViews;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import hyl.xsdk.R;
+import hyl.xsdk.sdk.api.android.Android_API;
+import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesAndMessageListAPI;
+import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService;
+import hyl.xsdk.sdk.api.android.bluetooth.XSettingBluetoothDevicesAndSocketActivity;
+import hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client.support.XSocketDeviceInfo;
+import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
+import hyl.xsdk.sdk.api.android.utils.json.XJsonUtils;
+import hyl.xsdk.sdk.framework.controller.support.queue.XBaseQueueMessage;
+
+/**
+ * The hardware settings screen, the socket service it starts, and the socket commands of
+ * XServerAndClientSocketControlUtils on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XServerAndClientSocketTest {
+
+    private Activity settings;
+    private ServiceController<XBluetoothSocketDevicesService> service;
+    private final List<String> writeResults = new CopyOnWriteArrayList<>();
+    private int port;
+
+    @Before
+    public void openSettingsAndStartService() throws Exception {
+        // the socket and print-queue singletons outlive a test's service: each test starts them afresh
+        for (Field f : new Field[]{XServerAndClientSocketAPI.class.getDeclaredField("serverAndClientSocketAPI"),
+                XBluetoothSocketDevicesAndMessageListAPI.class.getDeclaredField("bluetoothMoreDeviceSocketAndMessageListAPI")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        settings = Robolectric.buildActivity(XSettingBluetoothDevicesAndSocketActivity.class).setup().get();
+        // the screen's onResume asked for the service; Robolectric only records that, so it is created here
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(XBluetoothSocketDevicesService.class, start).create().startCommand(0, 1);
+        // "msgId" of each print result the service announces (extras: succeeded, device name, address, msgId)
+        Android_API api = Android_API.getInstance(settings);
+        api.registerBroadcastReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                writeResults.add(intent.getStringExtra("3"));
+            }
+        }, api.getAppName() + api.getAppVersionCode() + "BroadcastReceiver_notify_write_message_result_status");
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    @Test
+    public void aClientMessageReachesTheServerAndAServerMessageReachesItsClients() {
+        XServerAndClientSocketControlUtils.addOrUpdateServerSocketInfo(new XSocketDeviceInfo(port));
+        XSocketDeviceInfo client = new XSocketDeviceInfo("127.0.0.1");
+        client.devicePort = port;
+        XServerAndClientSocketControlUtils.addOrUpdateClientSocketInfo(client);
+        // the settings screen shows the server's client count
+        idleUntil(() -> "(1)".equals(ScreenViews.text(settings, R.id.tv_weigher_value)));
+
+        // the server puts a client's message in the print queue, which (no printer) reports it failed
+        XBaseQueueMessage toServer = new XBaseQueueMessage();
+        toServer.serverIP = "127.0.0.1";
+        toServer.serverPort = port;
+        toServer.message_socket = "{\"msgId\":\"to-server\",\"message_bluetooth_write_str\":\"测试打印\"}";
+        XServerAndClientSocketControlUtils.sendMessageToServerByClient(toServer);
+        idleUntil(() -> writeResults.contains("to-server"));
+
+        // a client announces the print result the server sends it
+        XBaseQueueMessage toClients = new XBaseQueueMessage();
+        toClients.serverPort = port;
+        toClients.message_socket = "{\"msgId\":\"to-clients\",\"isSucceed\":true}";
+        XServerAndClientSocketControlUtils.sendMessageToAllClientByServer(toClients);
+        idleUntil(() -> writeResults.contains("to-clients"));
+    }
+
+    @Test
+    public void theServerSocketScreenOpenedFromSettingsSavesTheServer() {
+        settings.findViewById(R.id.tv_add_server_socket).performClick(); // no server saved yet: the screen gets null
+        Intent open = ScreenViews.next(settings, XAddOrEditServerSocketActivity.class);
+        Activity screen = Robolectric.buildActivity(XAddOrEditServerSocketActivity.class, open).setup().get();
+
+        ScreenViews.type(screen, R.id.et_device_name, "" + port);
+        screen.findViewById(R.id.x_tv_ok_2).performClick();
+
+        idleUntil(() -> {
+            List<XSocketDeviceInfo> saved = XJsonUtils.jsonToListX(
+                    XSharePreferencesUtils.getString("SP_SocketDeviceInfoList"), XSocketDeviceInfo.class);
+            return saved != null && saved.size() == 1 && saved.get(0).isServerSocket && saved.get(0).devicePort == port;
+        });
+        idleUntil(screen::isFinishing);
+    }
+}
