@@ -1,7 +1,6 @@
 package hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client;
 
 import android.graphics.Color;
-import android.text.InputType;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +57,8 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         //dynamically add the top bar and the bottom button bar
         View topbarView = api.getView(activity, R.layout.x_topbar_bluetooth_device_edit);
         et_device_name = topbarView.findViewById(R.id.et_device_name);
-        // The screen's one field takes the server port, so it takes digits only.
-        et_device_name.setInputType(InputType.TYPE_CLASS_NUMBER);
         layout_topbar.addView(topbarView);
+        layout_topbar.addView(api.getView(activity, R.layout.x_topbar_server_socket_port));
         View bottomBarView = api.getView(activity, R.layout.x_layout_button_2);
         // The confirm button lives in the bottom bar added here, so its listener is set directly;
         // getOnClickListenerViewIds registers no ids.
@@ -75,9 +73,11 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         }
         api.setScreenKeepOn(activity);
 
+        // The field starts from deviceName, but on save its trimmed text is written to nickName.
+        setEditText(R.id.et_device_name, deviceInfo.deviceName);
         // An entry being edited shows its port; a new one starts empty.
         if (deviceInfo.devicePort != 0) {
-            setEditText(R.id.et_device_name, "" + deviceInfo.devicePort);
+            setEditText(R.id.et_server_port, "" + deviceInfo.devicePort);
         }
     }
 
@@ -199,7 +199,7 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                 }
             });
         } else if (v.getId() == R.id.x_tv_ok_2) {
-            String _port = getStringByEditText(R.id.et_device_name);
+            String _port = getStringByEditText(R.id.et_server_port);
             // As on the client screen, an empty port is refused before it is parsed, and only
             // ports above 1024 are kept.
             if (XStringUtils.isEmpty(_port)) {
@@ -224,6 +224,9 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                     deviceInfo.scenes.add(scene);
                 }
             }
+            // The name is trimmed, and an empty name is not refused here.
+            deviceInfo.nickName = et_device_name.getText().toString().trim();
+
             showLoad();
             xWorkHandler.post(new Runnable() {
                 @Override

@@ -107,7 +107,7 @@ public class XServerAndClientSocketTest {
         Intent open = ScreenViews.next(settings, XAddOrEditServerSocketActivity.class);
         Activity screen = Robolectric.buildActivity(XAddOrEditServerSocketActivity.class, open).setup().get();
 
-        ScreenViews.type(screen, R.id.et_device_name, "" + port);
+        ScreenViews.type(screen, R.id.et_server_port, "" + port);
         screen.findViewById(R.id.x_tv_ok_2).performClick();
 
         idleUntil(() -> {
