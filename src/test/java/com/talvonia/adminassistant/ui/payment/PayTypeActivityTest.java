@@ -26,11 +26,15 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import kd.com.talvonia.tryshopping.order.wxapi.WXPayEntryActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import hyl.xsdk.sdk.api.android.other_api.eventbus.XEventBusUtils;
@@ -74,6 +78,23 @@ public class PayTypeActivityTest extends CartTestSupport {
         T result = start(activity, type);
         assertEquals(state, result.getIntent().getStringExtra("0"));
         return result;
+    }
+
+    /**
+     * What the Alipay SDK answered each payV2 so far (XAlipayUtils logs it), checked as a failure status of its own
+     * (here, with no Alipay app: 4000 系统繁忙, or 5000 重复请求 within 3 s of its last payment).
+     */
+    private static void alipayAnswersFailed(int calls) {
+        List<String> answers = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("xsdk")) {
+            if (item.msg.startsWith("alipay result=")) {
+                answers.add(item.msg);
+            }
+        }
+        assertEquals(answers.toString(), calls, answers.size());
+        for (String answer : answers) {
+            assertTrue(answer, answer.matches("alipay result=\\{resultStatus=(?!9000)\\d+, result=.*, memo=.+}"));
+        }
     }
 
     private String order() {
@@ -126,7 +147,8 @@ public class PayTypeActivityTest extends CartTestSupport {
     @Test
     public void alipayFailsHereRePayWithTooLittleBalanceLeadsToRechargeWhoseResultTheServerDecides() {
         choose(payScreen(), 2);
-        PayResultActivity failed = result(PayResultActivity.class, "failed"); // no Alipay app here
+        PayResultActivity failed = result(PayResultActivity.class, "failed");
+        alipayAnswersFailed(1);
         assertEquals("NP", server.payStatus(order()));
         server.setBalance(USER, 100);
         failed.findViewById(R.id.x_titlebar_right_tv).performClick(); // 重新支付
@@ -140,6 +162,7 @@ public class PayTypeActivityTest extends CartTestSupport {
         type(recharge, R.id.et_money, "200");
         recharge.findViewById(R.id.bt_put_money).performClick();
         assertEquals("充值失败", text(result(AlipayResultActivity.class, "failed"), R.id.tv_state));
+        alipayAnswersFailed(2);
 
         XEventBusUtils.postEvent(new XEvent_EventBus("XAlipayPayResultSucceed")); // as if Alipay had paid
         idleFor(1000); // the screen asks the server each second
