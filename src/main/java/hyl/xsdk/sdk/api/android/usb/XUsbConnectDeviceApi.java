@@ -145,7 +145,9 @@ public class XUsbConnectDeviceApi {
             // 连接usb设备
             isConnected = __usbConn(device);
         } else {
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activityOrService, 0, new Intent(ACTION_USB_PERMISSION), 0);
+            // 系统把设备和用户的选择填入该Intent, 故须可变(FLAG_MUTABLE); 可变的PendingIntent须是显式的(指定本app包名)
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activityOrService, 0,
+                    new Intent(ACTION_USB_PERMISSION).setPackage(activityOrService.getPackageName()), PendingIntent.FLAG_MUTABLE);
             // 这一步是获取权限的对话框,用户选择连接或不连接
             usbManager.requestPermission(device, pendingIntent);
         }

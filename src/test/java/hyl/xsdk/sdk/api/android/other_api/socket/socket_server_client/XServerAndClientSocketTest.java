@@ -1,18 +1,30 @@
 package hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client;
 
 import static hyl.xreabam_operation_api.admin_assistant.ApiTestSupport.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvonia.adminassistant.ui.ScreenViews;
 
+import java.io.IOException;
+import java.io.PipedInputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -23,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import hyl.xsdk.R;
 import hyl.xsdk.sdk.api.android.Android_API;
 import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesAndMessageListAPI;
 import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService;
+import hyl.xsdk.sdk.api.android.bluetooth.XScanBluetoothSocketDeviceListActivity;
 import hyl.xsdk.sdk.api.android.bluetooth.XSettingBluetoothDevicesAndSocketActivity;
 import hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client.support.XSocketDeviceInfo;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
@@ -35,7 +50,8 @@ import hyl.xsdk.sdk.api.android.utils.json.XJsonUtils;
 import hyl.xsdk.sdk.framework.controller.support.queue.XBaseQueueMessage;
 
 /**
- * The hardware settings screen, the socket service it starts, and the socket commands of
+ * The hardware settings screen and the service it starts: a Bluetooth printer added, connected and
+ * printed to (on Robolectric's Bluetooth shadows), and the socket commands of
  * XServerAndClientSocketControlUtils on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +90,59 @@ public class XServerAndClientSocketTest {
     @After
     public void stopService() {
         service.destroy();
+    }
+
+    @Test
+    public void aBondedPrinterIsAddedConnectedAndPrintsTheTestPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("BT58");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
+        shadowOf(adapter).setBondedDevices(Set.of(printer));
+
+        // 添加设备 opens the scan screen, whose scan the service starts
+        settings.findViewById(R.id.tv_add_bluetooth_printer).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+        XScanBluetoothSocketDeviceListActivity scan =
+                Robolectric.buildActivity(XScanBluetoothSocketDeviceListActivity.class, open.intent).setup().get();
+        idleUntil(adapter::isDiscovering);
+        // what the system broadcasts while discovering
+        for (Intent found : new Intent[]{new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED),
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -40),
+                new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)}) {
+            app.sendBroadcast(found.setPackage(app.getPackageName()));
+        }
+        idleUntil(() -> scan.adapter.getItemCount() == 1);
+        ScreenViews.row(scan.recyclerview, 0).performClick();
+        scan.findViewById(R.id.x_tv_ok_2).performClick();
+        shadowOf(settings).receiveResult(open.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+        // the service keeps and connects it: the settings row offers 测试
+        RecyclerView printers = settings.findViewById(R.id.listview_printer);
+        idleUntil(() -> printers.getAdapter().getItemCount() == 1
+                && "测试".equals(ScreenViews.text(ScreenViews.row(printers, 0), R.id.tv_test)));
+        assertEquals("BT58", ScreenViews.text(ScreenViews.row(printers, 0), R.id.tv_name));
+
+        ScreenViews.row(printers, 0).findViewById(R.id.tv_test).performClick();
+        BluetoothSocket socket = XBluetoothSocketDevicesAndMessageListAPI.getInstance(app, null)
+                .getXBluetoothSocketAPI(printer.getAddress()).socket;
+        PipedInputStream printed = shadowOf(socket).getOutputStreamSink();
+        byte[] testPage = "测试打印\n".getBytes("GBK");
+        idleUntil(() -> {
+            try {
+                return printed.available() >= testPage.length;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        byte[] bytes = new byte[printed.available()];
+        printed.read(bytes);
+        assertArrayEquals(testPage, bytes);
     }
 
     @Test
