@@ -24,7 +24,6 @@ import java.io.PipedInputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -103,7 +102,6 @@ public class XServerAndClientSocketTest {
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                 ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
-        shadowOf(adapter).setBondedDevices(Set.of(printer));
 
         // 添加设备 opens the scan screen, whose scan the service starts
         settings.findViewById(R.id.tv_add_bluetooth_printer).performClick();
