@@ -58,6 +58,7 @@ public class AppHost {
 
         @Test
         public void start() throws Exception {
+            HostKeyStore.install();
             StubShopServer server = StubShopServer.start(0);
             try {
                 Application app = RuntimeEnvironment.getApplication();

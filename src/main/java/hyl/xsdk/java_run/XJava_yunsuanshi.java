@@ -80,7 +80,13 @@ public class XJava_yunsuanshi {
                         }
 
                     }else{
-                        yunsuanshi = String.valueOf(num1) + " " + yunsuanFuhao[fuhao] + " " + String.valueOf(num2) + " " + yunsuanFuhao[fuhao2] + " " + String.valueOf(num3) + dengyu;
+                        // Keeps the result from going negative: otherwise the larger of the first two goes
+                        // first, e.g. 10, 50, 20 gives "50 − 10 + 20" = 60.
+                        if(num1-num2+num3>=0){
+                            yunsuanshi = String.valueOf(num1) + " " + yunsuanFuhao[fuhao] + " " + String.valueOf(num2) + " " + yunsuanFuhao[fuhao2] + " " + String.valueOf(num3) + dengyu;
+                        }else{
+                            yunsuanshi = String.valueOf(num2) + " " + yunsuanFuhao[fuhao] + " " + String.valueOf(num1) + " " + yunsuanFuhao[fuhao2] + " " + String.valueOf(num3) + dengyu;
+                        }
 
                     }
                 } else {

@@ -20,6 +20,7 @@ import hyl.xreabam_operation_api.base.TalvoniaConfig;
 import hyl.xreabam_operation_api.base.entity.login.Response_Login;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
+import stub.host.HostKeyStore;
 import stub.shop.StubShopServer;
 
 /**
@@ -37,6 +38,7 @@ public abstract class ApiTestSupport {
 
     @Before
     public void startServerAndApi() {
+        HostKeyStore.install(); // the phone's keystore, which keeps the saved password's key
         server = StubShopServer.start(0);
         XSharePreferencesUtils.saveString("ApiTestHostUrl", server.url());
         apii = (AdminAssistant_API) MyApplication.talvoniaOperationAPI; // built when Robolectric made the application

@@ -29,7 +29,7 @@ public abstract class XActivity_FooterBar_ReplaceFragment extends XActivity {
         setView();
         Fragment fragment =  setFragment();
         if(fragment!=null){
-            api.replaceV4Fragment(this, R.id.layout_fragment, setFragment());
+            api.replaceV4Fragment(this, R.id.layout_fragment, fragment);
         }
     }
     public abstract void updateFooterBar();

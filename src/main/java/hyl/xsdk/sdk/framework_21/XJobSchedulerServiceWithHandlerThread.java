@@ -93,9 +93,9 @@ public abstract class XJobSchedulerServiceWithHandlerThread extends JobService {
     public boolean onStopJob(JobParameters jobParameters) {
         L.sdk("--------------" + getClass().getSimpleName() + " onStopJob()...............");
         if (xWorkHandler != null) {
-            // This drops every queued job, not only this one. A job already running on the work
-            // thread is not interrupted.
-            xWorkHandler.removeCallbacksAndMessages(null);
+            // Drops only this job if it is still queued; other queued jobs still run. A job
+            // already running on the work thread is not interrupted.
+            xWorkHandler.removeMessages(jobParameters.getJobId(), jobParameters);
         }
         return false;// 不重新调度
     }

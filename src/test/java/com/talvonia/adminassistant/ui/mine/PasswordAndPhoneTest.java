@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 
 /** Changing the password and the bound phone from the profile screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class PasswordAndPhoneTest extends ApiTestSupport {
         login.findViewById(R.id.bt_login).performClick();
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, IndexActivity.class);
+        assertFalse(XSharePreferencesUtils.getString("X_LoginPassword").contains(PASSWORD)); // kept encrypted
         return Robolectric.buildActivity(UserInfoActivity.class).setup().get();
     }
 
@@ -65,6 +67,7 @@ public class PasswordAndPhoneTest extends ApiTestSupport {
         assertEquals(apii.api.md5("abc1234"), server.userPasswordMd5(USER));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(pw, LoginActivity.class)).setup().get();
         assertEquals("abc1234", text(login, R.id.et_login_password));
+        assertFalse(XSharePreferencesUtils.getString("X_LoginPassword").contains("abc1234"));
     }
 
     @Test

@@ -49,8 +49,8 @@ public abstract class XHandlerResponseCallBack_X1<T extends XResponse> implement
 	}
 
 	/**
-	 * failed() is reached only when parsing yields null. Any exception, including one thrown from
-	 * handlerT, is only logged, and the caller is not told.
+	 * failed() is reached when parsing yields null, or on any exception, including one thrown from
+	 * handlerT.
 	 */
 	private void handlerJson(String json) {
 		try {
@@ -70,6 +70,7 @@ public abstract class XHandlerResponseCallBack_X1<T extends XResponse> implement
 			}
 		} catch (Exception e) {
 			L.sdk(e);
+			failed(-1, e.toString());
 		}
 	}
 

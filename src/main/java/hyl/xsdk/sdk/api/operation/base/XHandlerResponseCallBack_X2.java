@@ -74,11 +74,12 @@ public abstract class XHandlerResponseCallBack_X2<T extends XResponse> implement
 				handlerT(oo, responseHeadersm);
 			} else {
 				// Here the failure code is the String "-1", unlike the int -1 in
-				// XHandlerResponseCallBack_X1. Exceptions below are only logged.
+				// XHandlerResponseCallBack_X1.
 				failed("-1", "object = null.");
 			}
 		} catch (Exception e) {
 			L.sdk(e);
+			failed("-1", e.toString());
 		}
 	}
 

@@ -3,6 +3,10 @@ package hyl.xsdk.sdk.api.operation.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,7 +29,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.security.Key;
+import java.security.KeyStore;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -140,10 +150,59 @@ public abstract class XOperationAPI {
     }
 
     /**
-     * 获取登录密码
+     * 获取登录密码 (保存的是加密后的密码, 见 encryptLoginPassword)
      */
     public String getXLoginPassword() {
-        return XSharePreferencesUtils.getString("X_LoginPassword");
+        return decryptLoginPassword(XSharePreferencesUtils.getString("X_LoginPassword"));
+    }
+
+    /**
+     * 加密登录密码的密钥, 保存在 AndroidKeyStore 中(不能导出), 没有时生成
+     */
+    private Key getLoginPasswordKey() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias("X_LoginPasswordKey")) {
+            return keyStore.getKey("X_LoginPasswordKey", null);
+        }
+        KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        keyGenerator.init(new KeyGenParameterSpec.Builder("X_LoginPasswordKey", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return keyGenerator.generateKey();
+    }
+
+    /**
+     * 加密登录密码(AES/GCM): "iv:密文", 都是Base64; 密码为空, Android 6.0以下或加密失败时为"", 即不保存密码
+     */
+    private String encryptLoginPassword(String loginPassword) {
+        if (XStringUtils.isEmpty(loginPassword) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return "";
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, getLoginPasswordKey());
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(loginPassword.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            L.sdk(e);
+            return "";
+        }
+    }
+
+    /**
+     * 解密 encryptLoginPassword 保存的登录密码; 没有或不能解密时为""
+     */
+    private String decryptLoginPassword(String savedPassword) {
+        if (XStringUtils.isEmpty(savedPassword) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return "";
+        try {
+            String[] ivAndData = savedPassword.split(":");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, getLoginPasswordKey(), new GCMParameterSpec(128, Base64.decode(ivAndData[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(ivAndData[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            L.sdk(e);
+            return "";
+        }
     }
 
     /**
@@ -194,16 +253,16 @@ public abstract class XOperationAPI {
         XTempData.setTokenId(tokenId);
         XSharePreferencesUtils.saveValues(
                 new String[]{"X_LoginInfo","X_ServerUrl","X_ServerUrl2","X_TokenId","X_IsSaveLoginPassword","X_IsAutoLogin","X_LoginName","X_LoginPassword"},
-                new Object[]{loginInfo_json,serverUrl,serverUrl2,tokenId,isSaveLoginPassword,isAutoLogin,loginName,isSaveLoginPassword==true?loginPassword:""}  );
+                new Object[]{loginInfo_json,serverUrl,serverUrl2,tokenId,isSaveLoginPassword,isAutoLogin,loginName,isSaveLoginPassword==true?encryptLoginPassword(loginPassword):""}  );
 
     }
 
     /**
-     * 保存是否保存密码,如果设为true,则loginPassword有效,若为false,则无效
+     * 保存是否保存密码,如果设为true,则loginPassword有效(加密后保存),若为false,则无效
      */
     public void saveAndInitIsSaveLoginPassword(boolean isSaveLoginPassword,String loginPassword) {
         XSharePreferencesUtils.saveBoolean("X_IsSaveLoginPassword",isSaveLoginPassword );
-        XSharePreferencesUtils.saveString("X_LoginPassword",isSaveLoginPassword==true?loginPassword:""  );
+        XSharePreferencesUtils.saveString("X_LoginPassword",isSaveLoginPassword==true?encryptLoginPassword(loginPassword):""  );
     }
 
     /**
@@ -325,7 +384,7 @@ public abstract class XOperationAPI {
         XTempData.setUserToken(UserToken);
         XSharePreferencesUtils.saveValues(
                 new String[]{"X_LoginInfo","X_UserToken","X_IsSaveLoginPassword","X_IsAutoLogin","X_LoginName","X_LoginPassword"},
-                new Object[]{loginInfo_json,UserToken,isSaveLoginPassword,isAutoLogin,loginName,isSaveLoginPassword==true?loginPassword:""}  );
+                new Object[]{loginInfo_json,UserToken,isSaveLoginPassword,isAutoLogin,loginName,isSaveLoginPassword==true?encryptLoginPassword(loginPassword):""}  );
     }
 
     /****************  sharepreferences 操作 ↓ ******************/
@@ -480,7 +539,9 @@ public abstract class XOperationAPI {
                                 }
                             });
                         } else if (tag instanceof Fragment) {
-                            ((Fragment) tag).getActivity().runOnUiThread(new Runnable() {
+                            // 已离开界面的Fragment没有Activity, 其结果不再回调
+                            Activity activity = ((Fragment) tag).getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.handlerResponse(s);
@@ -502,7 +563,9 @@ public abstract class XOperationAPI {
                                 }
                             });
                         } else if (tag instanceof Fragment) {
-                            ((Fragment) tag).getActivity().runOnUiThread(new Runnable() {
+                            // 已离开界面的Fragment没有Activity, 其结果不再回调
+                            Activity activity = ((Fragment) tag).getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.failed(code, msg);
@@ -541,7 +604,9 @@ public abstract class XOperationAPI {
                                 }
                             });
                         } else if (tag instanceof Fragment) {
-                            ((Fragment) tag).getActivity().runOnUiThread(new Runnable() {
+                            // 已离开界面的Fragment没有Activity, 其结果不再回调
+                            Activity activity = ((Fragment) tag).getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.handlerResponse(s);
@@ -563,7 +628,9 @@ public abstract class XOperationAPI {
                                 }
                             });
                         } else if (tag instanceof Fragment) {
-                            ((Fragment) tag).getActivity().runOnUiThread(new Runnable() {
+                            // 已离开界面的Fragment没有Activity, 其结果不再回调
+                            Activity activity = ((Fragment) tag).getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.failed(code, msg);

@@ -164,10 +164,14 @@ public abstract class XFragment_ViewPager_FlycoTabLayout1 extends XFragment
         }
         /***-------------------------------------------------------------------***/
         String selectedTabIndicatorColor_Top = setTabLayout_Top_SelectedTabIndicatorColor();
-        setTabLayout_Bottom_SelectedTabIndicatorColor();
+        String selectedTabIndicatorColor_Bottom = setTabLayout_Bottom_SelectedTabIndicatorColor();
         if (!TextUtils.isEmpty(selectedTabIndicatorColor_Top))
         {
             tabLayoutTop.setIndicatorColor(Color.parseColor(selectedTabIndicatorColor_Top));
+        }
+        if (!TextUtils.isEmpty(selectedTabIndicatorColor_Bottom))
+        {
+            tabLayoutBottom.setIndicatorColor(Color.parseColor(selectedTabIndicatorColor_Bottom));
         }
     }
 

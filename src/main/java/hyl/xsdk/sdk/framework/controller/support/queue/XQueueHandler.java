@@ -48,10 +48,10 @@ public class XQueueHandler<T extends XBaseQueueMessage> implements XIRelease {
     public List<T> tempMsgList = new CopyOnWriteArrayList<>();
     //临时消息队列锁定状态
     private volatile boolean tempMessageQueueLocking;
-    private boolean loop_tempMsgList = true;
+    private volatile boolean loop_tempMsgList = true;
     private XIQueueTempMessageCallback<T> tempMsgCallback;
     private Context applicationContext;
-    private Thread msgListThread;
+    private volatile Thread msgListThread;
 
     public XQueueHandler(Context applicationContext, String queueName, boolean isConcurrentMode, Class<T> messageClass, XIQueueTempMessageCallback<T> tempMsgCallback) {
         this.applicationContext = applicationContext.getApplicationContext();
@@ -259,7 +259,8 @@ public class XQueueHandler<T extends XBaseQueueMessage> implements XIRelease {
                         long idleStartTime = 0L;
                         long idleEndTime = 0L;
                         long heartbeatTime = 0L;
-                        while (loop_tempMsgList) {
+                        // A release, or a release and a new init, ends this thread at its next pass.
+                        while (loop_tempMsgList && msgListThread == Thread.currentThread()) {
                             if (isConcurrentMode) {
                                 if (tempMsgList.size() != 0) {//判断是否有消息
                                     isAlwayIdle = false;

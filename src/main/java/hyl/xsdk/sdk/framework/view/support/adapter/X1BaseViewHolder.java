@@ -13,8 +13,7 @@ import android.widget.TextView;
 public abstract class X1BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     /**
-     * rootView is assigned only by the three-argument constructor, and every lookup helper below
-     * goes through it.
+     * The holder's item view; every lookup helper below goes through it.
      */
     public View rootView;
     public int showItemIndex = -1;
@@ -30,6 +29,7 @@ public abstract class X1BaseViewHolder extends RecyclerView.ViewHolder implement
 
     public X1BaseViewHolder(View itemView) {
         super(itemView);
+        this.rootView = itemView;
     }
 
     public X1BaseViewHolder(View rootView, int[] childrenView, X1BaseListener listener) {
