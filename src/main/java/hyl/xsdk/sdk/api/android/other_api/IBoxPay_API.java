@@ -94,7 +94,7 @@ public class IBoxPay_API {
         PrintJobInfo job = new PrintJobInfo();
         try {
             job.addPrintItemJobTask(new PrintItemJobInfo("--------------------------------\n", new CharacterParams()));
-            job.addPrintItemJobTask(new PrintItemJobInfo("mPrintData.printTitle" + "签购单" + "\n", new CharacterParams(2, 1)));
+            job.addPrintItemJobTask(new PrintItemJobInfo("签购单" + "\n", new CharacterParams(2, 1)));
             job.addPrintItemJobTask(new PrintItemJobInfo("持卡人存根       " + "CARDHOLDER COPY" + "\n", new CharacterParams()));
             job.addPrintItemJobTask(new PrintItemJobInfo("--------------------------------\n", new CharacterParams()));
 

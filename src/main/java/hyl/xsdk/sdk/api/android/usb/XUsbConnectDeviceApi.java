@@ -188,8 +188,12 @@ public class XUsbConnectDeviceApi {
      */
 
     public byte[] readData() {
-        // Requires a connection with an in endpoint. At most one packet is read. With a 64-byte
-        // max packet, a 10-byte reply still returns all 64 bytes, the rest zero.
+        // Without a connection with an in endpoint (e.g. after unplugging) an empty array is
+        // returned. At most one packet is read. With a 64-byte max packet, a 10-byte reply still
+        // returns all 64 bytes, the rest zero.
+        if (!isConnected || mUsbEndpoint_in == null) {
+            return new byte[0];
+        }
         int maxPacketSize = mUsbEndpoint_in.getMaxPacketSize();// 获取每次接收的最大数据包大小
         byte[] response = new byte[maxPacketSize];
         ByteBuffer buffer = ByteBuffer.allocate(maxPacketSize);// 分配字节缓冲区
@@ -202,6 +206,7 @@ public class XUsbConnectDeviceApi {
         // request completes first, the zero-filled array is returned.
         if (mmConnection.requestWait() == request) {// 等待下一个已完成的请求
             response = buffer.array();
+            request.close();// 已完成的请求释放其资源
         }
         return response;
     }
@@ -258,7 +263,9 @@ public class XUsbConnectDeviceApi {
             L.sdk("USB is not permission");
             return false;
         }
-        // All state is reset, so a failed attempt keeps no endpoints from an earlier device.
+        // All state is reset, so a failed attempt keeps no endpoints from an earlier device. An
+        // open connection is released and closed first.
+        closeConnectDevice();
         mmIntf = null;
         mmConnection = null;
         mUsbEndpoint_out = null;
@@ -294,6 +301,7 @@ public class XUsbConnectDeviceApi {
             L.sdk("--usb设备建立连接成功!");
         } else {
             L.sdk("--usb设备建立连接失败!");
+            closeConnectDevice();// 已打开的连接(和已声明的接口)须释放
             return false;
         }
         return true;

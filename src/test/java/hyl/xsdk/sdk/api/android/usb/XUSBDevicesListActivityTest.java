@@ -1,5 +1,6 @@
 package hyl.xsdk.sdk.api.android.usb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +63,17 @@ public class XUSBDevicesListActivityTest {
         controller.destroy();
         broadcast(screen, answer);
         assertFalse(screen.usbConnectDeviceApi.isConnected);
+    }
+
+    @Test
+    public void readingAfterUnpluggingReadsNothing() {
+        UsbDevice device = printer();
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        XUSBDevicesListActivity screen = Robolectric.buildActivity(XUSBDevicesListActivity.class).setup().get();
+        broadcast(screen, new Intent(XUsbConnectDeviceApi.ACTION_USB_PERMISSION)
+                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        broadcast(screen, new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        assertEquals(0, screen.usbConnectDeviceApi.readData().length);
     }
 }

@@ -99,6 +99,10 @@ public class BaiduMap_Base_API {
         MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL,true,null);
         baiduMap.setMyLocationConfigeration(config);
         //定位初始化
+        // 上一个界面的定位客户端先停止, 否则被覆盖后一直定位, 其监听也一直持有旧的地图
+        if(locationClient!=null&&locationClient.isStarted()){
+            locationClient.stop();
+        }
         locationClient = new LocationClient(applicationContext);
         locationClient.registerLocationListener(new BDLocationListener(){
             @Override

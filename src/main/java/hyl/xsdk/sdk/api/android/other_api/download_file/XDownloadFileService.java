@@ -39,19 +39,19 @@ public class XDownloadFileService extends XIntentService {
         String tag = intent.getStringExtra("0");
         String fileList = intent.getStringExtra("1");
 
+        // 解析字符串
+        if(XStringUtils.isEmpty(fileList)) return;
+        List<XDownloadFileInfo> list  = XJsonUtils.jsonToListX(fileList,XDownloadFileInfo.class);
+        // An empty or unparsable list ends the job here, before the start broadcast, so the folder
+        // keeps its files and no listener waits for a complete broadcast.
+        if(list == null || list.size() == 0) return;
+
         L.sdk("---下载文件开始...," + tag);
         // Action names are prefixed with app name and version, so receivers must build the same
         // string.
         api.sendBroadcastSerializable(api.getAppName() + api.getAppVersionName() +Broadcast_Action_Notify_Download_Start,tag);
         // 清空离线文件夹内容
         cleanOfflineDataDirectory();
-
-        // 解析字符串
-        if(XStringUtils.isEmpty(fileList)) return;
-        List<XDownloadFileInfo> list  = XJsonUtils.jsonToListX(fileList,XDownloadFileInfo.class);
-        // An empty or unparsable list ends the job here. The folder is already emptied and no
-        // complete broadcast is sent.
-        if(list == null || list.size() == 0) return;
 
         // 批量下载文件
         boolean isAllFileDownloadSucceed = true; // 是否全部已下载成功

@@ -74,8 +74,7 @@ public class XAddOrEditClientSocketActivity extends XActivity {
         super.onClick(v);
 
         // Removal runs through xWorkHandler, and the result goes back through runOnUiThread. If
-        // the delete throws, the error is only logged, so the loader stays shown and the screen
-        // stays open.
+        // the delete throws, the error is logged and the loader hidden, and the screen stays open.
         if (v.getId() == R.id.x_titlebar_right_tv) {
             showLoad();
             xWorkHandler.post(new Runnable() {
@@ -93,6 +92,7 @@ public class XAddOrEditClientSocketActivity extends XActivity {
                         });
                     } catch (Exception e) {
                         L.sdk(e);
+                        hideLoad();
                     }
 
                 }
@@ -107,10 +107,15 @@ public class XAddOrEditClientSocketActivity extends XActivity {
                 toast("请输入完整信息");
                 return;
             }
-            int port = Integer.parseInt(_port);
-            // Only ports above 1024 are kept; 1024 is refused and 1025 is accepted.
-            if (port <= 1024) {
-                toast("端口要大于1024");
+            int port;
+            try {
+                port = Integer.parseInt(_port);
+            } catch (NumberFormatException e) {
+                port = Integer.MAX_VALUE;// 数字输入框里只会是超出int的长数字
+            }
+            // Only ports 1025 to 65535 are kept; 1024 is refused and 1025 is accepted.
+            if (port <= 1024 || port > 65535) {
+                toast(port <= 1024 ? "端口要大于1024" : "端口要小于65536");
                 return;
             }
             baseDeviceInfo.devicePort = port;
@@ -133,6 +138,7 @@ public class XAddOrEditClientSocketActivity extends XActivity {
                         });
                     } catch (Exception e) {
                         L.sdk(e);
+                        hideLoad();
                     }
 
                 }

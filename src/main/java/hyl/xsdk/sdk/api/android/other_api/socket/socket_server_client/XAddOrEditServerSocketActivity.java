@@ -73,8 +73,9 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         }
         api.setScreenKeepOn(activity);
 
-        // The field starts from deviceName, but on save its trimmed text is written to nickName.
-        setEditText(R.id.et_device_name, deviceInfo.deviceName);
+        // The field shows the saved nickName (deviceName while none is saved), and on save its
+        // trimmed text is written to nickName.
+        setEditText(R.id.et_device_name, XStringUtils.isEmpty(deviceInfo.nickName) ? deviceInfo.deviceName : deviceInfo.nickName);
         // An entry being edited shows its port; a new one starts empty.
         if (deviceInfo.devicePort != 0) {
             setEditText(R.id.et_server_port, "" + deviceInfo.devicePort);
@@ -188,27 +189,33 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                 public void run() {
                     try {
                         // The entry is removed and the running server stops. After a one second
-                        // pause the screen closes; if the call throws, the error is only logged
-                        // and the loader stays shown.
+                        // pause the screen closes with RESULT_OK, so the settings screen reloads;
+                        // if the call throws, the error is logged and the loader hidden.
                         XServerAndClientSocketControlUtils.delServerSocketInfo(deviceInfo);
                         Thread.sleep(1000);
-                        finish();
+                        api.startActivityWithResultSerializable(activity);
                     } catch (Exception e) {
                         L.sdk(e);
+                        hideLoad();
                     }
                 }
             });
         } else if (v.getId() == R.id.x_tv_ok_2) {
             String _port = getStringByEditText(R.id.et_server_port);
             // As on the client screen, an empty port is refused before it is parsed, and only
-            // ports above 1024 are kept.
+            // ports 1025 to 65535 are kept.
             if (XStringUtils.isEmpty(_port)) {
                 toast("请输入完整信息");
                 return;
             }
-            int port = Integer.parseInt(_port);
-            if (port <= 1024) {
-                toast("端口要大于1024");
+            int port;
+            try {
+                port = Integer.parseInt(_port);
+            } catch (NumberFormatException e) {
+                port = Integer.MAX_VALUE;// 数字输入框里只会是超出int的长数字
+            }
+            if (port <= 1024 || port > 65535) {
+                toast(port <= 1024 ? "端口要大于1024" : "端口要小于65536");
                 return;
             }
             deviceInfo.devicePort = port;
@@ -234,9 +241,10 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
                     try {
                         XServerAndClientSocketControlUtils.addOrUpdateServerSocketInfo(deviceInfo);
                         Thread.sleep(1000);
-                        finish();
+                        api.startActivityWithResultSerializable(activity);
                     } catch (Exception e) {
                         L.sdk(e);
+                        hideLoad();
                     }
                 }
             });

@@ -65,8 +65,8 @@ public class XServerAndClientSocketAPI implements
 			// 防止同时创建多个实例
 			synchronized (XServerAndClientSocketAPI.class){
 				if (serverAndClientSocketAPI==null){
-					serverAndClientSocketAPI=new XServerAndClientSocketAPI(listener);
 					applicationContext=context.getApplicationContext();
+					serverAndClientSocketAPI=new XServerAndClientSocketAPI(listener);
 				}
 			}
 		}
@@ -223,9 +223,9 @@ public class XServerAndClientSocketAPI implements
 		ListIterator<XServerSocketAPI> iterator1= serverList.listIterator();
 		while (iterator1.hasNext()){
 			XServerSocketAPI i1=iterator1.next();
-			// Only the first server with this port gets the message. With no match, nothing is
-			// sent.
-			if (i1.serverPort==serverPort){
+			// Only the first server with this port gets the message, or the first server of all
+			// for -1, as in sendMessageToClientByServer. With no match, nothing is sent.
+			if (serverPort==-1||i1.serverPort==serverPort){
 				i1.sendAllClientMessage(msg.msgId
 						,msg.message_socket);
 				return;

@@ -80,7 +80,7 @@ public abstract class XServerAndClientSocketService extends XService implements 
             } else if (action.equals(api.getAppName() + api.getAppVersionCode() + BroadcastReceiver_control_server_send_message_to_all_clients)) {//发消息给所有客户端
                 L.sdk("---广播接收 服务端发消息给所有客户端 命令");
                 // A missing port extra defaults to 0, which sendMessageToAllClientByServer rejects
-                // because it is at most 1024.
+                // because it is at most 1024; a message with no port carries -1.
                 int serverPort = intent.getIntExtra("0", 0);
                 XBaseQueueMessage msg = (XBaseQueueMessage) intent.getSerializableExtra("1");
                 sendMessageToAllClientByServer(serverPort, msg);
@@ -156,8 +156,9 @@ public abstract class XServerAndClientSocketService extends XService implements 
 
     private void sendMessageToAllClientByServer(final int serverPort, final XBaseQueueMessage msg) {
         // Ports 0 through 1024 are dropped without a log entry. XServerSocketAPI never creates an
-        // executor for such ports, so nothing could be sent anyway.
-        if (serverPort <= 1024) {
+        // executor for such ports, so nothing could be sent anyway. -1 (a message with no port)
+        // goes to the first server, as for a single client.
+        if (serverPort != -1 && serverPort <= 1024) {
             return;
         }
 

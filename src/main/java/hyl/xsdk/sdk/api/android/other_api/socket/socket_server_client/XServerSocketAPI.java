@@ -123,6 +123,13 @@ public class XServerSocketAPI implements XIRelease, XISocketListener {
                         serverSocket.bind(new InetSocketAddress(serverPort));
                     } catch (Exception e) {
                         L.sdk("---创建serverSocket失败:" + e);
+                        try {
+                            if (serverSocket != null) {
+                                serverSocket.close();// 未绑定成功的socket也要关闭
+                            }
+                        } catch (Exception e1) {
+                            L.sdk(e1);
+                        }
                         serverSocket = null;
                         if (listener != null) {
                             // A bind failure is reported with false, and serverSocket is left

@@ -66,6 +66,14 @@ public class XSocketApi implements XIRelease {
             L.sdk(e);
         } finally {
             isReceiveMsgRunning = false;
+            try {
+                // close runs even when a shutdown call threw, e.g. on a socket that is not connected.
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (Exception e) {
+                L.sdk(e);
+            }
             // With socket null, a later sendMsg throws into its catch and reports failure.
             socket = null;
         }
@@ -112,7 +120,7 @@ public class XSocketApi implements XIRelease {
     public void sendMsg(String msgId, String msg) {
         try {
             if (socket.isClosed() && socket.isOutputShutdown()) {
-                if (!XStringUtils.isEmpty(msg)) {
+                if (XStringUtils.isEmpty(msg)) {
                     return;
                 }
             }
@@ -130,7 +138,8 @@ public class XSocketApi implements XIRelease {
                 //2.写入数据到流,换行才算结束
                 printWriter.println(msg);
                 if (listener != null) {
-                    listener.callbackSendMessage(true, ip, socketPort, msgId);
+                    // PrintWriter keeps write errors to itself; checkError reports them.
+                    listener.callbackSendMessage(!printWriter.checkError(), ip, socketPort, msgId);
                 }
             } else {
                 L.sdk("---检查远程socket断开");

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import hyl.xsdk.R;
@@ -43,6 +44,7 @@ import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesAndMessageListA
 import hyl.xsdk.sdk.api.android.bluetooth.XBluetoothSocketDevicesService;
 import hyl.xsdk.sdk.api.android.bluetooth.XScanBluetoothSocketDeviceListActivity;
 import hyl.xsdk.sdk.api.android.bluetooth.XSettingBluetoothDevicesAndSocketActivity;
+import hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client.demo.DemoSocketActivity;
 import hyl.xsdk.sdk.api.android.other_api.socket.socket_server_client.support.XSocketDeviceInfo;
 import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.android.utils.json.XJsonUtils;
@@ -183,5 +185,60 @@ public class XServerAndClientSocketTest {
             return saved != null && saved.size() == 1 && saved.get(0).isServerSocket && saved.get(0).devicePort == port;
         });
         idleUntil(screen::isFinishing);
+    }
+
+    @Test
+    public void theSavedServerShowsInSettingsAndItsEditorShowsItsNickname() {
+        settings.findViewById(R.id.tv_add_server_socket).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(XAddOrEditServerSocketActivity.class, open.intent).setup().get();
+        ScreenViews.type(screen, R.id.et_device_name, "前台");
+        ScreenViews.type(screen, R.id.et_server_port, "" + port);
+        screen.findViewById(R.id.x_tv_ok_2).performClick();
+        idleUntil(() -> XSharePreferencesUtils.getString("SP_SocketDeviceInfoList").contains("前台") && screen.isFinishing());
+
+        // the editor's answer makes settings show the server; 编辑 reopens it with its nickname
+        shadowOf(settings).receiveResult(open.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("编辑", ScreenViews.text(settings, R.id.tv_add_server_socket));
+        settings.findViewById(R.id.tv_add_server_socket).performClick();
+        Activity again = Robolectric.buildActivity(XAddOrEditServerSocketActivity.class,
+                ScreenViews.next(settings, XAddOrEditServerSocketActivity.class)).setup().get();
+        assertEquals("前台", ScreenViews.text(again, R.id.et_device_name));
+    }
+
+    @Test
+    public void theSocketScreensRefuseAPortTooLongOrAbove65535() {
+        Activity client = Robolectric.buildActivity(XAddOrEditClientSocketActivity.class).setup().get();
+        ScreenViews.type(client, R.id.et_socket_name, "前台");
+        ScreenViews.type(client, R.id.et_server_ip, "127.0.0.1");
+        Activity server = Robolectric.buildActivity(XAddOrEditServerSocketActivity.class).setup().get();
+        for (Activity screen : new Activity[]{client, server}) {
+            for (String tooBig : new String[]{"123456789012", "70000"}) {
+                ScreenViews.type(screen, R.id.et_server_port, tooBig);
+                screen.findViewById(R.id.x_tv_ok_2).performClick();
+                assertEquals("端口要小于65536", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        Activity demo = Robolectric.buildActivity(DemoSocketActivity.class).setup().get();
+        ScreenViews.type(demo, R.id.et_server_ip, "127.0.0.1");
+        ScreenViews.type(demo, R.id.et_server_port2, "123456789012");
+        ScreenViews.type(demo, R.id.et_msg_client, "hello");
+        demo.findViewById(R.id.bt_send_msg_client).performClick();
+        assertEquals("端口要小于65536", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDemoScreensServerMessageReachesTheClients() {
+        XServerAndClientSocketControlUtils.addOrUpdateServerSocketInfo(new XSocketDeviceInfo(port));
+        XSocketDeviceInfo client = new XSocketDeviceInfo("127.0.0.1");
+        client.devicePort = port;
+        XServerAndClientSocketControlUtils.addOrUpdateClientSocketInfo(client);
+        idleUntil(() -> "(1)".equals(ScreenViews.text(settings, R.id.tv_weigher_value)));
+
+        // the demo's server message names no port: the one server sends it
+        Activity demo = Robolectric.buildActivity(DemoSocketActivity.class).setup().get();
+        ScreenViews.type(demo, R.id.et_msg_server, "{\"msgId\":\"demo-to-clients\",\"isSucceed\":true}");
+        demo.findViewById(R.id.bt_send_msg_server).performClick();
+        idleUntil(() -> writeResults.contains("demo-to-clients"));
     }
 }

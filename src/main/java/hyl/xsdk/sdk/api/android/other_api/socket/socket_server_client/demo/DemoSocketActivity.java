@@ -61,7 +61,13 @@ public class DemoSocketActivity extends XActivity {
             // parsed.
             if (!XStringUtils.isEmpty(ipPort)
                     && !XStringUtils.isEmpty(ip) && XStringUtils.checkIpAddress(ip)) {
-                int ipDevicePort = Integer.parseInt(ipPort);
+                int ipDevicePort;
+                try {
+                    ipDevicePort = Integer.parseInt(ipPort);
+                } catch (NumberFormatException e) {
+                    toast("端口要小于65536");// 数字输入框里只会是超出int的长数字
+                    return;
+                }
                 // Ports up to and including 1024 are rejected, so 1024 fails and 1025 passes.
                 if (ipDevicePort > 1024) {
                     XBaseQueueMessage msgEntity = new XBaseQueueMessage();
