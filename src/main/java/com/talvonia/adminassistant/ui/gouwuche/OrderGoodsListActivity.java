@@ -171,8 +171,9 @@ public class OrderGoodsListActivity extends BaseRecyclerViewActivity {
                         List<Bean_GWC_ListItem_shopCart> DataLine = response.DataLine;
                         if (DataLine != null) {
                             list.clear();
-                            // Example: one selected line with quantity 2 at dealPrice 10, carrying
-                            // two gifts of quantity 1 each, gives zhong 3, jian 4 and heji 20.
+                            // Example: one selected buyGive line that meets its plan, with quantity
+                            // 2 at dealPrice 10 and two gifts of quantity 1 each, gives zhong 3, jian
+                            // 4 and heji 20.
                             int zhong = 0;//种类
                             int jian = 0;//件数
                             double heji = 0;//合计
@@ -184,11 +185,12 @@ public class OrderGoodsListActivity extends BaseRecyclerViewActivity {
                                     // Gift items add nothing to it.
                                     heji += item.dealPrice * item.quantity;
                                     zhong += 1;
-                                    // Each gift item counts as its own kind whenever items is
-                                    // present, whatever sptype or planStatus says.
-                                    zhong += (item.items == null ? 0 : item.items.size());//买赠 增加货品种类
+                                    // Gift items count only where the row shows them: a
+                                    // "buyGive" line with planStatus "Y".
+                                    boolean isZengPin = "buyGive".equals(item.sptype) && "Y".equals(item.planStatus);//满足条件的买赠
+                                    zhong += (item.items == null || !isZengPin ? 0 : item.items.size());//买赠 增加货品种类
                                     List<Bean_responseGWC_items> items = item.items;
-                                    if (items != null) {//买赠 增加件数
+                                    if (items != null && isZengPin) {//买赠 增加件数
                                         for (Bean_responseGWC_items item2 : items) {
                                             jian += item2.quantity;
                                         }

@@ -287,7 +287,7 @@ public class HYGoodsItemListFragment extends BaseFragment {
         }
         if (PageIndex < PageCount) {
             // Advanced before the request; the response then overwrites it with the server's
-            // PageIndex.
+            // PageIndex, and a failure steps it back.
             PageIndex += 1;
             isBottomListIsShow = true;
             updateOfPage(PageIndex);
@@ -309,13 +309,20 @@ public class HYGoodsItemListFragment extends BaseFragment {
 
 
     public void updateOfPage(int PageIndex) {
+        // Pull-to-refresh and the broadcast come here too: without a type there is nothing to load.
+        if (huoYuanGoodsType == null || huoYuanGoodsType.TypeList == null || huoYuanGoodsType.TypeList.size() == 0) {
+            srfl.setRefreshing(false);
+            return;
+        }
         // The type code is taken from the currently selected left row.
-        apii.getHYGoodsItemList(getActivity(), PageIndex, huoYuanGoodsType.TypeList.get(currentIndexLeftClick).TypeCode, null, new XResponseListener<Response_huoyuan_goods_item_list>() {
+        final int typeIndex = currentIndexLeftClick;
+        apii.getHYGoodsItemList(getActivity(), PageIndex, huoYuanGoodsType.TypeList.get(typeIndex).TypeCode, null, new XResponseListener<Response_huoyuan_goods_item_list>() {
             @Override
             public void succeed(Response_huoyuan_goods_item_list response) {
                 // Stops the refresh spinner on every outcome, including a null response.
                 srfl.setRefreshing(false);
-                if (response == null) {
+                // A page of a type that is no longer selected is dropped.
+                if (response == null || typeIndex != currentIndexLeftClick) {
                     return;
                 }
                 HYGoodsItemListFragment.this.PageIndex = response.PageIndex;
@@ -336,6 +343,8 @@ public class HYGoodsItemListFragment extends BaseFragment {
             @Override
             public void failed(int i, String message) {
                 srfl.setRefreshing(false);
+                // The failed page is requested again on the next scroll to the bottom.
+                if (typeIndex == currentIndexLeftClick) HYGoodsItemListFragment.this.PageIndex = PageIndex - 1;
                 toast(message);
 
             }

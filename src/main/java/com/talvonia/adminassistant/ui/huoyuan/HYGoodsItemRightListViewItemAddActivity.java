@@ -58,7 +58,7 @@ public class HYGoodsItemRightListViewItemAddActivity extends BaseActivity {
         else getItemView(R.id.layout_guige).setVisibility(View.GONE);
 
         HYGoodsItemRightListViewItemAdd_GuiGe_Fragment fragment_guige = new HYGoodsItemRightListViewItemAdd_GuiGe_Fragment();
-        // Only this first spec fragment receives the type and the item through setDataToFragment.
+        // The spec fragment receives the type and the item through setDataToFragment.
         api.setDataToFragment(fragment_guige, huoYuanGoodsType , huoYuanGoodsItem);
         api.replaceFragment(this, R.id.layout_fragment, fragment_guige);
 
@@ -109,6 +109,7 @@ public class HYGoodsItemRightListViewItemAddActivity extends BaseActivity {
                 if (isShowSelectMingXi) {
                     isShowSelectMingXi = false;
                     HYGoodsItemRightListViewItemAdd_GuiGe_Fragment fragment_guige = new HYGoodsItemRightListViewItemAdd_GuiGe_Fragment();
+                    api.setDataToFragment(fragment_guige, huoYuanGoodsType , huoYuanGoodsItem);
                     api.replaceFragment(this, R.id.layout_fragment, fragment_guige);
                     setImageView(R.id.iv_select_mingxi, R.mipmap.xiala2_normal);
                 } else {

@@ -112,7 +112,8 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_Fragment extends BaseFragment
                     } else if (str_count.length() <= 0 || TextUtils.isEmpty(str_count)) {
                         str_count = "0";
                     }
-                    double gecPrice = Long.valueOf(str_count) * huoYuanGoodsItem.dealPrice;
+                    // Once the detail has come, its deal price replaces the list item's.
+                    double gecPrice = Long.valueOf(str_count) * (goodsItemDetail == null ? huoYuanGoodsItem.dealPrice : goodsItemDetail.dealPrice);
                     setTextView(R.id.tv_item_select_price, XNumberUtils.formatDouble(2, gecPrice));
                 }
             }
@@ -249,7 +250,7 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_Fragment extends BaseFragment
                     toast("已超出数量范围.");
                     gwcQty = 999999999;
                 }
-                double gecPrice2 = gwcQty * huoYuanGoodsItem.dealPrice;
+                double gecPrice2 = gwcQty * goodsItemDetail.dealPrice;
                 setTextView(R.id.tv_item_select_price, XNumberUtils.formatDouble(2, gecPrice2));
                 setEditText(R.id.et_count, gwcQty + "");
 
@@ -276,7 +277,7 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_Fragment extends BaseFragment
                 // again.
                 setEditText(R.id.et_count, gwcQty + "");
 
-                double gecPrice1 = gwcQty * huoYuanGoodsItem.dealPrice;
+                double gecPrice1 = gwcQty * goodsItemDetail.dealPrice;
                 setTextView(R.id.tv_item_select_price, XNumberUtils.formatDouble(2, gecPrice1));
 
                 break;

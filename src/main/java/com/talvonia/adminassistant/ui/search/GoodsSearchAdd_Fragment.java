@@ -120,7 +120,8 @@ public class GoodsSearchAdd_Fragment extends BaseFragment {
                         str_count = "0" ;
                     }
                     long count = Long.valueOf(str_count);
-                    double price = searchGoodsItem.dealPrice;
+                    // Once the detail has come, its deal price replaces the search item's.
+                    double price = goodsItemDetail == null ? searchGoodsItem.dealPrice : goodsItemDetail.dealPrice;
                     // For example, 4 × 2.5 gives 10.0, which is displayed as two decimals.
                     double dealPrice = count*price;
                     setTextView(R.id.tv_item_select_price,XNumberUtils.formatDouble(2,dealPrice));
@@ -279,7 +280,7 @@ public class GoodsSearchAdd_Fragment extends BaseFragment {
                 double fullPrice = gwcQty*price;
                 setTextView(R.id.tv_item_select_price,XNumberUtils.formatDouble(2,fullPrice));
                 // Setting the field also fires the text watcher, which recomputes the same total
-                // from the search item's price.
+                // from the detail's price.
                 setEditText(R.id.et_count,""+gwcQty);
             break;
             case R.id.iv_count_jian:

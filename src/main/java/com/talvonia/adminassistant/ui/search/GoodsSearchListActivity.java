@@ -89,7 +89,7 @@ public class GoodsSearchListActivity extends BasePageListActivity {
 
     /**
      * True means keyword search, false means recommendations. Only mHandler sets it to false,
-     * after an empty search page. Each new search sets it back to true.
+     * after an empty first search page. Each new search sets it back to true.
      */
     boolean isSearchKey = true;
 
@@ -103,15 +103,16 @@ public class GoodsSearchListActivity extends BasePageListActivity {
                 @Override
                 public void succeed(Response_search_goods response_search_goods) {
                     List<Bean_SearchGoodsItem> DataLine = response_search_goods.DataLine;
-                    // On an empty result the refresh indicator is not stopped here. The handler
-                    // switches to recommendations and reloads, and that response stops it.
-                    if (DataLine.size() == 0) {
+                    // On an empty first page the refresh indicator is not stopped here. The
+                    // handler switches to recommendations and reloads, and that response stops
+                    // it. An empty later page only ends the paging.
+                    if (DataLine.size() == 0 && PageIndex == 1) {
                         mHandler.sendEmptyMessage(0);
                     } else {
                         setSwipeRefreshLayoutIsRefreshing(false);
-                        // Each response replaces the whole list, so only the latest page's rows
-                        // are shown.
-                        list.clear();
+                        PageCount = response_search_goods.PageCount;
+                        // Page 1 replaces the whole list; a later page is added below it.
+                        if (PageIndex == 1) list.clear();
                         for (Bean_SearchGoodsItem item : DataLine) {
                             list.add(item);
                         }
@@ -122,6 +123,8 @@ public class GoodsSearchListActivity extends BasePageListActivity {
                 @Override
                 public void failed(int errorCode, String errorMsg) {
                     setSwipeRefreshLayoutIsRefreshing(false);
+                    // The failed page is requested again on the next scroll to the bottom.
+                    GoodsSearchListActivity.this.PageIndex = PageIndex - 1;
                     toast(errorMsg);
                 }
             });
@@ -132,7 +135,8 @@ public class GoodsSearchListActivity extends BasePageListActivity {
                     setSwipeRefreshLayoutIsRefreshing(false);
                     List<Bean_SearchGoodsItem> DataLine = response.DataLine;
                     layout_topbar.setVisibility(View.VISIBLE);
-                    list.clear();
+                    PageCount = response.PageCount;
+                    if (PageIndex == 1) list.clear();
                     for (Bean_SearchGoodsItem item : DataLine) {
                         list.add(item);
                     }
@@ -142,6 +146,7 @@ public class GoodsSearchListActivity extends BasePageListActivity {
                 @Override
                 public void failed(int errorCode, String errorMsg) {
                     setSwipeRefreshLayoutIsRefreshing(false);
+                    GoodsSearchListActivity.this.PageIndex = PageIndex - 1;
                     toast(errorMsg);
                 }
             });

@@ -9,5 +9,6 @@ import java.util.List;
  * 推荐商品.
  */
 public class Response_recommend_goods extends BaseResponse_Reabam {
+    public int PageCount;//总页数
     public List<Bean_SearchGoodsItem> DataLine = new ArrayList<>();//商品
 }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.ScanActivity;
 import com.talvonia.adminassistant.ui.index.FLFragment;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+import hyl.xreabam_operation_api.admin_assistant.entity.huoyuan.HuoYuanGoodsItem;
+import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 
 /** 分类 tab: goods types as tabs, a type's goods page by page, and adding goods to the purchase list. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,43 @@ public class GoodsByCategoryTest extends ApiTestSupport {
         next(index, ScanActivity.class);
     }
 
+    @Test
+    public void aPageThatFailedToComeLoadsOnTheNextScroll() {
+        HYGoodsItemListFragment f = goodsOf(0, "可乐 330ml×24", "雪碧 330ml×24");
+        server.setPageSize(1);
+        ListView left = f.getView().findViewById(R.id.listview_left);
+        left.getAdapter().getView(1, null, left).performClick();
+        goodsOf(0, "橙汁 1L×12");
+
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(rows(f));
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
+        scrollToEnd(rows(f));
+        goodsOf(0, "橙汁 1L×12", "苹果汁 1L×12");
+    }
+
+    @Test
+    public void aTypeWithoutSubTypesShowsNoGoodsWhenTheGoodsChange() {
+        synchronized (server.state()) {
+            JsonObject type = new JsonObject();
+            type.addProperty("ParentName", "日用");
+            type.add("TypeList", new JsonArray());
+            server.state().goodsTypes.add(type);
+        }
+        index.flFragment.updateData();
+        idleUntil(() -> index.flFragment.fragments.size() == 3);
+        index.flFragment.tabLayout.getTabAt(2).select();
+        HYGoodsItemListFragment f = goodsOf(2);
+        ListView left = f.getView().findViewById(R.id.listview_left);
+        assertEquals(0, left.getCount());
+
+        apii.sendBroadcastToNotifyHYGoodsListUpdate(); // as after a cart change
+        idleFor(500);
+        assertTrue(f.list_right.isEmpty());
+    }
+
     /** Clicks the row's view (the "+" or the row) and returns the screen it starts. */
     private Intent click(HYGoodsItemListFragment f, int row, int viewId) {
         View item = rows(f).getChildAt(row);
@@ -129,6 +170,41 @@ public class GoodsByCategoryTest extends ApiTestSupport {
 
         idleUntil(() -> rows(f).getChildAt(0).findViewById(R.id.layout_gwc_count).getVisibility() == View.VISIBLE);
         assertEquals("2", text(rows(f).getChildAt(0), R.id.tv_gwc_qty));
+    }
+
+    @Test
+    public void theAddScreensTotalFollowsThePriceTheGoodsHasNow() {
+        HYGoodsItemListFragment f = goodsOf(0, "可乐 330ml×24", "雪碧 330ml×24");
+        Intent intent = click(f, 0, R.id.iv_add_item);
+        synchronized (server.state()) {
+            server.state().goods.get(COLA).dealPrice = 50; // the price changed since the list came
+        }
+        HYGoodsItemRightListViewItemAddActivity add = addScreen(intent);
+        add.findViewById(R.id.iv_count_jia).performClick();
+        assertEquals("50.00", text(add, R.id.tv_item_select_price));
+    }
+
+    @Test
+    public void theSpecRowOfAGoodsWithSpecsSwitchesToTheChosenSpecsAndBack() {
+        HYGoodsItemListFragment f = goodsOf(0, "可乐 330ml×24", "雪碧 330ml×24");
+        Intent intent = click(f, 0, R.id.iv_add_item);
+        HuoYuanGoodsItem item = (HuoYuanGoodsItem) intent.getSerializableExtra("1");
+        item.specType = 1; // the screen's spec row is there for goods with specs
+        HYGoodsItemRightListViewItemAddActivity add = addScreen(intent.putExtra("1", item));
+        View specRow = add.findViewById(R.id.layout_guige);
+        assertEquals(View.VISIBLE, specRow.getVisibility());
+
+        specRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)
+                instanceof HYGoodsItemRightListViewItemAdd_GuiGe_mingxi_selected_Fragment);
+        specRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HYGoodsItemRightListViewItemAdd_GuiGe_Fragment guige = (HYGoodsItemRightListViewItemAdd_GuiGe_Fragment)
+                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        idleUntil(() -> guige.goodsItemDetail != null);
+        add.findViewById(R.id.iv_count_jia).performClick();
+        assertEquals("48.00", text(add, R.id.tv_item_select_price));
     }
 
     @Test

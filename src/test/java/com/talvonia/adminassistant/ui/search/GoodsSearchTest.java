@@ -7,8 +7,10 @@ import static com.talvonia.adminassistant.ui.ScreenViews.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.web.SearchGoodsDetalWebViewActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
+import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 
 /** Search: keyword history, results (recommendations when none), adding a result to the purchase list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,12 @@ public class GoodsSearchTest extends ApiTestSupport {
         GoodsSearchListActivity list = Robolectric.buildActivity(GoodsSearchListActivity.class, intent).setup().get();
         idleUntil(() -> names(list.recyclerview).equals(List.of(names)));
         return list;
+    }
+
+    /** Scrolls the results to their end as the user does, so the next page loads. */
+    private static void scrollToEnd(GoodsSearchListActivity list) {
+        list.recyclerview.smoothScrollBy(0, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -77,6 +87,49 @@ public class GoodsSearchTest extends ApiTestSupport {
         list.findViewById(R.id.iv_search).performClick();
         idleUntil(() -> names(list.recyclerview).equals(List.of("苏打饼干 400g×10", "夹心饼干 300g×12")));
         assertEquals(View.GONE, list.layout_topbar.getVisibility());
+    }
+
+    @Test
+    public void laterPagesComeBelowTheFirstAndAFailedOneOnTheNextScroll() {
+        server.setPageSize(1);
+        GoodsSearchListActivity list = results(new Intent().putExtra("0", "汁"), "橙汁 1L×12");
+
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(list);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
+        scrollToEnd(list);
+        idleUntil(() -> names(list.recyclerview).equals(List.of("橙汁 1L×12", "苹果汁 1L×12")));
+    }
+
+    @Test
+    public void aLaterPageThatComesEmptyEndsThePagingAndTheResultsStay() {
+        server.setPageSize(1);
+        GoodsSearchListActivity list = results(new Intent().putExtra("0", "汁"), "橙汁 1L×12");
+        server.setPageSize(2); // both results are on page 1 now, so page 2 is empty
+        scrollToEnd(list);
+        idleUntil(() -> !list.srfl.isRefreshing());
+        scrollToEnd(list);
+        assertEquals("没有更多数据.", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("橙汁 1L×12"), names(list.recyclerview));
+        assertEquals(View.GONE, list.layout_topbar.getVisibility());
+    }
+
+    @Test
+    public void theAddScreensTotalFollowsThePriceTheDetailBrings() {
+        GoodsSearchListActivity list = results(new Intent().putExtra("0", "饼干"), "苏打饼干 400g×10", "夹心饼干 300g×12");
+        synchronized (server.state()) {
+            server.state().goods.get("6900000000066").dealPrice = 45; // the price changed since the search
+        }
+        list.recyclerview.getChildAt(1).findViewById(R.id.iv_add_item).performClick();
+        GoodsSearchAddItemAddActivity add = Robolectric.buildActivity(GoodsSearchAddItemAddActivity.class,
+                next(list, GoodsSearchAddItemAddActivity.class)).setup().get();
+        GoodsSearchAdd_Fragment guige = (GoodsSearchAdd_Fragment)
+                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        idleUntil(() -> guige.goodsItemDetail != null);
+        add.findViewById(R.id.iv_count_jia).performClick();
+        assertEquals("45.00", text(add, R.id.tv_item_select_price));
     }
 
     @Test
