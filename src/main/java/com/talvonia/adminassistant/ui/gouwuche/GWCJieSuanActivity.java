@@ -397,6 +397,11 @@ public class GWCJieSuanActivity extends BaseActivity {
                 // This check is case-sensitive, while the pid lookup on submit accepts "y" as
                 // well.
                 if (isCurrent.equals("Y")) { // 有选中的策略
+                    // noOrderPlan() may have hidden these on an earlier render.
+                    getItemView(R.id.layout_orderPlan1).setVisibility(View.VISIBLE);
+                    getItemView(R.id.iv_layout_orderPlan1_line).setVisibility(View.VISIBLE);
+                    getItemView(R.id.layout_orderPlan2).setVisibility(View.VISIBLE);
+                    getItemView(R.id.iv_layout_orderPlan2_line).setVisibility(View.VISIBLE);
                     // 优惠名称
                     List<Bean_Plan_items> items = currentPlan.items;
                     String planTitle = currentPlan.planTitle;//策略名称
@@ -490,6 +495,7 @@ public class GWCJieSuanActivity extends BaseActivity {
                             setTextView(R.id.tv_zengping, "继续选购");
                         }
                     } else { // 其他策略
+                        getItemView(R.id.listviewZP).setVisibility(View.GONE);
                         getTextView(R.id.tv_zengping).setVisibility(View.GONE);
                         // The text of tv_manjian is not set here, so it keeps whatever it showed
                         // before.

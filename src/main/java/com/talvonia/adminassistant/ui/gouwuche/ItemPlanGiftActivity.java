@@ -88,8 +88,9 @@ public class ItemPlanGiftActivity extends BaseRecyclerViewActivity {
 
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView holder, View view, int position) {
-                // Only an exact "Y" lets the gift be added. Any other value just shows the toast.
-                if (list.get(position).isAvailable.equals("Y")) {
+                // Only "Y" (in either case, as the row icon reads it) lets the gift be added. Any
+                // other value just shows the toast.
+                if (list.get(position).isAvailable.equalsIgnoreCase("Y")) {
                     showLoad();
                     apii.addGift(ItemPlanGiftActivity.this, itemShopCart.id, list.get(position).pid, new XResponseListener<Response_AddGift>() {
                         @Override

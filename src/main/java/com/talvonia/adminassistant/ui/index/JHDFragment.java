@@ -183,6 +183,8 @@ public class JHDFragment extends BaseRecyclerViewFragment {
             @Override
             public void failed(int failed_code, String failed_msg) {
                 hideLoad();
+                // A queued action is dropped with the failed reload, so a later refresh does not run it.
+                doType = -1;
                 toast(failed_msg);
             }
         });

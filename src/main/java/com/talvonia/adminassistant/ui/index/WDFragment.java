@@ -52,9 +52,8 @@ public class WDFragment extends BaseFragment {
     public void initView(View view) {
         registerBroadcastReceiver();
         setXTitleBar_Hide();
-        // setFlags replaces the whole flag set, so the underline becomes the only paint flag on
-        // this text.
-        getTextView(R.id.tv_kefu_phonenumber).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's flags, keeping anti-aliasing.
+        getTextView(R.id.tv_kefu_phonenumber).getPaint().setFlags(getTextView(R.id.tv_kefu_phonenumber).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The two requests run independently and may finish in either order. Each stores its own
         // field and posts its own message code.
         getUserInfo();

@@ -128,7 +128,8 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any early return below drops the picked image without saving or uploading it.
+        // Any early return below drops the picked image without saving or uploading it; an image
+        // that can't be read says so.
         String photoName ="user_head_"+api.getAndroid_UUID()+".jpg";
         Bitmap bm = null;
         // 300: photo album, 200: camera
@@ -142,6 +143,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (bm == null) return;
             } catch (Exception e) {
                 L.sdk(e);
+                toast("读取图片失败.");
             }
         } else if (requestCode == 200) {
             if (data == null) return;
@@ -152,6 +154,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (bm == null) return;
             } catch (Exception e) {
                 L.sdk(e);
+                toast("读取图片失败.");
             }
         }
         if (bm == null) return;

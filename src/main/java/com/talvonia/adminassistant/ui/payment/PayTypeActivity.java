@@ -436,7 +436,8 @@ public class PayTypeActivity extends BaseRecyclerViewActivity {
                     Response_pay_weinxin response_pay_weinxin = (Response_pay_weinxin) msg.obj;
                     Bean_weinxin_SignInfo signInfo1 = response_pay_weinxin.signInfo;
                     tradeNo_alipay = response_pay_weinxin.tradeNo;
-                    // A null signInfo ends here without starting payment or leaving this screen.
+                    // A null signInfo starts no payment and opens the failed result screen, as a
+                    // failed WeChat request does.
                     if (signInfo1 != null) {
                         String appid = signInfo1.appid;
                         String noncestr = signInfo1.noncestr;
@@ -454,6 +455,8 @@ public class PayTypeActivity extends BaseRecyclerViewActivity {
                             toast("未安装微信app或微信版本太低不支持支付功能.");
                             api.startActivitySerializable(PayTypeActivity.this, PayResultActivity.class, true, "failed");
                         }
+                    } else {
+                        api.startActivitySerializable(PayTypeActivity.this, PayResultActivity.class, true, "failed");
                     }
                     break;
             }

@@ -217,12 +217,14 @@ public class UserAddressAddOrEditActivity extends BaseActivity {
                 {
                     setEditText(R.id.et_name, name);
                     setEditText(R.id.et_phone, mobile);
-                    // Unlike the picker result, these parts are joined without a separator.
-                    if (TextUtils.isEmpty(provinceName + cityName + regionName)) {
+                    // Unlike the picker result, these parts are joined without a separator; a
+                    // missing part adds nothing.
+                    String area = (provinceName == null ? "" : provinceName) + (cityName == null ? "" : cityName) + (regionName == null ? "" : regionName);
+                    if (TextUtils.isEmpty(area)) {
                         setTextView(R.id.tv_area, "请选择所在地区");
                         getTextView(R.id.tv_area).setTextColor(Color.parseColor("#999999"));
                     } else {
-                        setTextView(R.id.tv_area, provinceName + cityName + regionName);
+                        setTextView(R.id.tv_area, area);
                         getTextView(R.id.tv_area).setTextColor(Color.parseColor("#333333"));
                     }
                     setEditText(R.id.et_address, conAddress);

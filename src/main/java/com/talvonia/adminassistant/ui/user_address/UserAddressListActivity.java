@@ -180,8 +180,8 @@ public class UserAddressListActivity extends BaseRecyclerViewActivity {
                         holder.setTextView(R.id.tv_name, name);
                         holder.setTextView(R.id.tv_phone, phone);
                         // Shown as province, city, district and detail run together with no
-                        // separators.
-                        holder.setTextView(R.id.tv_address, provinceName + cityName + regionName + conAddress);
+                        // separators; a missing city or district adds nothing.
+                        holder.setTextView(R.id.tv_address, provinceName + (cityName == null ? "" : cityName) + (regionName == null ? "" : regionName) + conAddress);
 
                         if (isDefault == 0) {
                             holder.setImageView(R.id.iv_default, R.mipmap.jizhumima_normal);
