@@ -99,7 +99,9 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                         return;
                     }
 
-                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()) {
+                    // The shared socket prints only when it is connected to this printer's stored address.
+                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()
+                            && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1))) {
                         L.sdk("打印机蓝牙已连接,正在打印...");
 
                         // A trailing newline is appended to end the printed line. A null message
@@ -109,9 +111,9 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                         bluetooth_Socket_api.writeStringForPrinter(str);
 
                     } else {
-                        // When the socket is not connected, this message is not kept or retried.
-                        // Only a connect request for printer 1 is broadcast, so the caller must
-                        // send the print broadcast again after the connection is up.
+                        // When the socket is not connected to printer 1, this message is not kept or
+                        // retried. Only a connect request for printer 1 is broadcast, so the caller
+                        // must send the print broadcast again after the connection is up.
                         L.sdk("打印机蓝牙未连接,正在尝试连接...");
                         // 连接指定的蓝牙设备
                         api.sendBroadcastSerializable(api.getAppName() + api.getAppVersionCode() + "BroadcastReceiver_connect_bluetooth_device1_by_Service");
@@ -136,7 +138,8 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                         return;
                     }
 
-                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()) {
+                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()
+                            && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1))) {
                         L.sdk("打印机蓝牙已连接,正在打印...");
 
                         String enter = "\n";
@@ -170,7 +173,8 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                         return;
                     }
 
-                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()) {
+                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()
+                            && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1))) {
                         L.sdk("打印机蓝牙已连接,正在打印...");
                         bluetooth_Socket_api.printBitmapForPrinter(bitmap);
 
@@ -199,7 +203,8 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                         return;
                     }
 
-                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()) {
+                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()
+                            && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_1", 1))) {
                         L.sdk("打印机蓝牙已连接,正在打印...");
 
                         String str = message + "\n";
@@ -230,7 +235,8 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                         return;
                     }
 
-                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()) {
+                    if (bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()
+                            && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_1", 1))) {
                         L.sdk("打印机蓝牙已连接,正在打印...");
                         bluetooth_Socket_api.printBitmapForPrinter(bitmap);
                     } else {

@@ -91,9 +91,11 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_1 extends XActivit
         // Both values may be empty when no device has been saved yet.
         String deviceAddress = api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1);
         String deviceName  = api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 0);
-        // With a saved address but Bluetooth switched off, the linked-printer row and its dashed
-        // line start hidden.
-        if (!TextUtils.isEmpty(deviceAddress) && !bluetooth_Socket_api.isEnableBluetooth()) {
+        tv_linked_printer_name.setText(deviceName);
+        tv_linked_printer_address.setText(deviceAddress);
+        // With no saved address, or a saved address but Bluetooth switched off, the linked-printer
+        // row and its dashed line start hidden.
+        if (TextUtils.isEmpty(deviceAddress) || !bluetooth_Socket_api.isEnableBluetooth()) {
             layout_linked_printer.setVisibility(View.GONE);
             x_line_dash_f2f2f2.setVisibility(View.GONE);
         }
@@ -126,13 +128,13 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_1 extends XActivit
         XAdapter_RecyclerView adapter = new XAdapter_RecyclerView(list, R.layout.x_listview_item_default, childrenView, new XAdapterListener_RecyclerView_ListView() {
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView xViewHolder, View view, int position) {
-                // Rows read the device from XTempData.scanBluetoothDeviceList by position. The
-                // connection is started first, then the row is shown and the device saved so a
+                // Rows read the device from list, the scan result the adapter shows, by position.
+                // The connection is started first, then the row is shown and the device saved so a
                 // later scan can reconnect to it.
                 toast("正在连接打印机.");
-                bluetooth_Socket_api.connectDeviceByBluetoothSocket_SPPUUID(XTempData.scanBluetoothDeviceList.get(position));
-                String name = XTempData.scanBluetoothDeviceList.get(position).getName();
-                String strMac = XTempData.scanBluetoothDeviceList.get(position).getAddress();
+                bluetooth_Socket_api.connectDeviceByBluetoothSocket_SPPUUID(list.get(position));
+                String name = list.get(position).getName();
+                String strMac = list.get(position).getAddress();
                 layout_linked_printer.setVisibility(View.VISIBLE);
                 x_line_dash_f2f2f2.setVisibility(View.VISIBLE);
                 tv_linked_printer_name.setText(name);
@@ -144,8 +146,8 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_1 extends XActivit
 
             @Override
             public void viewHolder(XViewHolder_RecyclerView_ListView xViewHolder, int position) {
-                xViewHolder.setTextView(childrenView[0], XTempData.scanBluetoothDeviceList.get(position).getName());
-                xViewHolder.setTextView(childrenView[1], XTempData.scanBluetoothDeviceList.get(position).getAddress());
+                xViewHolder.setTextView(childrenView[0], list.get(position).getName());
+                xViewHolder.setTextView(childrenView[1], list.get(position).getAddress());
             }
         });
         return adapter;
@@ -166,9 +168,10 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_1 extends XActivit
         if (id == R.id.x_titlebar_right_tv) {
             update();
         } else if (id == R.id.layout_linked_printer) {
-            // When the socket is already connected, tapping the row sends a test line. Otherwise
-            // it reconnects by the saved address string without scanning.
-            if(bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()){
+            // When the socket is already connected to the saved device, tapping the row sends a
+            // test line. Otherwise it reconnects by the saved address string without scanning.
+            if(bluetooth_Socket_api.socket != null && bluetooth_Socket_api.socket.isConnected()
+                    && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1))){
                 String info = "\u001B@"
                         + "打印机连接成功."
                         + "\n";  // 现在，我们在最后添加一个 '\n'

@@ -424,11 +424,14 @@ public class XBluetoothSocketDevicesAndMessageListAPI implements XIBluetoothDevi
 															List<XBaseDeviceScene> scenes = deviceItem.scenes;
 															if (scenes != null) {
 
+																sharedScene:
 																for (XBaseDeviceScene deviceScene : scenes) {
 																	for (XBaseDeviceScene deviceScene_msg : deviceScenesOfMessageBelongTo) {
 																		if (deviceScene_msg.equals(deviceScene)) {
 																			isWrite = true;
 																			writeByDeviceAddressForQueueHandler(deviceItem.deviceName, deviceItem.deviceAddress, msgInfoItem);
+																			// 每个设备只写入一次,不论共有几个场景
+																			break sharedScene;
 																		}
 																	}
 																}

@@ -82,7 +82,8 @@ public class XBluetoothSocketDevicesService extends XService_for_Bluetooth_Socke
             } else if ((api.getAppName() + api.getAppVersionCode() + "BroadcastReceiver_control_reWriteFailedMessage").equals(action)) {
                 L.sdk("---广播接收 重打指定失败消息 命令");
                 XBeanBluetoothDeviceMessageInfo msgInfo = (XBeanBluetoothDeviceMessageInfo) intent.getSerializableExtra("0");
-                if (msgInfo != null && (!XStringUtils.isEmpty(msgInfo.message_bluetooth_write_str) || msgInfo.message_bluetooth_write_bytes != null)) {
+                if (msgInfo != null && (!XStringUtils.isEmpty(msgInfo.message_bluetooth_write_str) || msgInfo.message_bluetooth_write_bytes != null
+                        || msgInfo.message_bluetooth_write_chars != null)) {
                     rePrintFailedMessage(msgInfo);
                 } else {
                     L.sdk("重打指定失败消息内容为空,忽略");

@@ -198,6 +198,7 @@ public class XBluetooth_Socket_API
 				}
 			} else
 			{
+				isCurrentConnecting = true;// 在线程启动前置位,之后的连接或写入不会再次connect
 				new Thread(new Runnable()
 				{
 					@Override
@@ -765,13 +766,11 @@ public class XBluetooth_Socket_API
 			{
 				L.sdk("bluetoothSocket 写入错误");
 				L.sdk(e);
-				// The socket reference is dropped so the next connect call builds a new socket.
-				socket = null;
+				// The socket is closed and dropped (closeBluetoothSocket also reports the disconnect),
+				// so the next connect call builds a new socket.
+				closeBluetoothSocket();
 				if (listener != null)
-				{
 					listener.notifyWriteBluetoothDeviceFailed(deviceName, deviceAddress, 0, "蓝牙设备断连", msg);
-					listener.notifyDisconnectedBluetoothDevice(deviceName, deviceAddress);
-				}
 			}
 		} else
 		{
@@ -871,6 +870,8 @@ public class XBluetooth_Socket_API
 		// which also ends that thread's outer loop.
 		if (isListenReceiveServerSendMsg) return;
 		isListenReceiveServerSendMsg = true;
+		// The socket this reader serves; once it has been replaced, its reader leaves the new one alone.
+		final BluetoothSocket readSocket = socket;
 		L.sdk("开启线程,接收蓝牙设备数据,deviceName=" + deviceName);
 		new Thread(new Runnable()
 		{
@@ -912,6 +913,7 @@ public class XBluetooth_Socket_API
 				{
 					L.sdk("---接收蓝牙设备信息断开,deviceName=" + deviceName);
 					L.sdk(e);
+					if (socket != readSocket) return;// 已切换到新的socket
 					isListenReceiveServerSendMsg = false;
 					isCurrentConnected = false;
 					isCurrentConnecting = false;

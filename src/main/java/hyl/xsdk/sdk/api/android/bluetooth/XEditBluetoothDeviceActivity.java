@@ -106,6 +106,7 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
         listData.add(device1);
         listData.add(device2);
         listData.add(device3);
+        listData.add(device4);
         listData.add(device5);
 
         // mark the scenes already assigned to this device as selected
@@ -188,7 +189,7 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
         if (view.getId() == R.id.x_titlebar_right_tv) {
             showLoad();
             // Removal runs on xWorkHandler. finish() follows a 1s pause and is skipped if the call
-            // throws, so on failure the screen stays open.
+            // throws, so on failure the screen stays open, its loading hidden and the user told.
             xWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -198,6 +199,8 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
                         finish();
                     } catch (Exception e) {
                         L.sdk(e);
+                        hideLoad();
+                        toast("移除设备失败");
                     }
                 }
             });
@@ -222,13 +225,15 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
                 @Override
                 public void run() {
                     try {
-                        // The save runs on the worker handler. As with removal, a thrown exception
-                        // is only logged and the screen does not finish.
+                        // The save runs on the worker handler. As with removal, on a thrown
+                        // exception the screen does not finish; the loading is hidden and the user told.
                         XBluetoothDeviceOutputControlUtils.updateBluetoothDeviceInfoNote(deviceInfo);
                         Thread.sleep(1000);
                         finish();
                     } catch (Exception e) {
                         L.sdk(e);
+                        hideLoad();
+                        toast("保存失败");
                     }
                 }
             });

@@ -130,10 +130,9 @@ public class XScanBluetoothSocketDeviceListActivity extends XActivity_RecyclerVi
                 currentItem = listData.get(position);
                 currentItem.customType = customType;
                 toast("正在连接打印机.");
-                // The same position indexes both listData and scanBluetoothDeviceList. The two
-                // must therefore match in order and length, which the stop-scan handler ensures by
-                // building one from the other.
-                bluetoothSocketApi.connectDeviceByBluetoothSocket_SPPUUID(XTempData.scanBluetoothDeviceList.get(position));
+                // The tapped row's own address is connected: a new scan clears and refills the
+                // shared scanBluetoothDeviceList while the rows still show the last result.
+                bluetoothSocketApi.connectDeviceByBluetoothSocket_SPPUUID(currentItem.deviceAddress);
 
                 layout_linked_printer.setVisibility(View.VISIBLE);
                 x_line_dash_f2f2f2.setVisibility(View.VISIBLE);

@@ -480,11 +480,15 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
                     String status = weigherValue.substring(2, 3);
                     if ("S".equalsIgnoreCase(status)) {//稳定状态
                         // Characters 4 to 9 are parsed as the weight, e.g. " 50.69" gives 50.69.
-                        // Double.parseDouble ignores the surrounding spaces but throws if the six
-                        // characters are not numeric.
+                        // Double.parseDouble ignores the surrounding spaces; a reading whose six
+                        // characters are not numeric is skipped and the display left as it is.
                         String smallKgStr = weigherValue.substring(4, 10);//+0  50.69kg  100.86kg
-                        double eachKg = Double.parseDouble(smallKgStr);
-                        setTextView(R.id.tv_weigher_value, "("+XNumberUtils.formatDoubleX(eachKg)+")");
+                        try {
+                            double eachKg = Double.parseDouble(smallKgStr);
+                            setTextView(R.id.tv_weigher_value, "("+XNumberUtils.formatDoubleX(eachKg)+")");
+                        } catch (NumberFormatException e) {
+                            L.sdk(e);
+                        }
                     }else {//不稳定
                         setTextView(R.id.tv_weigher_value, "");
                     }
