@@ -1,6 +1,7 @@
 package hyl.xsdk.sdk.api.android.bluetooth;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
@@ -70,8 +71,9 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
 
         api.setScreenKeepOn(activity);
 
-        // The name field starts from deviceName, but saving writes the edited text to nickName.
-        setEditText(R.id.et_device_name, deviceInfo.deviceName);
+        // The name field shows the saved nickName (deviceName while none is saved), and saving
+        // writes the edited text to nickName.
+        setEditText(R.id.et_device_name, TextUtils.isEmpty(deviceInfo.nickName) ? deviceInfo.deviceName : deviceInfo.nickName);
     }
 
 

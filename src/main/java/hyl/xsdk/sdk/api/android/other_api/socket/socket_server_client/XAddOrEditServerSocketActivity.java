@@ -130,7 +130,7 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
     @Override
     public void update() {
         // The list is rebuilt from new objects on every update, so all selections start false.
-        // Only scenes 1, 2, 3 and 5 are listed.
+        // Scenes 1 to 5 are listed, so saving keeps every scene the device has.
         listData.clear();
         XBaseDeviceScene scene1 = new XBaseDeviceScene();
         scene1.id = "1";
@@ -150,6 +150,7 @@ public class XAddOrEditServerSocketActivity extends XActivity_RecyclerView<XBase
         listData.add(scene1);
         listData.add(scene2);
         listData.add(scene3);
+        listData.add(scene4);
         listData.add(scene5);
         // A scene is preselected when its id equals, ignoring case, any id in the device's saved
         // scenes. A null scenes list leaves every scene unselected.
