@@ -159,6 +159,8 @@ public class OrderListActivity  extends BasePageListActivity{
             @Override
             public void failed(int code, String message) {
                 setSwipeRefreshLayoutIsRefreshing(false);
+                // The failed page is requested again on the next scroll to the bottom.
+                PageIndex = pageIndex - 1;
                 toast(message);
             }
         });

@@ -69,6 +69,8 @@ public class PayMXActivity extends BasePageListActivity {
             @Override
             public void failed(int errorCode, String errorMsg) {
                 setSwipeRefreshLayoutIsRefreshing(false);
+                // The failed page is requested again on the next scroll to the bottom.
+                PageIndex = newPageIndex - 1;
                 toast(errorMsg);
             }
         });

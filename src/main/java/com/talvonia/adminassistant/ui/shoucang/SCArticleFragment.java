@@ -85,6 +85,8 @@ public class SCArticleFragment extends BasePageListFragment {
             @Override
             public void failed(int errorCode, String errorMsg) {
                 setSwipeRefreshLayoutIsRefreshing(false);
+                // The failed page is requested again on the next scroll to the bottom.
+                PageIndex = pageIndex - 1;
                 toast(errorMsg);
             }
         });

@@ -96,6 +96,8 @@ public class SCGoodsFragment extends BasePageListFragment{
             @Override
             public void failed(int errorCode, String message) {
                 setSwipeRefreshLayoutIsRefreshing(false);
+                // The failed page is requested again on the next scroll to the bottom.
+                PageIndex=pageIndex-1;
                 toast(message);
             }
         });

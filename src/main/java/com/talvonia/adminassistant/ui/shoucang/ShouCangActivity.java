@@ -119,6 +119,8 @@ public class ShouCangActivity extends BasePageListActivity{
             @Override
             public void failed(int errorCode, String message) {
                 setSwipeRefreshLayoutIsRefreshing(false);
+                // The failed page is requested again on the next scroll to the bottom.
+                PageIndex=pageIndex-1;
                 toast(message);
             }
         });

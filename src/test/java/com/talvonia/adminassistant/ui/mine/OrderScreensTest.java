@@ -28,6 +28,7 @@ import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_GWC_Li
 import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_GiftsList;
 import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_confirm_order_gwc;
 import hyl.xreabam_operation_api.admin_assistant.entity.order.Response_submit_order;
+import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.android.utils.XNumberUtils;
 
 /** My orders: the list by status (confirm receipt, rebuy, cancel, pages), the detail and its goods list. */
@@ -130,6 +131,20 @@ public class OrderScreensTest extends ApiTestSupport {
         row(unpaid.recyclerview, 0).findViewById(R.id.tv_bottom2).performClick();
         idleUntil(() -> "只有待付款的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("NA", server.orderStatus(order.orderId));
+    }
+
+    @Test
+    public void aPageThatFailedToComeLoadsOnTheNextScroll() {
+        server.setPageSize(1);
+        OrderListActivity all = orderList(new Intent().putExtra("0", "全部"), 1);
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
+        int toasts = ShadowToast.shownToastCount();
+        all.update(); // what scrolling to the end does
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
+        all.update();
+        idleUntil(() -> all.adapter.getItemCount() == 2);
+        assertEquals(server.orderNos(USER).get(1), text(row(all.recyclerview, 1), R.id.tv_listItem_orderId));
     }
 
     @Test
