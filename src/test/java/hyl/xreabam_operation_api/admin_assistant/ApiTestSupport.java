@@ -15,6 +15,7 @@ import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.base.TalvoniaConfig;
 import hyl.xreabam_operation_api.base.entity.login.Response_Login;
@@ -78,6 +79,16 @@ public abstract class ApiTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return System.currentTimeMillis() >= end;
         });
+    }
+
+    /** Asks for the next page with the network down (its failure toasted), then again with it back. */
+    public static void failThenAskAgain(Runnable nextPage) {
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
+        int toasts = ShadowToast.shownToastCount();
+        nextPage.run();
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
+        nextPage.run();
     }
 
     /** Waits for the answer and checks it succeeded. */

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
 import hyl.xreabam_operation_api.admin_assistant.entity.huoyuan.HuoYuanGoodsItem;
-import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 
 /** 分类 tab: goods types as tabs, a type's goods page by page, and adding goods to the purchase list. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,12 +105,7 @@ public class GoodsByCategoryTest extends ApiTestSupport {
         left.getAdapter().getView(1, null, left).performClick();
         goodsOf(0, "橙汁 1L×12");
 
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
-        int toasts = ShadowToast.shownToastCount();
-        scrollToEnd(rows(f));
-        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
-        scrollToEnd(rows(f));
+        failThenAskAgain(() -> scrollToEnd(rows(f)));
         goodsOf(0, "橙汁 1L×12", "苹果汁 1L×12");
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
-import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 
 /** The 我的 tab, the account screen, fund details by page and recharge. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +78,7 @@ public class AccountTest extends ApiTestSupport {
         server.setPageSize(2);
         PayMXActivity mx = Robolectric.buildActivity(PayMXActivity.class, new Intent().putExtra("0", "569.50")).setup().get();
         idleUntil(() -> mx.list.size() == 2);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
-        int toasts = ShadowToast.shownToastCount();
-        mx.update(); // what scrolling to the end does
-        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
-        mx.update();
+        failThenAskAgain(mx::update); // what scrolling to the end does
         idleUntil(() -> mx.list.size() == 3);
         assertEquals("账户充值", mx.list.get(2).Remark);
     }

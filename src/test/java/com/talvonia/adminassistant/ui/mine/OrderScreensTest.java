@@ -28,7 +28,6 @@ import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_GWC_Li
 import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_GiftsList;
 import hyl.xreabam_operation_api.admin_assistant.entity.gouwuche.Response_confirm_order_gwc;
 import hyl.xreabam_operation_api.admin_assistant.entity.order.Response_submit_order;
-import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.android.utils.XNumberUtils;
 
 /** My orders: the list by status (confirm receipt, rebuy, cancel, pages), the detail and its goods list. */
@@ -137,12 +136,7 @@ public class OrderScreensTest extends ApiTestSupport {
     public void aPageThatFailedToComeLoadsOnTheNextScroll() {
         server.setPageSize(1);
         OrderListActivity all = orderList(new Intent().putExtra("0", "全部"), 1);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
-        int toasts = ShadowToast.shownToastCount();
-        all.update(); // what scrolling to the end does
-        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
-        all.update();
+        failThenAskAgain(all::update); // what scrolling to the end does
         idleUntil(() -> all.adapter.getItemCount() == 2);
         assertEquals(server.orderNos(USER).get(1), text(row(all.recyclerview, 1), R.id.tv_listItem_orderId));
     }

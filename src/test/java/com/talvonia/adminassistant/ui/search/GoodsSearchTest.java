@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
-import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 
 /** Search: keyword history, results (recommendations when none), adding a result to the purchase list. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +93,7 @@ public class GoodsSearchTest extends ApiTestSupport {
         server.setPageSize(1);
         GoodsSearchListActivity list = results(new Intent().putExtra("0", "汁"), "橙汁 1L×12");
 
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
-        int toasts = ShadowToast.shownToastCount();
-        scrollToEnd(list);
-        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
-        scrollToEnd(list);
+        failThenAskAgain(() -> scrollToEnd(list));
         idleUntil(() -> names(list.recyclerview).equals(List.of("橙汁 1L×12", "苹果汁 1L×12")));
     }
 
@@ -116,18 +110,24 @@ public class GoodsSearchTest extends ApiTestSupport {
         assertEquals(View.GONE, list.layout_topbar.getVisibility());
     }
 
+    /** Taps + on the result's row: the add screen, once the goods' detail has come. */
+    private static GoodsSearchAddItemAddActivity addScreen(GoodsSearchListActivity list, int row) {
+        list.recyclerview.getChildAt(row).findViewById(R.id.iv_add_item).performClick();
+        GoodsSearchAddItemAddActivity add = Robolectric.buildActivity(GoodsSearchAddItemAddActivity.class,
+                next(list, GoodsSearchAddItemAddActivity.class)).setup().get();
+        GoodsSearchAdd_Fragment guige = (GoodsSearchAdd_Fragment)
+                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        idleUntil(() -> guige.goodsItemDetail != null);
+        return add;
+    }
+
     @Test
     public void theAddScreensTotalFollowsThePriceTheDetailBrings() {
         GoodsSearchListActivity list = results(new Intent().putExtra("0", "饼干"), "苏打饼干 400g×10", "夹心饼干 300g×12");
         synchronized (server.state()) {
             server.state().goods.get("6900000000066").dealPrice = 45; // the price changed since the search
         }
-        list.recyclerview.getChildAt(1).findViewById(R.id.iv_add_item).performClick();
-        GoodsSearchAddItemAddActivity add = Robolectric.buildActivity(GoodsSearchAddItemAddActivity.class,
-                next(list, GoodsSearchAddItemAddActivity.class)).setup().get();
-        GoodsSearchAdd_Fragment guige = (GoodsSearchAdd_Fragment)
-                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
-        idleUntil(() -> guige.goodsItemDetail != null);
+        GoodsSearchAddItemAddActivity add = addScreen(list, 1);
         add.findViewById(R.id.iv_count_jia).performClick();
         assertEquals("45.00", text(add, R.id.tv_item_select_price));
     }
@@ -135,12 +135,7 @@ public class GoodsSearchTest extends ApiTestSupport {
     @Test
     public void plusOnAResultAddsItToTheCartAndTheResultShowsIt() {
         GoodsSearchListActivity list = results(new Intent().putExtra("0", "饼干"), "苏打饼干 400g×10", "夹心饼干 300g×12");
-        list.recyclerview.getChildAt(1).findViewById(R.id.iv_add_item).performClick();
-        GoodsSearchAddItemAddActivity add = Robolectric.buildActivity(GoodsSearchAddItemAddActivity.class,
-                next(list, GoodsSearchAddItemAddActivity.class)).setup().get();
-        GoodsSearchAdd_Fragment guige = (GoodsSearchAdd_Fragment)
-                add.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
-        idleUntil(() -> guige.goodsItemDetail != null);
+        GoodsSearchAddItemAddActivity add = addScreen(list, 1);
         assertEquals("夹心饼干 300g×12", text(add, R.id.tv_itemName));
         add.findViewById(R.id.iv_count_jia).performClick();
         assertEquals("1", text(add, R.id.et_count));

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import hyl.xreabam_operation_api.admin_assistant.ApiTestSupport;
 import hyl.xreabam_operation_api.admin_assistant.entity.shoucang.Bean_shoucangList;
 import hyl.xreabam_operation_api.admin_assistant.entity.shoucang.Response_shoucang_list;
-import hyl.xsdk.sdk.api.android.utils.XSharePreferencesUtils;
 import hyl.xsdk.sdk.api.android.webview.XJSInterfaseObject;
 
 /** My favourites: the list from the server, a goods detail page that adds one, the empty and failed list. */
@@ -87,22 +86,12 @@ public class ShouCangScreensTest extends ApiTestSupport {
         assertEquals("橙汁 1L×12", name(list, 0));
     }
 
-    /** Asks for the next page with the network down, then again with it back. */
-    private static void failThenScrollAgain(Runnable scrollToEnd) {
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "http://127.0.0.1:1"); // the network is down
-        int toasts = ShadowToast.shownToastCount();
-        scrollToEnd.run();
-        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        XSharePreferencesUtils.saveString("ApiTestServerUrl", "");
-        scrollToEnd.run();
-    }
-
     @Test
     public void aPageThatFailedToComeLoadsOnTheNextScroll_inTheListAndTheListToRemoveFrom() {
         server.setPageSize(1);
         ShouCangActivity list = Robolectric.buildActivity(ShouCangActivity.class).setup().get();
         idleUntil(() -> list.adapter.getItemCount() == 1);
-        failThenScrollAgain(list::update); // update() is what scrolling to the end does
+        failThenAskAgain(list::update); // update() is what scrolling to the end does
         idleUntil(() -> list.adapter.getItemCount() == 2);
         assertEquals("可乐 330ml×24", name(list, 1));
 
@@ -110,7 +99,7 @@ public class ShouCangScreensTest extends ApiTestSupport {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goods).commitNow();
         idleUntil(() -> goods.adapter.getItemCount() == 1);
-        failThenScrollAgain(goods::update);
+        failThenAskAgain(goods::update);
         idleUntil(() -> goods.adapter.getItemCount() == 2);
         assertEquals(2, goods.list.size());
     }
