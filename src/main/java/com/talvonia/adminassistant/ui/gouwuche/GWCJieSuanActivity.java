@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ScrollView;
 
 import com.talvonia.adminassistant.MyApplication;
 import com.talvonia.adminassistant.R;
@@ -183,7 +182,7 @@ public class GWCJieSuanActivity extends BaseActivity {
     public void onResumeTryCatch() {
         super.onResumeTryCatch();
         // Each resume scrolls the page back to the top.
-        api.scrollToScreenPosition2((ScrollView) getItemView(R.id.scv), mHandler, 0, 0, false);
+        api.scrollToScreenPosition2(getItemView(R.id.scv), mHandler, 0, 0, false);
     }
 
     /**
@@ -438,7 +437,7 @@ public class GWCJieSuanActivity extends BaseActivity {
                                 if (isSelectOrderZP) { // 满足条件下 已选择赠品
                                     setTextView(R.id.tv_zengping, "重领赠品");
                                     getItemView(R.id.listviewZP).setVisibility(View.VISIBLE);
-                                    XFixHeightListView listviewZP = (XFixHeightListView) getItemView(R.id.listviewZP);
+                                    XFixHeightListView listviewZP = getItemView(R.id.listviewZP);
                                     X1Adapter_ListView zpAdapter = new X1Adapter_ListView(R.layout.d_listview_item_order_gift_list, selectZpLists, null, new X1BaseListener() {
                                         @Override
                                         public void viewHolder(final X1BaseViewHolder x1BaseViewHolder, final int position) {

@@ -41,9 +41,9 @@ public class OrderGoodsListActivity extends BaseRecyclerViewActivity {
         // Pull-to-refresh is off, so update() runs only when something calls it.
         setSwipeRefreshLayoutEnable(false);
         View bottomView = api.getView(this, R.layout.c_goods_list_bottombar);
-        tv_zhong = (TextView) bottomView.findViewById(R.id.tv_zhong);
-        tv_jian = (TextView) bottomView.findViewById(R.id.tv_jian);
-        tv_heji = (TextView) bottomView.findViewById(R.id.tv_heji);
+        tv_zhong = bottomView.findViewById(R.id.tv_zhong);
+        tv_jian = bottomView.findViewById(R.id.tv_jian);
+        tv_heji = bottomView.findViewById(R.id.tv_heji);
         layout_bottombar.addView(bottomView);
     }
 
@@ -116,7 +116,7 @@ public class OrderGoodsListActivity extends BaseRecyclerViewActivity {
                 if (!TextUtils.isEmpty(sptype) && sptype.equals("buyGive")/*买赠*/ && planStatus.equals("Y")/*满足条件*/) {
                     if (items != null && items.size() != 0) {//不为空&长度不为0
                         xViewHolder.getItemView(R.id.layout_zp_list).setVisibility(View.VISIBLE);
-                        XFixHeightListView zpListview = (XFixHeightListView) xViewHolder.getItemView(R.id.zpListView);
+                        XFixHeightListView zpListview = xViewHolder.getItemView(R.id.zpListView);
                         // A new adapter is made on each bind. items is final so the inner listener
                         // can read it.
                         X1Adapter_ListView zpAdapter = new X1Adapter_ListView(R.layout.d_listview_item_order_gift_list, items, null, new X1BaseListener() {

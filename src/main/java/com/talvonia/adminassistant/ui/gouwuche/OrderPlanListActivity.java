@@ -67,7 +67,7 @@ public class OrderPlanListActivity extends BaseActivity {
             }
         }
 
-        ListView listView = (ListView) getItemView(R.id.listview_plan);
+        ListView listView = getItemView(R.id.listview_plan);
         listView.setDividerHeight(0);
         listView.setAdapter(aadapter = new XAdapter_ListView(R.layout.d_listview_item_order_plan, order_gwc.orderPlans, null, new XAdapterListener_RecyclerView_ListView() {
             @Override

@@ -111,7 +111,7 @@ public class HYGoodsItemListFragment extends BaseFragment {
      */
     private void initListView(View d) {
 
-        ListView listview_left = (ListView) getItemView(R.id.listview_left);
+        ListView listview_left = getItemView(R.id.listview_left);
         listview_left.setDividerHeight(0);
         adapter_listView_left = new XAdapter_ListView(R.layout.d_listview_item_hy_goods_itemlist_left, list_left, null, new XAdapterListener_RecyclerView_ListView() {
             @Override

@@ -60,7 +60,7 @@ public class FXFragment extends XFragment_WebView_ScrollChangedCallback {
             public void skipPage11(String json) { //实现android接口
                 L.sdk("skipPage11 json=" + json);
                 // The parse result may be null; the handler shows a toast in that case.
-                Bean_index_good_detail obj = (Bean_index_good_detail) XJsonUtils.jsonFilterNull(json, Bean_index_good_detail.class);
+                Bean_index_good_detail obj = XJsonUtils.jsonFilterNull(json, Bean_index_good_detail.class);
                 mHandler.obtainMessage(0, obj).sendToTarget();
             }
         };

@@ -65,7 +65,7 @@ public class IndexWebViewFragment extends XFragment_WebView_ScrollChangedCallbac
             @JavascriptInterface
             public void skipPage11(String json) {
                 L.sdk("skipPage11 json=" + json);
-                Bean_index_good_detail obj = (Bean_index_good_detail) XJsonUtils.jsonFilterNull(json, Bean_index_good_detail.class);
+                Bean_index_good_detail obj = XJsonUtils.jsonFilterNull(json, Bean_index_good_detail.class);
                 // Message code 0 must match case 0 in mHandler. A null obj is still sent and ends
                 // up as the "null" toast.
                 mHandler.obtainMessage(0, obj).sendToTarget();
@@ -90,16 +90,16 @@ public class IndexWebViewFragment extends XFragment_WebView_ScrollChangedCallbac
         setXTitleBar_Hide();
         View topbarSearchView = api.getView(getActivity(), R.layout.c_searchbar_2);
         layout_search_bar_background = topbarSearchView.findViewById(R.id.layout_search_bar_background);
-        View searchbar = (View) topbarSearchView.findViewById(R.id.layout_search_2);
+        View searchbar = topbarSearchView.findViewById(R.id.layout_search_2);
         // getOnClickListenerViewIds returns an empty array, so these setOnClickListener calls are
         // the only way the search bar views reach onClick.
         searchbar.setOnClickListener(this);
-        iv_search_bar_shaomiao = (ImageView) topbarSearchView.findViewById(R.id.iv_shaomiao_2);
+        iv_search_bar_shaomiao = topbarSearchView.findViewById(R.id.iv_shaomiao_2);
         iv_search_bar_shaomiao.setOnClickListener(this);
-        iv_search_bar_xiaoxi = (ImageView) topbarSearchView.findViewById(R.id.iv_xiaoxi_2);
+        iv_search_bar_xiaoxi = topbarSearchView.findViewById(R.id.iv_xiaoxi_2);
         iv_search_bar_xiaoxi.setOnClickListener(this);
-        iv_search_bar_search = (ImageView) topbarSearchView.findViewById(R.id.iv_search2);
-        tv_search_bar_search = (TextView) topbarSearchView.findViewById(R.id.tv_search2);
+        iv_search_bar_search = topbarSearchView.findViewById(R.id.iv_search2);
+        tv_search_bar_search = topbarSearchView.findViewById(R.id.tv_search2);
         layout_topbar.addView(topbarSearchView);
     }
 

@@ -529,7 +529,7 @@ public class JHDFragment extends BaseRecyclerViewFragment {
                         } else {
                             xViewHolder.getTextView(R.id.tv_get_youhui).setText("重领赠品");
                             xViewHolder.getItemView(R.id.layout_zp_list).setVisibility(View.VISIBLE);
-                            XFixHeightListView zpListview = (XFixHeightListView) xViewHolder.getItemView(R.id.zpListView);
+                            XFixHeightListView zpListview = xViewHolder.getItemView(R.id.zpListView);
                             // A new adapter is made on every bind. Its i is the gift position,
                             // separate from the outer row position.
                             X1Adapter_ListView zpAdapter = new X1Adapter_ListView(R.layout.d_listview_item_jhd_gift_list, items, null, new X1BaseListener() {

@@ -25,7 +25,6 @@ import hyl.xsdk.sdk.api.android.other_api.XGlideUtils;
 import hyl.xsdk.sdk.api.android.utils.L;
 import hyl.xsdk.sdk.api.android.utils.XNumberUtils;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
-import hyl.xsdk.sdk.framework.view.subview.imageview.XCircleImageView;
 
 public class WDFragment extends BaseFragment {
 
@@ -131,7 +130,7 @@ public class WDFragment extends BaseFragment {
                     String user_name = resp_user_info.userName;
                     setTextView(R.id.tv_user_name, user_name);
                     XGlideUtils.loadImage(getActivity(), url_user_head,
-                            (XCircleImageView) getItemView(R.id.iv_user_head),
+                            getItemView(R.id.iv_user_head),
                             R.mipmap.touxiang_normal, R.mipmap.touxiang_normal);
                     break;
             }

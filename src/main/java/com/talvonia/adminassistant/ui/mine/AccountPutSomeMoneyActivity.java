@@ -58,7 +58,7 @@ public class AccountPutSomeMoneyActivity extends BaseRecyclerViewActivity {
         setSwipeRefreshLayoutEnable(false);
 
         View topView = api.getView(this, R.layout.c_pay_type_top2);
-        et_money = (EditText) topView.findViewById(R.id.et_money);
+        et_money = topView.findViewById(R.id.et_money);
         layout_topbar.addView(topView);
 
 

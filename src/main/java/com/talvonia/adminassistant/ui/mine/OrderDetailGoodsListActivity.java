@@ -41,9 +41,9 @@ public class OrderDetailGoodsListActivity extends BaseRecyclerViewActivity {
 
         setSwipeRefreshLayoutEnable(false);
         View bottomView= api.getView(this,R.layout.c_goods_list_bottombar);
-        tv_zhong= (TextView)bottomView.findViewById(R.id.tv_zhong);
-        tv_jian= (TextView)bottomView.findViewById(R.id.tv_jian);
-        tv_heji= (TextView)bottomView.findViewById(R.id.tv_heji);
+        tv_zhong= bottomView.findViewById(R.id.tv_zhong);
+        tv_jian= bottomView.findViewById(R.id.tv_jian);
+        tv_heji= bottomView.findViewById(R.id.tv_heji);
         layout_bottombar.addView(bottomView);
 
         // Extras "1", "2" and "3" default to 0 when the caller leaves them out.

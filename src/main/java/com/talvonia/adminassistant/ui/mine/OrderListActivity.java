@@ -61,7 +61,7 @@ public class OrderListActivity  extends BasePageListActivity{
         registerBroadcastReceiver();
         View no = api.getView(this,R.layout.c_no_data_general);
 
-        TextView tv_message = (TextView)no.findViewById(R.id.tv_message);
+        TextView tv_message = no.findViewById(R.id.tv_message);
         tv_message.setText("您还没有相关的订单");
         layout_noData.addView(no);
 
@@ -217,7 +217,7 @@ public class OrderListActivity  extends BasePageListActivity{
                 //处理底部嵌套的ListView
                 if(item_list!=null){
 
-                    XFixHeightListView fixListView = (XFixHeightListView)viewHolder.getItemView(R.id.fixListView);
+                    XFixHeightListView fixListView = viewHolder.getItemView(R.id.fixListView);
                     fixListView.setDividerHeight(0);
                     //基础数据源
                     List<OrderList_Item> item_list1 = item_list;

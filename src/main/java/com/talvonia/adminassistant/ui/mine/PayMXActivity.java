@@ -36,7 +36,7 @@ public class PayMXActivity extends BasePageListActivity {
         currentYuE=getIntent().getStringExtra("0");
 
         View topView = api.getView(activity, R.layout.c_top_zijin_mx);
-        TextView tv_current_yue= (TextView)topView.findViewById(R.id.tv_current_yue);
+        TextView tv_current_yue= topView.findViewById(R.id.tv_current_yue);
         tv_current_yue.setText(currentYuE);
 
         layout_topbar.addView(topView);

@@ -26,7 +26,6 @@ import hyl.xsdk.sdk.api.android.other_api.upyun.Bean_upload_success_result;
 import hyl.xsdk.sdk.api.android.other_api.upyun.UPYUN_API;
 import hyl.xsdk.sdk.api.android.utils.L;
 import hyl.xsdk.sdk.api.operation.base.XResponseListener;
-import hyl.xsdk.sdk.framework.view.subview.imageview.XCircleImageView;
 
 import java.io.File;
 
@@ -75,7 +74,7 @@ public class UserInfoActivity extends BaseActivity {
         setTextView(R.id.tv_company, cardName);
         setTextView(R.id.tv_phone, phone);
 
-        XGlideUtils.loadImage(this,headImage, (XCircleImageView) getItemView(R.id.iv_head),
+        XGlideUtils.loadImage(this,headImage, getItemView(R.id.iv_head),
                 R.mipmap.touxiang_normal,R.mipmap.touxiang_normal);
     }
     @Override
@@ -161,7 +160,7 @@ public class UserInfoActivity extends BaseActivity {
         // The bitmap is saved with sizes 300, 300 and RGB_565. It is then shown at once from that
         // file, before the upload finishes.
         api.saveBitmap(bm, userHeadPath, photoName, 300, 300, Bitmap.Config.RGB_565);
-        XGlideUtils.loadImage(this,userHeadPath + photoName, (XCircleImageView) getItemView(R.id.iv_head),
+        XGlideUtils.loadImage(this,userHeadPath + photoName, getItemView(R.id.iv_head),
                 R.mipmap.touxiang_normal,R.mipmap.touxiang_normal);
         mHandler.obtainMessage(0, userHeadPath + photoName).sendToTarget();
     }

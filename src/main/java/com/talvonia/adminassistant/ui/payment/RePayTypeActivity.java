@@ -56,7 +56,7 @@ public class RePayTypeActivity extends BaseRecyclerViewActivity {
 
 
         View topView = api.getView(this, R.layout.c_pay_type_top);
-        TextView tv_must_pay = (TextView) topView.findViewById(R.id.tv_must_pay);
+        TextView tv_must_pay = topView.findViewById(R.id.tv_must_pay);
         // The amount due comes from MyApplication.payAmount, the same value every payment request
         // sends.
         tv_must_pay.setText("¥" + XNumberUtils.formatDouble(2, MyApplication.payAmount));

@@ -38,7 +38,7 @@ public class GoodsSearchKeysActivity extends BaseActivity {
     @Override
     public void setView() {
         setXTitleBar_Hide();
-        XFlowListView lastSearchKeysView = (XFlowListView) getItemView(R.id.lastSearchKeysView);
+        XFlowListView lastSearchKeysView = getItemView(R.id.lastSearchKeysView);
         // The adapter holds list_lastSearchKeys itself, so updates must clear and refill this same
         // list and then call notify. Replacing the list would not be seen.
         lastSearchKeysView.setAdapter(adapter_lastSearchKeysView = new X1Adapter_X1FlowView(R.layout.d_xflowview_item_textview,

@@ -56,7 +56,7 @@ public class GoodsSearchListActivity extends BasePageListActivity {
         View search_topview = api.getView(this, R.layout.c_searchactivity_top);
         search_topview.findViewById(R.id.iv_back1).setOnClickListener(this);
         search_topview.findViewById(R.id.iv_search).setOnClickListener(this);
-        et_search = (EditText) search_topview.findViewById(R.id.et_search);
+        et_search = search_topview.findViewById(R.id.et_search);
         layout_xHeaderbar.addView(search_topview);
         View nosearch_view = api.getView(this, R.layout.c_searchactivity_no_goods_for_search);
         layout_topbar.addView(nosearch_view);

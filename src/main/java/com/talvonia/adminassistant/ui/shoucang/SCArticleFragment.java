@@ -36,7 +36,7 @@ public class SCArticleFragment extends BasePageListFragment {
         layout_bottombar.addView(bottomView);
 
         View nodataLayout = api.getView(getActivity(), R.layout.c_no_data_general);
-        TextView tv_message = (TextView) nodataLayout.findViewById(R.id.tv_message);
+        TextView tv_message = nodataLayout.findViewById(R.id.tv_message);
         tv_message.setText("您还没有文章收藏");
         layout_noData.addView(nodataLayout);
     }

@@ -84,7 +84,7 @@ public class UserAddressListActivity extends BaseRecyclerViewActivity {
         setSwipeRefreshLayoutEnable(false);
         {//无数据提示
             View view = api.getView(this, R.layout.c_no_data_general);
-            TextView textView = (TextView) view.findViewById(R.id.tv_message);
+            TextView textView = view.findViewById(R.id.tv_message);
             textView.setText("没有收货地址，请新增收货地址");
             layout_noData.addView(view);
             layout_noData.setVisibility(View.GONE);
