@@ -84,7 +84,7 @@ public class ItemPlanGiftActivity extends BaseRecyclerViewActivity {
 
     @Override
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
-        XAdapter_RecyclerView aadapter = new XAdapter_RecyclerView(list, R.layout.d_listview_item_gift_list, null, new XAdapterListener_RecyclerView_ListView() {
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_gift_list, null, new XAdapterListener_RecyclerView_ListView() {
 
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView holder, View view, int position) {
@@ -141,7 +141,6 @@ public class ItemPlanGiftActivity extends BaseRecyclerViewActivity {
                 XGlideUtils.loadImage(ItemPlanGiftActivity.this, imageUrl, xViewHolder.getImageView(R.id.iv_gift), R.mipmap.zhengfangxing, R.mipmap.zhengfangxing);
             }
         });
-        return aadapter;
     }
 
     /**

@@ -80,7 +80,7 @@ public class OrderGoodsListActivity extends BaseRecyclerViewActivity {
 
     @Override
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
-        XAdapter_RecyclerView adapter1 = new XAdapter_RecyclerView(list, R.layout.d_listview_item_gwc_order_goods_list, null, new XAdapterListener_RecyclerView_ListView() {
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_gwc_order_goods_list, null, new XAdapterListener_RecyclerView_ListView() {
 
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView holder, View view, int position) {
@@ -149,7 +149,6 @@ public class OrderGoodsListActivity extends BaseRecyclerViewActivity {
                 }
             }
         });
-        return adapter1;
     }
 
     @Override

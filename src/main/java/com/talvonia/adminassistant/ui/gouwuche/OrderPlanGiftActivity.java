@@ -81,7 +81,7 @@ public class OrderPlanGiftActivity extends BaseRecyclerViewActivity {
 
     @Override
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
-        XAdapter_RecyclerView aadapter = new XAdapter_RecyclerView(list, R.layout.d_listview_item_gift_list,
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_gift_list,
                 null, new XAdapterListener_RecyclerView_ListView() {
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView xViewHolder_RecyclerView_listView, View v, final int postion) {
@@ -148,7 +148,6 @@ public class OrderPlanGiftActivity extends BaseRecyclerViewActivity {
                 XGlideUtils.loadImage(OrderPlanGiftActivity.this, imageUrl, holder.getImageView(R.id.iv_gift), R.mipmap.zhengfangxing, R.mipmap.zhengfangxing);
             }
         });
-        return aadapter;
     }
 
     @Override

@@ -198,9 +198,7 @@ public class FLFragment extends BaseViewPagerFragment {
 
     @Override
     public int[] getOnClickListenerViewIds() {
-        int ids[] = {
-        };
-        return ids;
+        return new int[]{};
     }
     /**
      * 监听

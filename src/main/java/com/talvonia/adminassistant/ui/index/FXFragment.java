@@ -127,9 +127,7 @@ public class FXFragment extends XFragment_WebView_ScrollChangedCallback {
 
     @Override
     public int[] getOnClickListenerViewIds() {
-        int ids[] = {
-        };
-        return ids;
+        return new int[]{};
     }
     /**
      * 监听

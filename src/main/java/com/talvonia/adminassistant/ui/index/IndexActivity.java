@@ -62,8 +62,7 @@ public class IndexActivity extends XActivity_FooterBar_NotReplaceFragment {
         jhdFragment = new JHDFragment();
         fxFragment = new FXFragment();
         wdFragment = new WDFragment();
-        Fragment fragments[] = new Fragment[]{hyFragment,flFragment,jhdFragment,fxFragment,wdFragment};
-        return fragments;
+        return new Fragment[]{hyFragment,flFragment,jhdFragment,fxFragment,wdFragment};
     }
     public IndexWebViewFragment hyFragment;
     public FLFragment flFragment; //货源title&viewpager
@@ -73,9 +72,7 @@ public class IndexActivity extends XActivity_FooterBar_NotReplaceFragment {
 
     @Override
     public int[] getOnClickListenerViewIds() {
-        int ids[] = {
-        };
-        return ids;
+        return new int[]{};
     }
 
     /**

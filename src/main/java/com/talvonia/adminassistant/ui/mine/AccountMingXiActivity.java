@@ -28,6 +28,5 @@ public class AccountMingXiActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 }

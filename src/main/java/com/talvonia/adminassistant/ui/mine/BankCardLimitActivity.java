@@ -27,6 +27,5 @@ public class BankCardLimitActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 }

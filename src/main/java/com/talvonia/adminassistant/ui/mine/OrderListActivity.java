@@ -171,7 +171,7 @@ public class OrderListActivity  extends BasePageListActivity{
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
         // These three ids are routed to onItemClick. Any other clicked view falls through to the
         // last branch of orderListItemClick and opens the order detail.
-        XAdapter_RecyclerView adapter = new XAdapter_RecyclerView(list_order, R.layout.d_listview_item_orderlist, new int[]{R.id.tv_bottom2, R.id.tv_bottom1, R.id.layout_orderlist_foobar}, new XAdapterListener_RecyclerView_ListView() {
+        return new XAdapter_RecyclerView(list_order, R.layout.d_listview_item_orderlist, new int[]{R.id.tv_bottom2, R.id.tv_bottom1, R.id.layout_orderlist_foobar}, new XAdapterListener_RecyclerView_ListView() {
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView viewHolder, View v, final int position) {
                 orderListItemClick(viewHolder, v, position);
@@ -220,7 +220,6 @@ public class OrderListActivity  extends BasePageListActivity{
                     XFixHeightListView fixListView = viewHolder.getItemView(R.id.fixListView);
                     fixListView.setDividerHeight(0);
                     //基础数据源
-                    List<OrderList_Item> item_list1 = item_list;
                     //新数据源，将基础数据源的数据遍历添加进去
                     final List<OrderList_Item> item_list2 = new ArrayList<>();
 
@@ -237,7 +236,7 @@ public class OrderListActivity  extends BasePageListActivity{
                         }
                     }else{
                         isFoobar = false;
-                        for( int jj = 0;jj< item_list1.size();jj++){
+                        for( int jj = 0;jj< item_list.size();jj++){
                             OrderList_Item appUser_goodsInstance = item_list.get(jj);
                             item_list2.add(appUser_goodsInstance);
                         }
@@ -286,7 +285,6 @@ public class OrderListActivity  extends BasePageListActivity{
 
             }
         });
-        return adapter;
     }
 
     private void orderListItemClick(XViewHolder_RecyclerView_ListView viewHolder, View v, final int position) {

@@ -103,8 +103,7 @@ public class GoodsSearchAddItemAddActivity extends BaseActivity {
     public void onClick(View view) {
         // The base class handles the click first, and only iv_close is acted on here.
         super.onClick(view);
-        int id = view.getId();
-        switch (id){
+        switch (view.getId()){
             case R.id.iv_close:
                 finish();
             break;

@@ -180,7 +180,7 @@ public class GoodsSearchListActivity extends BasePageListActivity {
 
     @Override
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
-        XAdapter_RecyclerView aadapter = new XAdapter_RecyclerView(list, R.layout.d_listview_item_search_goods_list, new int[]{
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_search_goods_list, new int[]{
                 R.id.iv_add_item,//加入购物车
         }, new XAdapterListener_RecyclerView_ListView() {
 
@@ -240,7 +240,6 @@ public class GoodsSearchListActivity extends BasePageListActivity {
 
             }
         });
-        return aadapter;
     }
 
     @Override

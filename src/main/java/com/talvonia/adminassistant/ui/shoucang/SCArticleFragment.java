@@ -104,7 +104,7 @@ public class SCArticleFragment extends BasePageListFragment {
 
     @Override
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
-        XAdapter_RecyclerView aadapter = new XAdapter_RecyclerView(list, R.layout.d_listview_item_shoucang_article, null, new XAdapterListener_RecyclerView_ListView() {
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_shoucang_article, null, new XAdapterListener_RecyclerView_ListView() {
 
             @Override
             public void viewHolder(XViewHolder_RecyclerView_ListView xViewHolder, int position) {
@@ -141,7 +141,6 @@ public class SCArticleFragment extends BasePageListFragment {
                 updateBottomBar();
             }
         });
-        return aadapter;
     }
 
 

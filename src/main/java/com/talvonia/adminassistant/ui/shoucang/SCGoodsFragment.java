@@ -118,7 +118,7 @@ public class SCGoodsFragment extends BasePageListFragment{
         // Only iv_select is passed as a child view. onItemClick treats any other view id as a row
         // tap and opens the detail page.
         int[] childrenView=new int[]{R.id.iv_select};
-        XAdapter_RecyclerView aadapter=new XAdapter_RecyclerView(list, R.layout.d_listview_item_shoucang_goods, childrenView, new XAdapterListener_RecyclerView_ListView() {
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_shoucang_goods, childrenView, new XAdapterListener_RecyclerView_ListView() {
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView holder, View v, int position) {
                 if (v.getId()==R.id.iv_select){
@@ -155,7 +155,6 @@ public class SCGoodsFragment extends BasePageListFragment{
                 XGlideUtils.loadImage(getActivity(),imgurl, holder.getImageView(R.id.iv_gooditem), R.mipmap.zhengfangxing,R.mipmap.zhengfangxing);
             }
         });
-        return aadapter;
     }
 
     private void updateBottomBar(){

@@ -46,7 +46,7 @@ public class ShouCangActivity extends BasePageListActivity{
     @Override
     public RecyclerView.Adapter getRecyclerViewAdapter() {
         // No child view ids are passed, so only whole-row clicks reach onItemClick.
-        XAdapter_RecyclerView aadapter=new XAdapter_RecyclerView(list, R.layout.d_listview_item_shoucang_goods1, null, new XAdapterListener_RecyclerView_ListView() {
+        return new XAdapter_RecyclerView(list, R.layout.d_listview_item_shoucang_goods1, null, new XAdapterListener_RecyclerView_ListView() {
             @Override
             public void onItemClick(XViewHolder_RecyclerView_ListView holder, View v, int position) {
                 api.startActivitySerializable(activity, ShouChangDetalWebViewActivity.class, false, list.get(position).itemId);
@@ -69,7 +69,6 @@ public class ShouCangActivity extends BasePageListActivity{
                 XGlideUtils.loadImage(activity,imgurl, holder.getImageView(R.id.iv_gooditem), R.mipmap.zhengfangxing,R.mipmap.zhengfangxing);
             }
         });
-        return aadapter;
     }
 
     @Override

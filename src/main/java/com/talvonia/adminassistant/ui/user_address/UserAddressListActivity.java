@@ -157,7 +157,7 @@ public class UserAddressListActivity extends BaseRecyclerViewActivity {
 
     @Override
     public XAdapter_RecyclerView getRecyclerViewAdapter() {
-        XAdapter_RecyclerView adapter = new XAdapter_RecyclerView(list_address,
+        return new XAdapter_RecyclerView(list_address,
                 R.layout.d_listview_item_user_address_list,
                 new int[]{
                         R.id.layout_setDefault,
@@ -292,7 +292,6 @@ public class UserAddressListActivity extends BaseRecyclerViewActivity {
                         }
                     }
                 });
-        return adapter;
     }
 
     @Override

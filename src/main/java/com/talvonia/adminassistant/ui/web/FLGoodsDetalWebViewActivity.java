@@ -38,8 +38,7 @@ public class FLGoodsDetalWebViewActivity extends XActivity_WebView {
 
     @Override
     public String setWebUrl() {
-        String webUrl = (((TalvoniaConfig) apii.xConfig).URL_H5) + "/appAssistant/product_Details.html?itemId=";
-        return webUrl;
+        return (((TalvoniaConfig) apii.xConfig).URL_H5) + "/appAssistant/product_Details.html?itemId=";
     }
 
     @Override

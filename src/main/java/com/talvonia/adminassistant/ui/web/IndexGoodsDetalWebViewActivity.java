@@ -28,8 +28,7 @@ public class IndexGoodsDetalWebViewActivity extends XActivity_WebView {
         setXTitleBar_LeftImage(R.mipmap.x_fanhui);
         // The bean supplies both title and URL. If the extra is missing, neither is set and the
         // title bar keeps its default text.
-        Bean_index_good_detail serializableExtra = (Bean_index_good_detail) getIntent().getSerializableExtra("0");
-        good_detail = serializableExtra;
+        good_detail = (Bean_index_good_detail) getIntent().getSerializableExtra("0");
         if (good_detail != null) {
             String title = good_detail.title;
             url = good_detail.url;
