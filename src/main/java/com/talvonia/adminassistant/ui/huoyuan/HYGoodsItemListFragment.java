@@ -215,7 +215,7 @@ public class HYGoodsItemListFragment extends BaseFragment {
         });
         recyclerViewHelper = new XRecyclerViewHelper(d, R.id.listview_right, adapter_listView_right);
         recyclerViewHelper
-                .setLinearToRecyclerView(1, 1, "#f4f4f4");
+                .setLinearToRecyclerView(RecyclerView.VERTICAL, 1, "#f4f4f4");
         recyclerViewHelper.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

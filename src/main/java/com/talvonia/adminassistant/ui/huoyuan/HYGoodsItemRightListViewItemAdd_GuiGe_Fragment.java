@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.base.BaseFragment;
 
@@ -218,9 +220,9 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_Fragment extends BaseFragment
 
         XRecyclerViewHelper item1 = new XRecyclerViewHelper(view, R.id.recyclerview_GoodType1, guigeType1Adapter);
         // Both option lists are laid out as grids of 4 columns.
-        item1.setGridToRecyclerView(4, 1, false, false);
+        item1.setGridToRecyclerView(4, RecyclerView.VERTICAL, false, false);
         XRecyclerViewHelper item2 = new XRecyclerViewHelper(view, R.id.recyclerview_GoodType2, guigeType2Adapter);
-        item2.setGridToRecyclerView(4, 1, false, false);
+        item2.setGridToRecyclerView(4, RecyclerView.VERTICAL, false, false);
 
 
     }

@@ -2,6 +2,8 @@ package com.talvonia.adminassistant.ui.huoyuan;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.base.BaseFragment;
 
@@ -62,7 +64,7 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_mingxi_selected_Fragment exte
         });
 
         XRecyclerViewHelper xRecyclerViewHelper = new XRecyclerViewHelper(v, R.id.recyclerview_Good_select_mingxi, guigeTypeselectAdapter);
-        xRecyclerViewHelper.setLinearToRecyclerView(1, 0, null);
+        xRecyclerViewHelper.setLinearToRecyclerView(RecyclerView.VERTICAL, 0, null);
 
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.talvonia.adminassistant.MyApplication;
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.ScanActivity;
@@ -61,7 +62,7 @@ public class FLFragment extends BaseViewPagerFragment {
 
     @Override
     public int setTabLayout_setTabMode() {
-        return 0;
+        return TabLayout.MODE_SCROLLABLE;
     }
 
     @Override

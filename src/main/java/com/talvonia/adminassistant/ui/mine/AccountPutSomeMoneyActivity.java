@@ -63,8 +63,7 @@ public class AccountPutSomeMoneyActivity extends BaseRecyclerViewActivity {
 
 
         View bottomView = api.getView(this, R.layout.c_pay_type_bottom2);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the footer spans the list width.
-        bottomView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        bottomView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The button is not in getOnClickListenerViewIds, so its listener is attached here and
         // handled in onClick.
         bottomView.findViewById(R.id.bt_put_money).setOnClickListener(this);

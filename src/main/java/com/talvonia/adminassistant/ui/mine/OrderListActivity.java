@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvonia.adminassistant.MyApplication;
 import com.talvonia.adminassistant.R;
@@ -561,9 +564,9 @@ public class OrderListActivity  extends BasePageListActivity{
             }
         }));
 
-        allSelectConditionListviewHelper.setGridToRecyclerView(4,1,false,false);
+        allSelectConditionListviewHelper.setGridToRecyclerView(4,RecyclerView.VERTICAL,false,false);
         // A fully transparent background is used, so only the popup layout itself is drawn.
-        pop_selectconditionAll = api.createPopupWindow(pop_view_selectCondition,-1,-1, new ColorDrawable(Color.parseColor("#00000000")),true,true);
+        pop_selectconditionAll = api.createPopupWindow(pop_view_selectCondition,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT, new ColorDrawable(Color.parseColor("#00000000")),true,true);
 
 
         /*
@@ -612,7 +615,7 @@ public class OrderListActivity  extends BasePageListActivity{
         }));
 
         //设置布局管理器
-        selectConditionListviewHelper1.setGridToRecyclerView(6,1,false,false);
+        selectConditionListviewHelper1.setGridToRecyclerView(6,RecyclerView.VERTICAL,false,false);
 
     }
 

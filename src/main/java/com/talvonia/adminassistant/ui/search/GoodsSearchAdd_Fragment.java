@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvonia.adminassistant.MyApplication;
 import com.talvonia.adminassistant.R;
 import com.talvonia.adminassistant.ui.base.BaseFragment;
@@ -210,10 +212,10 @@ public class GoodsSearchAdd_Fragment extends BaseFragment {
         });
 
         XRecyclerViewHelper helper_mingxi1 = new XRecyclerViewHelper(view,R.id.recyclerview_GoodType1,guigeType1Adapter);
-        helper_mingxi1.setGridToRecyclerView(4,1,false,false);
+        helper_mingxi1.setGridToRecyclerView(4,RecyclerView.VERTICAL,false,false);
 
         XRecyclerViewHelper helper_mingxi2 = new XRecyclerViewHelper(view,R.id.recyclerview_GoodType2,guigeType2Adapter);
-        helper_mingxi2.setGridToRecyclerView(4,1,false,false);
+        helper_mingxi2.setGridToRecyclerView(4,RecyclerView.VERTICAL,false,false);
 
     }
     /**
