@@ -147,7 +147,7 @@ public class OrderPlanListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void failed(int i, String message) {
+                            public void failed(int errorCode, String message) {
                                 hideLoad();
                                 toast(message);
                             }

@@ -109,7 +109,7 @@ public class HYGoodsItemListFragment extends BaseFragment {
     /**
      * 适配listViewLeft
      */
-    private void initListView(View d) {
+    private void initListView(View contentView) {
 
         ListView listview_left = getItemView(R.id.listview_left);
         listview_left.setDividerHeight(0);
@@ -213,7 +213,7 @@ public class HYGoodsItemListFragment extends BaseFragment {
             }
 
         });
-        recyclerViewHelper = new XRecyclerViewHelper(d, R.id.listview_right, adapter_listView_right);
+        recyclerViewHelper = new XRecyclerViewHelper(contentView, R.id.listview_right, adapter_listView_right);
         recyclerViewHelper
                 .setLinearToRecyclerView(RecyclerView.VERTICAL, 1, "#f4f4f4");
         recyclerViewHelper.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -341,7 +341,7 @@ public class HYGoodsItemListFragment extends BaseFragment {
             }
 
             @Override
-            public void failed(int i, String message) {
+            public void failed(int errorCode, String message) {
                 srfl.setRefreshing(false);
                 // The failed page is requested again on the next scroll to the bottom.
                 if (typeIndex == currentIndexLeftClick) HYGoodsItemListFragment.this.PageIndex = PageIndex - 1;

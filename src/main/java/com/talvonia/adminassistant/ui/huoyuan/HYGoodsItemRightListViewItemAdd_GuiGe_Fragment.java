@@ -57,10 +57,10 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_Fragment extends BaseFragment
         // it closes, an empty field is shown as "0" again.
         api.setListenerKeybroadOpenOrClose(getActivity(), new KeyboardChangeListener.KeyBoardListener() {
             @Override
-            public void onKeyboardChange(boolean b, int i) {
-                L.sdk("b=" + b + ",i=" + i);
+            public void onKeyboardChange(boolean isShow, int keyboardHeight) {
+                L.sdk("b=" + isShow + ",i=" + keyboardHeight);
                 String str_count = getStringByEditText(R.id.et_count);
-                if (b) {// keyboard shown
+                if (isShow) {// keyboard shown
                     if (TextUtils.isEmpty(str_count) || Long.valueOf(str_count) == 0) {
                         setEditText(R.id.et_count, "");
                     }
@@ -218,11 +218,11 @@ public class HYGoodsItemRightListViewItemAdd_GuiGe_Fragment extends BaseFragment
             }
         });
 
-        XRecyclerViewHelper item1 = new XRecyclerViewHelper(view, R.id.recyclerview_GoodType1, guigeType1Adapter);
+        XRecyclerViewHelper guigeType1Helper = new XRecyclerViewHelper(view, R.id.recyclerview_GoodType1, guigeType1Adapter);
         // Both option lists are laid out as grids of 4 columns.
-        item1.setGridToRecyclerView(4, RecyclerView.VERTICAL, false, false);
-        XRecyclerViewHelper item2 = new XRecyclerViewHelper(view, R.id.recyclerview_GoodType2, guigeType2Adapter);
-        item2.setGridToRecyclerView(4, RecyclerView.VERTICAL, false, false);
+        guigeType1Helper.setGridToRecyclerView(4, RecyclerView.VERTICAL, false, false);
+        XRecyclerViewHelper guigeType2Helper = new XRecyclerViewHelper(view, R.id.recyclerview_GoodType2, guigeType2Adapter);
+        guigeType2Helper.setGridToRecyclerView(4, RecyclerView.VERTICAL, false, false);
 
 
     }

@@ -130,7 +130,7 @@ public class FLFragment extends BaseViewPagerFragment {
                 mHandler.sendEmptyMessage(0);
             }
             @Override
-            public void failed(int i, String s) {
+            public void failed(int errorCode, String message) {
                 hideLoad();
             }
         });

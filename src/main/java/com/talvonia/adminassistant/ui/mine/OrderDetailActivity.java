@@ -138,8 +138,8 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(int i, String s) {
-                toast(s);
+            public void failed(int errorCode, String message) {
+                toast(message);
             }
         });
     }
@@ -202,9 +202,9 @@ public class OrderDetailActivity extends BaseActivity {
                             getOrderDetail(orderId);
                         }
                         @Override
-                        public void failed(int i, String s) {
+                        public void failed(int errorCode, String message) {
                             hideLoad();
-                            toast(s);
+                            toast(message);
                         }
                     });
 
@@ -232,9 +232,9 @@ public class OrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void failed(int i, String s) {
+                        public void failed(int errorCode, String message) {
                             hideLoad();
-                            toast(s);
+                            toast(message);
                         }
                     });
                 }
@@ -255,9 +255,9 @@ public class OrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void failed(int i, String s) {
+                        public void failed(int errorCode, String message) {
                             hideLoad();
-                            toast(s);
+                            toast(message);
                         }
                     });
 

@@ -588,7 +588,7 @@ public class OrderListActivity  extends BasePageListActivity{
         //实例化对象
         selectConditionListviewHelper1 = new XRecyclerViewHelper(view_orderListTop,R.id.recyclerview_select_condition,new XAdapter_RecyclerView(list_selectCondition,R.layout.d_listview_item_orderlist_selectcondition_1, null, new XAdapterListener_RecyclerView_ListView() {
             @Override
-            public void onItemClick(XViewHolder_RecyclerView_ListView v, View v1, int position) {
+            public void onItemClick(XViewHolder_RecyclerView_ListView viewHolder, View v, int position) {
 
                 // Indexing the full lists with a header position is valid only because the header
                 // list is a prefix of list_selectCondition_all.

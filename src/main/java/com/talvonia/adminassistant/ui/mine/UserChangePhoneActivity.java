@@ -148,7 +148,7 @@ public class UserChangePhoneActivity extends BaseActivity {
                 showLoad();
                 apii.bindNewPhone(this, newPhone1, newSMSCode, vcode, new XResponseListener<Response_bind_new_phone>() {
                     @Override
-                    public void succeed(Response_bind_new_phone responseLogin) {
+                    public void succeed(Response_bind_new_phone response) {
                         hideLoad();
                         cleanHandler2();
                         // The account number changed, so the task is cleared and the user must log

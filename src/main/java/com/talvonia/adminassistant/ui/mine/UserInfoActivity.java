@@ -212,7 +212,7 @@ public class UserInfoActivity extends BaseActivity {
                     // fills the second one instead.
                     apii.editUserInfo(UserInfoActivity.this, upyunPath, null, null, new XResponseListener<Response_edit_user_info>() {
                         @Override
-                        public void succeed(Response_edit_user_info responseLogin) {
+                        public void succeed(Response_edit_user_info response) {
                             hideLoad();
                             getUserInfo();
                         }

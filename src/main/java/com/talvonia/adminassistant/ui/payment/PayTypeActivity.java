@@ -337,12 +337,12 @@ public class PayTypeActivity extends BaseRecyclerViewActivity {
 
             // The original payType still chooses the payment step after the order is created. Only
             // the request gets null for offline.
-            String payType1 = payType;
+            String requestPayType = payType;
             if (payType.equals("offline")) {
-                payType1 = null;
+                requestPayType = null;
             }
 
-            apii.submitOrder(this, "shsm", 0, user, phone, address, remark, null, null, payType1, null, planId, pid, payMoney, deliveryDate_lineId, deliveryDate, addressId, conCode, 0, null, null, new XResponseListener<Response_submit_order>() {
+            apii.submitOrder(this, "shsm", 0, user, phone, address, remark, null, null, requestPayType, null, planId, pid, payMoney, deliveryDate_lineId, deliveryDate, addressId, conCode, 0, null, null, new XResponseListener<Response_submit_order>() {
                 @Override
                 public void succeed(Response_submit_order response) {
 

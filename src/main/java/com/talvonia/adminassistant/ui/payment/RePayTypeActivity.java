@@ -103,7 +103,7 @@ public class RePayTypeActivity extends BaseRecyclerViewActivity {
 
         warnUsableTotalDialog = api.createAlertDialog(this, "账户余额不足，请先充值再下单.", "充值", "取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog1, int which) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {//充值
                     warnUsableTotalDialog.dismiss();

@@ -80,12 +80,12 @@ public class GoodsSearchAdd_Fragment extends BaseFragment {
         // it closes, an empty or zero field is set back to "0".
         api.setListenerKeybroadOpenOrClose(getActivity(), new KeyboardChangeListener.KeyBoardListener() {
             @Override
-            public void onKeyboardChange(boolean b, int i) {
-                L.sdk("b="+b+",i="+i);
+            public void onKeyboardChange(boolean isShow, int keyboardHeight) {
+                L.sdk("b="+isShow+",i="+keyboardHeight);
 
                 String str_count = getStringByEditText(R.id.et_count);
 
-                if(b){
+                if(isShow){
                     if(TextUtils.isEmpty(str_count) || Long.valueOf(str_count) == 0){
                         setEditText(R.id.et_count,"");
                     }
@@ -151,9 +151,9 @@ public class GoodsSearchAdd_Fragment extends BaseFragment {
                 mHandler.sendEmptyMessage(0);
             }
             @Override
-            public void failed(int i, String s) {
+            public void failed(int errorCode, String message) {
                 hideLoad();
-                toast(s);
+                toast(message);
             }
         });
     }
@@ -235,7 +235,7 @@ public class GoodsSearchAdd_Fragment extends BaseFragment {
         apii.editGWCGoodItem(getActivity(), "N",
                 "Y", itemId, currentSpecId, gwcQty, null, null, new XResponseListener<Response_Edit_GWC_GoodsItem>() {
                     @Override
-                    public void succeed(Response_Edit_GWC_GoodsItem huoYuan_goodsDetail) {
+                    public void succeed(Response_Edit_GWC_GoodsItem response) {
                         hideLoad();
 
                         // Broadcasts the search-list update action before closing, so that
