@@ -44,11 +44,11 @@ public class IndexActivity extends XActivity_FooterBar_NotReplaceFragment {
     @Override
     public void updateFooterBar() {
         //Footerbar的图标
-        int stringIds[] = new int[]{R.mipmap.shouye_normal,R.mipmap.fenlei_normal,R.mipmap.jinhuodan_normal_x,R.mipmap.faxian_normal,R.mipmap.wode_normal};
+        int iconIds[] = new int[]{R.mipmap.shouye_normal,R.mipmap.fenlei_normal,R.mipmap.jinhuodan_normal_x,R.mipmap.faxian_normal,R.mipmap.wode_normal};
         //Footerbar的文字
         String texts[] = new String[]{"首页","分类","进货单","发现","我的"};
         //更新Footerbar的图标||文字||颜色||size
-        xFooterBar.initDateToFootBar(stringIds, 1, 2, texts, "#5F646E", 10f);
+        xFooterBar.initDateToFootBar(iconIds, 1, 2, texts, "#5F646E", 10f);
     }
 
     String gwc_count = "0";

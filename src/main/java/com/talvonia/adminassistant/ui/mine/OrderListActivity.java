@@ -124,20 +124,20 @@ public class OrderListActivity  extends BasePageListActivity{
         L.sdk("currentFilterTypeCode="+currentFilterTypeCode);
         apii.orderList(this, pageIndex, currentFilterTypeCode, new XResponseListener<Response_order_list>() {
             @Override
-            public void succeed(Response_order_list t) {
+            public void succeed(Response_order_list response) {
                 // The refresh indicator is stopped on both success and failure. On failure the
                 // loaded orders stay unchanged.
                 setSwipeRefreshLayoutIsRefreshing(false);
 
-                if(t!=null){
-                    PageIndex = t.PageIndex;
-                    PageCount = t.PageCount;
+                if(response!=null){
+                    PageIndex = response.PageIndex;
+                    PageCount = response.PageCount;
                     // Page 1 replaces the list, which covers refresh and filter changes. Any later
                     // page is appended to what is already loaded.
                     if(PageIndex==1){
                         list_order.clear();
                     }
-                    List<OrderList_DataLine> dataLine = t.DataLine;
+                    List<OrderList_DataLine> dataLine = response.DataLine;
 
                     if(dataLine!=null){
                         for(OrderList_DataLine itemBean : dataLine){
@@ -312,7 +312,7 @@ public class OrderListActivity  extends BasePageListActivity{
                 showLoad();
                 apii.sureToTake(this, list_order.get(position).orderId, null, new XResponseListener<Response_sure_to_take>() {
                     @Override
-                    public void succeed(Response_sure_to_take t) {
+                    public void succeed(Response_sure_to_take response) {
                         hideLoad();
                         // The order status has changed on the server, so the list is reloaded from
                         // page 1 instead of patching the row.
@@ -331,7 +331,7 @@ public class OrderListActivity  extends BasePageListActivity{
                 showLoad();
                 apii.reBuy(activity, list_order.get(position).orderId, new XResponseListener<Response_ReBuy>() {
                     @Override
-                    public void succeed(Response_ReBuy t) {
+                    public void succeed(Response_ReBuy response) {
                         hideLoad();
                         // The goods and GWC listeners are notified before IndexActivity is
                         // started, so those screens can reload after the re-buy.
@@ -356,7 +356,7 @@ public class OrderListActivity  extends BasePageListActivity{
                 showLoad();
                 apii.cancelOrder(this, list_order.get(position).orderId, null, new XResponseListener<Response_cancel_order>() {
                     @Override
-                    public void succeed(Response_cancel_order t) {
+                    public void succeed(Response_cancel_order response) {
                         hideLoad();
                         restartToGetFristPage();
                     }
@@ -374,13 +374,13 @@ public class OrderListActivity  extends BasePageListActivity{
             }
         }else if(v.getId()== R.id.layout_orderlist_foobar){
             showLoad();
-            // The "更多" bar fetches the full order first and passes t.order on, because the row
+            // The "更多" bar fetches the full order first and passes response.order on, because the row
             // holds only the first 3 items.
             apii.orderDetail(this, list_order.get(position).orderId, new XResponseListener<Response_order_detail>() {
                 @Override
-                public void succeed(Response_order_detail t) {
+                public void succeed(Response_order_detail response) {
                     hideLoad();
-                    api.startActivitySerializable(OrderListActivity.this, OrderDetailGoodsListActivity.class,false, t.order, t.order.orderItems!=null?t.order.orderItems.size():0, t.order.totalQuantity, t.order.realTotalMoney);
+                    api.startActivitySerializable(OrderListActivity.this, OrderDetailGoodsListActivity.class,false, response.order, response.order.orderItems!=null?response.order.orderItems.size():0, response.order.totalQuantity, response.order.realTotalMoney);
 
                 }
 
