@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -24,7 +25,7 @@ public class XImageBannerChangedUtils {
      */
     public static void setImageBanner(Activity activity,int resId , List<String> imageUrl, List<String> imageTitle, boolean isAutoPlay, int delayTime) {
         Banner banner = activity.findViewById(resId);
-        banner.setBannerStyle(4);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(imageUrl);//必需参数
         banner.setBannerAnimation(Transformer.DepthPage);
@@ -35,13 +36,13 @@ public class XImageBannerChangedUtils {
         }
         banner.isAutoPlay(isAutoPlay);//可选参数
         banner.setDelayTime(delayTime);//可选参数
-        banner.setIndicatorGravity(7);//可选参数
+        banner.setIndicatorGravity(BannerConfig.RIGHT);//可选参数
         banner.start();//必需参数
     }
 
     public static void setImageBanner(View rootView, int resId , List<String> imageUrl, List<String> imageTitle, boolean isAutoPlay, int delayTime) {
         Banner banner = rootView.findViewById(resId);
-        banner.setBannerStyle(4);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(imageUrl);//必需参数
         banner.setBannerAnimation(Transformer.DepthPage);
@@ -50,11 +51,11 @@ public class XImageBannerChangedUtils {
         }
         banner.isAutoPlay(isAutoPlay);//可选参数
         banner.setDelayTime(delayTime);//可选参数
-        banner.setIndicatorGravity(7);//可选参数
+        banner.setIndicatorGravity(BannerConfig.RIGHT);//可选参数
         banner.start();//必需参数
     }
     public static void setImageBanner(Banner banner, List<String> imageUrl, List<String> imageTitle, boolean isAutoPlay, int delayTime) {
-        banner.setBannerStyle(4);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE);
         banner.setImageLoader(new GlideImageLoader());
         banner.setImages(imageUrl);//必需参数
         banner.setBannerAnimation(Transformer.DepthPage);
@@ -63,7 +64,7 @@ public class XImageBannerChangedUtils {
         }
         banner.isAutoPlay(isAutoPlay);//可选参数
         banner.setDelayTime(delayTime);//可选参数
-        banner.setIndicatorGravity(7);//可选参数
+        banner.setIndicatorGravity(BannerConfig.RIGHT);//可选参数
         banner.start();//必需参数
     }
 
