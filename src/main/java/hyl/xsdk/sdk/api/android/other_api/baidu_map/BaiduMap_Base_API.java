@@ -257,20 +257,20 @@ public class BaiduMap_Base_API {
 		   String result=null;
 		   switch(errorCode){
 		   
-		   case 61:
+		   case BDLocation.TypeGpsLocation:
 			   result="GPS定位";
 			   break;
 			   
-		   case 65:
+		   case BDLocation.TypeCacheLocation:
 			   result="缓存定位";
 			   break;
 			   
-		   case 68:
-		   case 66:
+		   case BDLocation.TypeOffLineLocationNetworkFail:
+		   case BDLocation.TypeOffLineLocation:
 			   result="离线定位";
 			   break;
 			   
-		   case 161:
+		   case BDLocation.TypeNetWorkLocation:
 			   result="网络定位";
 			   break;
 			   
