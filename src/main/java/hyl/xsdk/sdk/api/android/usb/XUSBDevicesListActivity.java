@@ -38,7 +38,7 @@ public class XUSBDevicesListActivity extends XActivity_RecyclerView<UsbDevice> i
         usbConnectDeviceApi.registerReceiver();//权限结果和拔出设备的广播
         //底部布局 | 发送指令和读取消息的布局
         View bottombar = api.getView(activity, R.layout.x_usb_devices_list_bottombar);
-        et_msg = (EditText) bottombar.findViewById(R.id.et_msg);
+        et_msg = bottombar.findViewById(R.id.et_msg);
         bottombar.findViewById(R.id.bt_send).setOnClickListener(this);
         bottombar.findViewById(R.id.bt_get_msg).setOnClickListener(this);
         layout_bottombar.addView(bottombar);

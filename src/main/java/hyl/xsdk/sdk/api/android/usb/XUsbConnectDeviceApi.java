@@ -57,7 +57,7 @@ public class XUsbConnectDeviceApi {
             switch (action) {
                 case ACTION_USB_PERMISSION:
                     synchronized (this) {
-                        UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE); // 获取UsbDevice对象
+                        UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE); // 获取UsbDevice对象
                         // 检查有没有权限
                         synchronized (this) {
                             // A denied permission leaves isConnected unchanged.
