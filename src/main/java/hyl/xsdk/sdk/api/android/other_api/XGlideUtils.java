@@ -97,8 +97,7 @@ public class XGlideUtils {
      * @param imgIndexTag
      */
     public static void downLoadImagesToFile(Context context, String url, Object imgIndexTag, ImageDownLoadCallBack callBack) {
-        Runnable downLoadImagesToFile = new DownLoadImageRunnable(context, url, imgIndexTag, callBack);
-        runOnQueue(downLoadImagesToFile);
+        runOnQueue(new DownLoadImageRunnable(context, url, imgIndexTag, callBack));
     }
 
     /**

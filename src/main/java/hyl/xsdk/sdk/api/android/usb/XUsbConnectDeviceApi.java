@@ -111,12 +111,10 @@ public class XUsbConnectDeviceApi {
      * 通过USB设备的名字 获取USB设备
      */
     public UsbDevice getUsbDeviceByName(String deviceName) {
-        UsbDevice device = null;
         // 检测设备列表
         HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
         // Null when no attached device has this name.
-        device = devices.get(deviceName);
-        return device;
+        return devices.get(deviceName);
     }
 
     /**
@@ -237,8 +235,6 @@ public class XUsbConnectDeviceApi {
     public boolean demoCheckIsGprinterUsbDevice(UsbDevice dev) {
         int pid = dev.getProductId();
         int devVendorId = dev.getVendorId();
-        int devClass = dev.getDeviceClass();
-        int devSubClass = dev.getDeviceSubclass();
         // Matches only the listed vendor and product id pairs.
         if (devVendorId == 34918 && pid == 256 || devVendorId == 1137 && pid == 85 || devVendorId == 6790 && pid == 30084 || (devVendorId == 26728 && pid == 256)
                 || (devVendorId == 26728 && pid == 512) || (devVendorId == 26728 && pid == 768) || (devVendorId == 26728 && pid == 1024) || (devVendorId == 26728 && pid == 1280)

@@ -426,8 +426,7 @@ public class XServerAndClientSocketAPI implements
 	private String getAppName(){
 		PackageManager packageManager=applicationContext.getPackageManager();
 		ApplicationInfo applicationInfo=applicationContext.getApplicationInfo();
-		String appName=applicationInfo.loadLabel(packageManager).toString();
-		return appName;
+		return applicationInfo.loadLabel(packageManager).toString();
 	}
 	private long getAppVersionCode(){
 		try {

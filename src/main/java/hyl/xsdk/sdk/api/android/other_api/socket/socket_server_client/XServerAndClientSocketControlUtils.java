@@ -131,8 +131,7 @@ public class XServerAndClientSocketControlUtils {
 	private static String getAppName(){
 		PackageManager packageManager=applicationContext.getPackageManager();
 		ApplicationInfo applicationInfo=applicationContext.getApplicationInfo();
-		String appName=applicationInfo.loadLabel(packageManager).toString();
-		return appName;
+		return applicationInfo.loadLabel(packageManager).toString();
 	}
 	private static long getAppVersionCode(){
 		try {
