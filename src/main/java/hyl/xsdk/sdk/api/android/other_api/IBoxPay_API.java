@@ -56,8 +56,8 @@ public class IBoxPay_API {
      */
     private IPrintJobStatusCallback printerCallback = new IPrintJobStatusCallback.Stub() {
         @Override
-        public void onPrintJobStatusChange(int status, String s) throws RemoteException {
-            L.sdk("onPrintTaskStatusChange status = " + status + "taskId=" + s);
+        public void onPrintJobStatusChange(int status, String taskId) throws RemoteException {
+            L.sdk("onPrintTaskStatusChange status = " + status + "taskId=" + taskId);
             switch (status) {
                 case -1:
                     L.sdk("打印任务失败.");

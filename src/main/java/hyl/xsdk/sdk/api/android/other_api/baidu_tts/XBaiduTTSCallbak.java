@@ -33,7 +33,7 @@ public class XBaiduTTSCallbak implements SpeechSynthesizerListener {
      * @param progress 音频数据的进度
      */
 	@Override
-	public void onSynthesizeDataArrived(String uniqueSn, byte[] data, int progress, int progress2) {
+	public void onSynthesizeDataArrived(String uniqueSn, byte[] data, int progress, int engineType) {
 		
 	}
 

@@ -48,9 +48,9 @@ public class XDownloadFileApi {
      * 开始下载文件，tag用于标识本次下载任务，
      * 下载进度与结果通过广播通知
      */
-    public  void startDownloadOfflineDataFile(String tag,List<XDownloadFileInfo> lz) {
+    public  void startDownloadOfflineDataFile(String tag,List<XDownloadFileInfo> fileInfoList) {
 
-        String fileInfo =  XJsonUtils.obj2String(lz);
+        String fileInfo =  XJsonUtils.obj2String(fileInfoList);
         // The service reads the tag as extra "0" and the JSON list as extra "1", so this argument
         // order matters.
         api.startService(XDownloadFileService.class , tag,fileInfo);

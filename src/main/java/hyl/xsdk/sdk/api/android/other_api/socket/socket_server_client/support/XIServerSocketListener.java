@@ -10,7 +10,7 @@ public interface XIServerSocketListener {
      * serverPort is the local listening port, and clientIP and devicePort identify the remote
      * client.
      */
-    void notifyServerAboutClientSocketConnect(boolean isSucceed, int serverPort, String clientIP, int devicePort, int channel);//是否链接了客户端
+    void notifyServerAboutClientSocketConnect(boolean isSucceed, int serverPort, String clientIP, int devicePort, int currentClientTotalCount);//是否链接了客户端
 
     void notifyServerAboutSendMessageToClientSocket(boolean isSucceed, int serverPort, String clientIP, int devicePort, String sendMessage);//通知服务端监听发送了消息给客户端
 
