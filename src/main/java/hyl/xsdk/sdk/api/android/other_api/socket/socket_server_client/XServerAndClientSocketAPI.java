@@ -150,15 +150,15 @@ public class XServerAndClientSocketAPI implements
 		// socket is created or restarted.
 		ListIterator<XSocketDeviceInfo> iterator1= socketDeviceList.listIterator();
 		while (iterator1.hasNext()){
-			XSocketDeviceInfo i1=iterator1.next();
+			XSocketDeviceInfo device=iterator1.next();
 			// 检测是否需要修改服务端
-			if (i1.equals(socketDevice)){
-				i1.deviceName=socketDevice.deviceName;
-				i1.nickName=socketDevice.nickName;
-				i1.customType=socketDevice.customType;
-				i1.isAutoReconnect=socketDevice.isAutoReconnect;
-				i1.isEnable=socketDevice.isEnable;
-				i1.scenes=socketDevice.scenes;
+			if (device.equals(socketDevice)){
+				device.deviceName=socketDevice.deviceName;
+				device.nickName=socketDevice.nickName;
+				device.customType=socketDevice.customType;
+				device.isAutoReconnect=socketDevice.isAutoReconnect;
+				device.isEnable=socketDevice.isEnable;
+				device.scenes=socketDevice.scenes;
 				syncSaveSocketDeviceInfoList();
 				return;
 			}
@@ -172,18 +172,18 @@ public class XServerAndClientSocketAPI implements
 		// Only one server is kept, so every running server is released before the new one is
 		// added.
 		while (iterator2.hasNext()){
-			XServerSocketAPI i2=iterator2.next();
-			i2.xReleaseReference();
-			serverList.remove(i2);
+			XServerSocketAPI server=iterator2.next();
+			server.xReleaseReference();
+			serverList.remove(server);
 		}
 		// 清除已记录socket服务端
 		ListIterator<XSocketDeviceInfo> iterator3= socketDeviceList.listIterator();
 		// Only the first recorded server entry is dropped before the new one is appended. The
 		// stored list therefore keeps a single server as long as it held at most one before.
 		while (iterator3.hasNext()){
-			XSocketDeviceInfo i3=iterator3.next();
-			if (i3.isServerSocket){
-				socketDeviceList.remove(i3);
+			XSocketDeviceInfo device=iterator3.next();
+			if (device.isServerSocket){
+				socketDeviceList.remove(device);
 				syncSaveSocketDeviceInfoList();
 				break;
 			}
@@ -203,15 +203,15 @@ public class XServerAndClientSocketAPI implements
 		// removed only if one equals the argument.
 		ListIterator<XServerSocketAPI> iterator2= serverList.listIterator();
 		while (iterator2.hasNext()){
-			XServerSocketAPI i2=iterator2.next();
-			i2.xReleaseReference();
-			serverList.remove(i2);
+			XServerSocketAPI server=iterator2.next();
+			server.xReleaseReference();
+			serverList.remove(server);
 		}
 
 		ListIterator<XSocketDeviceInfo> iterator1= socketDeviceList.listIterator();
 		while (iterator1.hasNext()){
-			XSocketDeviceInfo i1=iterator1.next();
-			if (i1.equals(socketDevice)){
+			XSocketDeviceInfo device=iterator1.next();
+			if (device.equals(socketDevice)){
 				socketDeviceList.remove((socketDevice));
 				syncSaveSocketDeviceInfoList();
 				return;
@@ -222,11 +222,11 @@ public class XServerAndClientSocketAPI implements
 	public void sendMessageToAllClientByServer(int serverPort,XBaseQueueMessage msg){
 		ListIterator<XServerSocketAPI> iterator1= serverList.listIterator();
 		while (iterator1.hasNext()){
-			XServerSocketAPI i1=iterator1.next();
+			XServerSocketAPI server=iterator1.next();
 			// Only the first server with this port gets the message, or the first server of all
 			// for -1, as in sendMessageToClientByServer. With no match, nothing is sent.
-			if (serverPort==-1||i1.serverPort==serverPort){
-				i1.sendAllClientMessage(msg.msgId
+			if (serverPort==-1||server.serverPort==serverPort){
+				server.sendAllClientMessage(msg.msgId
 						,msg.message_socket);
 				return;
 			}
@@ -245,16 +245,16 @@ public class XServerAndClientSocketAPI implements
 			if (serverList.size()==0){
 				return;
 			}else{
-				XServerSocketAPI i1= serverList.get(0);
-				i1.sendClientMessage(clientIP,msg.msgId
+				XServerSocketAPI server= serverList.get(0);
+				server.sendClientMessage(clientIP,msg.msgId
 						,msg.message_socket);
 			}
 		}else{
 			ListIterator<XServerSocketAPI> iterator1= serverList.listIterator();
 			while (iterator1.hasNext()){
-				XServerSocketAPI i1=iterator1.next();
-				if (i1.serverPort==serverPort){
-					i1.sendClientMessage(clientIP,msg.msgId
+				XServerSocketAPI server=iterator1.next();
+				if (server.serverPort==serverPort){
+					server.sendClientMessage(clientIP,msg.msgId
 							,msg.message_socket);
 					return;
 				}
@@ -270,15 +270,15 @@ public class XServerAndClientSocketAPI implements
 		// records may exist.
 		ListIterator<XSocketDeviceInfo> iterator1= socketDeviceList.listIterator();
 		while (iterator1.hasNext()){
-			XSocketDeviceInfo i1=iterator1.next();
+			XSocketDeviceInfo device=iterator1.next();
 			// 检测是否需要修改客户端
-			if (i1.equals(socketDevice)){
-				i1.deviceName=socketDevice.deviceName;
-				i1.nickName=socketDevice.nickName;
-				i1.customType=socketDevice.customType;
-				i1.isAutoReconnect=socketDevice.isAutoReconnect;
-				i1.isEnable=socketDevice.isEnable;
-				i1.scenes=socketDevice.scenes;
+			if (device.equals(socketDevice)){
+				device.deviceName=socketDevice.deviceName;
+				device.nickName=socketDevice.nickName;
+				device.customType=socketDevice.customType;
+				device.isAutoReconnect=socketDevice.isAutoReconnect;
+				device.isEnable=socketDevice.isEnable;
+				device.scenes=socketDevice.scenes;
 				syncSaveSocketDeviceInfoList();
 				return;
 			}
@@ -297,21 +297,21 @@ public class XServerAndClientSocketAPI implements
 	public void delClientSocketInfo(XSocketDeviceInfo socketDevice){
 		ListIterator<XClientSocketAPI> iterator2= clientList.listIterator();
 		while (iterator2.hasNext()){
-			XClientSocketAPI i2=iterator2.next();
+			XClientSocketAPI client=iterator2.next();
 			// Only the first client with this IP and port is released. With several channels to
 			// one address, the others keep running.
-			if (i2.serverIP.equalsIgnoreCase(socketDevice.deviceIP)
-					&&i2.serverPort==socketDevice.devicePort){
-				i2.xReleaseReference();
-				clientList.remove(i2);
+			if (client.serverIP.equalsIgnoreCase(socketDevice.deviceIP)
+					&&client.serverPort==socketDevice.devicePort){
+				client.xReleaseReference();
+				clientList.remove(client);
 				break;
 			}
 		}
 
 		ListIterator<XSocketDeviceInfo> iterator1= socketDeviceList.listIterator();
 		while (iterator1.hasNext()){
-			XSocketDeviceInfo i1=iterator1.next();
-			if (i1.equals(socketDevice)){
+			XSocketDeviceInfo device=iterator1.next();
+			if (device.equals(socketDevice)){
 				socketDeviceList.remove((socketDevice));
 				syncSaveSocketDeviceInfoList();
 				return;
@@ -327,10 +327,10 @@ public class XServerAndClientSocketAPI implements
 		}
 		ListIterator<XClientSocketAPI> iterator1= clientList.listIterator();
 		while (iterator1.hasNext()){
-			XClientSocketAPI i1=iterator1.next();
-			if (serverIP.equalsIgnoreCase(i1.serverIP)
-					&&i1.serverPort==serverPort){
-				i1.sendMessage(msg.msgId
+			XClientSocketAPI client=iterator1.next();
+			if (serverIP.equalsIgnoreCase(client.serverIP)
+					&&client.serverPort==serverPort){
+				client.sendMessage(msg.msgId
 						,msg.message_socket);
 				return;
 			}
@@ -364,8 +364,8 @@ public class XServerAndClientSocketAPI implements
 		}
 		ListIterator<XServerSocketAPI> iterator1= serverList.listIterator();
 		while (iterator1.hasNext()){
-			XServerSocketAPI i1=iterator1.next();
-			if (i1.serverPort==serverPort){
+			XServerSocketAPI server=iterator1.next();
+			if (server.serverPort==serverPort){
 				// 已存在相同port服务端,则不再创建
 				L.sdk("---创建服务端已存在,不再创建");
 				return;
@@ -397,9 +397,9 @@ public class XServerAndClientSocketAPI implements
 			// 单通道
 			ListIterator<XClientSocketAPI> iterator1= clientList.listIterator();
 			while (iterator1.hasNext()){
-				XClientSocketAPI i1=iterator1.next();
-				if (i1.serverIP.equalsIgnoreCase(serverIP)
-						&&i1.serverPort==serverPort){
+				XClientSocketAPI client=iterator1.next();
+				if (client.serverIP.equalsIgnoreCase(serverIP)
+						&&client.serverPort==serverPort){
 					// 已存在相同ip/port客户端,则不再创建
 					L.sdk("---客户端已存在,不再创建");
 					return;
@@ -455,9 +455,9 @@ public class XServerAndClientSocketAPI implements
 			// carries "0" as isSucceed and "1" as the port either way.
 			ListIterator<XServerSocketAPI> iterator2= serverList.listIterator();
 			while (iterator2.hasNext()){
-				XServerSocketAPI i2=iterator2.next();
-				if (i2.serverPort==serverSocketPort){
-					serverList.remove(i2);
+				XServerSocketAPI server=iterator2.next();
+				if (server.serverPort==serverSocketPort){
+					serverList.remove(server);
 				}
 			}
 		}
@@ -519,10 +519,10 @@ public class XServerAndClientSocketAPI implements
 			// port.
 			ListIterator<XClientSocketAPI> iterator2= clientList.listIterator();
 			while (iterator2.hasNext()){
-				XClientSocketAPI i2=iterator2.next();
-				if (serverIP.equalsIgnoreCase(i2.serverIP)
-						&&i2.serverPort==serverPort){
-					clientList.remove(i2);
+				XClientSocketAPI client=iterator2.next();
+				if (serverIP.equalsIgnoreCase(client.serverIP)
+						&&client.serverPort==serverPort){
+					clientList.remove(client);
 				}
 			}
 		}
