@@ -116,7 +116,7 @@ public class XVolleyUtils {
         request.setTag(tag);
         request.setShouldCache(false);
         // post 请求不重发 (避免重复提交)
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         L.sdk("volley post: " + requestName);
         getRequestQueue().add(request);
     }
