@@ -27,13 +27,13 @@ public class XBluetoothDeviceOutputControlUtils
     /**
      * 添加一个新消息到所有 Bluetooth Device Socket 的发送列表
      * */
-    public static void writeNewMessage(XBeanBluetoothDeviceMessageInfo message_bluetooth_write_str)
+    public static void writeNewMessage(XBeanBluetoothDeviceMessageInfo message)
     {
         // The action is the app label, then the version code, then a fixed suffix. Receivers must
         // build the same string. For label "Shop" and version 12, it is
         // "Shop12BroadcastReceiver_control_writeMessage". init must be called first, because the
         // label lookup reads the stored context before the send checks it for null.
-        sendBroadcastSerializable(getAppName() + getAppVersionCode() + "BroadcastReceiver_control_writeMessage", message_bluetooth_write_str);
+        sendBroadcastSerializable(getAppName() + getAppVersionCode() + "BroadcastReceiver_control_writeMessage", message);
     }
 
     /**
@@ -41,15 +41,15 @@ public class XBluetoothDeviceOutputControlUtils
      * */
     public static void openCashBox()
     {
-        XBeanBluetoothDeviceMessageInfo message_bluetooth_write_str = new XBeanBluetoothDeviceMessageInfo();
+        XBeanBluetoothDeviceMessageInfo message = new XBeanBluetoothDeviceMessageInfo();
         // Sent ahead of queued messages, to every device, as the raw command without a newline
         // appended.
-        message_bluetooth_write_str.isPriorityHandle = true;
-        message_bluetooth_write_str.isAllDevicesMessage = true;
-        message_bluetooth_write_str.isMessageEndAutoAddNewLine = false;
-        message_bluetooth_write_str.message_bluetooth_write_str = XPrinterCommandUtils.getPrintCommand("PrintCommand_openCash");
+        message.isPriorityHandle = true;
+        message.isAllDevicesMessage = true;
+        message.isMessageEndAutoAddNewLine = false;
+        message.message_bluetooth_write_str = XPrinterCommandUtils.getPrintCommand("PrintCommand_openCash");
 
-        writeNewMessage(message_bluetooth_write_str);
+        writeNewMessage(message);
     }
 
     /**
@@ -64,9 +64,9 @@ public class XBluetoothDeviceOutputControlUtils
     /**
      * 重写指定的已经写入失败的打印消息到所有 Bluetooth Device Socket 的发送列表
      * */
-    public static void reWriteFailedMessage(XBeanBluetoothDeviceMessageInfo message_bluetooth_write_str)
+    public static void reWriteFailedMessage(XBeanBluetoothDeviceMessageInfo message)
     {
-        sendBroadcastSerializable(getAppName() + getAppVersionCode() + "BroadcastReceiver_control_reWriteFailedMessage", message_bluetooth_write_str);
+        sendBroadcastSerializable(getAppName() + getAppVersionCode() + "BroadcastReceiver_control_reWriteFailedMessage", message);
     }
 
     /**

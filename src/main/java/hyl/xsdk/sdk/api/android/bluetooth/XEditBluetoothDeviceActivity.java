@@ -84,32 +84,32 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
         listData.clear();
 
 
-        XBaseDeviceScene device1 = new XBaseDeviceScene();
-        device1.id = "1";
-        device1.name = "外卖订单打印";
+        XBaseDeviceScene scene1 = new XBaseDeviceScene();
+        scene1.id = "1";
+        scene1.name = "外卖订单打印";
 
-        XBaseDeviceScene device2 = new XBaseDeviceScene();
-        device2.id = "2";
-        device2.name = "线下订单打印";
+        XBaseDeviceScene scene2 = new XBaseDeviceScene();
+        scene2.id = "2";
+        scene2.name = "线下订单打印";
 
-        XBaseDeviceScene device3 = new XBaseDeviceScene();
-        device3.id = "3";
-        device3.name = "后厨打印";
+        XBaseDeviceScene scene3 = new XBaseDeviceScene();
+        scene3.id = "3";
+        scene3.name = "后厨打印";
 
-        XBaseDeviceScene device4 = new XBaseDeviceScene();
-        device4.id = "4";
-        device4.name = "标签打印";
+        XBaseDeviceScene scene4 = new XBaseDeviceScene();
+        scene4.id = "4";
+        scene4.name = "标签打印";
 
-        XBaseDeviceScene device5 = new XBaseDeviceScene();
-        device5.id = "5";
-        device5.name = "商城/点餐打印";
+        XBaseDeviceScene scene5 = new XBaseDeviceScene();
+        scene5.id = "5";
+        scene5.name = "商城/点餐打印";
 
         // The rows appear in the order of these add calls.
-        listData.add(device1);
-        listData.add(device2);
-        listData.add(device3);
-        listData.add(device4);
-        listData.add(device5);
+        listData.add(scene1);
+        listData.add(scene2);
+        listData.add(scene3);
+        listData.add(scene4);
+        listData.add(scene5);
 
         // mark the scenes already assigned to this device as selected
         for (XBaseDeviceScene scene : listData) {

@@ -468,8 +468,8 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
                 }
 
             }else if (action.equals(api.getAppName()+api.getAppVersionCode()+"BroadcastReceiver_notify_callbackBluetoothDeviceSendMessage")) {
-                String devideAddresser = intent.getStringExtra("0");
-                String deviceName = intent.getStringExtra("1");
+                String deviceName = intent.getStringExtra("0");
+                String deviceAddress = intent.getStringExtra("1");
                 String weigherValue = intent.getStringExtra("2");
                 // The length check of more than 9 guarantees index 9 exists, so substring(4, 10)
                 // cannot go out of range. The "kg" check drops readings without that unit.
