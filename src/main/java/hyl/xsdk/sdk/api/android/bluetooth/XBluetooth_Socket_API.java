@@ -833,7 +833,7 @@ public class XBluetooth_Socket_API
 	 *
 	 * @return
 	 */
-	private InputStream getInputStream1()
+	private InputStream getInputStream()
 	{
 		InputStream in = null;
 		if (socket != null && socket.isConnected())
@@ -881,10 +881,10 @@ public class XBluetooth_Socket_API
 				try
 				{
 					// When a stream ends with -1, the loop asks for the stream again. It stops
-					// only when the flag is cleared or getInputStream1 returns null.
+					// only when the flag is cleared or getInputStream returns null.
 					while (isListenReceiveServerSendMsg)
 					{
-						InputStream 	 in = getInputStream1();
+						InputStream 	 in = getInputStream();
 						if (in != null)
 						{
 							// Each read is handed to the listener as its own string. One message

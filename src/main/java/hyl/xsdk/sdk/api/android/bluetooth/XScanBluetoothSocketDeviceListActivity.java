@@ -234,9 +234,9 @@ public class XScanBluetoothSocketDeviceListActivity extends XActivity_RecyclerVi
                 // A finished scan replaces the whole list. Any earlier selection is dropped and
                 // the header hidden, because its position may no longer refer to the same device.
                 listData.clear();
-                for (BluetoothDevice dd : XTempData.scanBluetoothDeviceList) {
+                for (BluetoothDevice device : XTempData.scanBluetoothDeviceList) {
                     // getName() can be null for devices that report no name.
-                    XBeanBluetoothDeviceInfo item = new XBeanBluetoothDeviceInfo(dd.getName(), dd.getAddress());
+                    XBeanBluetoothDeviceInfo item = new XBeanBluetoothDeviceInfo(device.getName(), device.getAddress());
                     listData.add(item);
                 }
                 adapter.notifyDataSetChanged();

@@ -454,9 +454,9 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
 
                 // Only the printer list is updated. The first device whose address matches
                 // ignoring case gets the new status, then the loop stops.
-                for (XBeanBluetoothDeviceInfo dd : device_printers) {
-                    if (dd.deviceAddress.equalsIgnoreCase(dAddress)) {
-                        dd.isConnected = deviceStatus;
+                for (XBeanBluetoothDeviceInfo device : device_printers) {
+                    if (device.deviceAddress.equalsIgnoreCase(dAddress)) {
+                        device.isConnected = deviceStatus;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
