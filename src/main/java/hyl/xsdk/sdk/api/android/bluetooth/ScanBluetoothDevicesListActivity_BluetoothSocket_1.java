@@ -84,9 +84,9 @@ public class ScanBluetoothDevicesListActivity_BluetoothSocket_1 extends XActivit
         View top_view = api.getView(this, R.layout.demo_activity_scan_bluetooth_device_lists_for_printer_bt58s_by_socket_top);
         layout_linked_printer = top_view.findViewById(R.id.layout_linked_printer);
         layout_linked_printer.setOnClickListener(this);
-        x_line_dash_f2f2f2 = (View)top_view.findViewById(R.id.x_line_dash_f2f2f2);
-        tv_linked_printer_name = (TextView) top_view.findViewById(R.id.tv_linked_printer_name);
-        tv_linked_printer_address = (TextView) top_view.findViewById(R.id.tv_linked_printer_address);
+        x_line_dash_f2f2f2 = top_view.findViewById(R.id.x_line_dash_f2f2f2);
+        tv_linked_printer_name = top_view.findViewById(R.id.tv_linked_printer_name);
+        tv_linked_printer_address = top_view.findViewById(R.id.tv_linked_printer_address);
 
         // Both values may be empty when no device has been saved yet.
         String deviceAddress = api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1);
