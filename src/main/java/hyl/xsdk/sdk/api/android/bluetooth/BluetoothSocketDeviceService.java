@@ -142,11 +142,10 @@ public class BluetoothSocketDeviceService extends XService_for_Bluetooth_Socket_
                             && bluetooth_Socket_api.socket.getRemoteDevice().getAddress().equalsIgnoreCase(api.getStringBySharedPreferences("SP_Bluetooth_Device_Socket_0", 1))) {
                         L.sdk("打印机蓝牙已连接,正在打印...");
 
-                        String enter = "\n";
                         // The raw bytes are written first and a newline is written afterwards, so
                         // the bytes are sent without change and the line is still ended.
                         bluetooth_Socket_api.writeBytesForPrinter(bytes);
-                        bluetooth_Socket_api.writeStringForPrinter(enter);
+                        bluetooth_Socket_api.writeStringForPrinter("\n");
 
                     } else {
                         L.sdk("打印机蓝牙未连接,正在尝试连接...");

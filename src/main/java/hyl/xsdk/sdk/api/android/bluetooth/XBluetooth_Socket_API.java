@@ -746,8 +746,7 @@ public class XBluetooth_Socket_API
 					byte[] mdArray = msg.message_bluetooth_write_bytes;
 					if (msg.isMessageEndAutoAddNewLine)
 					{
-						String line1 = "\n";
-						byte[] newLine = XStringUtils.stringToBytesGBK(line1);
+						byte[] newLine = XStringUtils.stringToBytesGBK("\n");
 						// The newline is appended as its GBK bytes, so a 4-byte payload becomes 5
 						// bytes.
 						mdArray = XStringUtils.byteMerger(msg.message_bluetooth_write_bytes, newLine);

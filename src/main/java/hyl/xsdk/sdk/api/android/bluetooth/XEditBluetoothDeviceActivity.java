@@ -18,7 +18,6 @@ import hyl.xsdk.sdk.framework.view.support.adapter.X1Adapter_RecyclerView_addHea
 import hyl.xsdk.sdk.framework.view.support.adapter.X1BaseListener;
 import hyl.xsdk.sdk.framework.view.support.adapter.X1BaseViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +35,7 @@ public class XEditBluetoothDeviceActivity extends XActivity_RecyclerView<XBaseDe
     public void setView() {
         // The device arrives as a serializable extra under key "0". It must be present, because
         // deviceInfo is dereferenced below and in every click handler.
-        Serializable serializable = getIntent().getSerializableExtra("0");
-        deviceInfo = (XBeanBluetoothDeviceInfo) serializable;
+        deviceInfo = (XBeanBluetoothDeviceInfo) getIntent().getSerializableExtra("0");
 
         setXTitleBar_CenterText("编辑打印机");
 
