@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.ParcelUuid;
+import android.provider.Settings;
 import android.util.Log;
 
 import hyl.xsdk.sdk.api.android.bluetooth.printer.XPrinterCommandUtils;
@@ -291,7 +292,7 @@ public class XBluetooth_Socket_API
 	public void enableLocation()
 	{
 		Intent intent = new Intent();
-		intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		// NEW_TASK is required because the activity is started from the application context, not
 		// from an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import hyl.xsdk.R;
 import hyl.xsdk.sdk.api.android.base.XBaseDeviceScene;
 import hyl.xsdk.sdk.api.android.bluetooth.support.XBeanBluetoothDeviceInfo;
@@ -146,7 +148,7 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
             }
         }));
 
-        helper_clientSocket.setLinearToRecyclerView(1, 0, null);
+        helper_clientSocket.setLinearToRecyclerView(RecyclerView.VERTICAL, 0, null);
     }
 
     private void initPrinterListView() {
@@ -215,7 +217,7 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
             }
         }));
 
-        helper_printer.setLinearToRecyclerView(1, 0, null);
+        helper_printer.setLinearToRecyclerView(RecyclerView.VERTICAL, 0, null);
     }
 
     @Override
