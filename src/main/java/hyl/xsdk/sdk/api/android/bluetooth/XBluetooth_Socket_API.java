@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.ParcelUuid;
+import android.provider.Settings;
 import android.util.Log;
 
 import hyl.xsdk.sdk.api.android.bluetooth.printer.XPrinterCommandUtils;
@@ -291,7 +292,7 @@ public class XBluetooth_Socket_API
 	public void enableLocation()
 	{
 		Intent intent = new Intent();
-		intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+		intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		// NEW_TASK is required because the activity is started from the application context, not
 		// from an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -746,8 +747,7 @@ public class XBluetooth_Socket_API
 					byte[] mdArray = msg.message_bluetooth_write_bytes;
 					if (msg.isMessageEndAutoAddNewLine)
 					{
-						String line1 = "\n";
-						byte[] newLine = XStringUtils.stringToBytesGBK(line1);
+						byte[] newLine = XStringUtils.stringToBytesGBK("\n");
 						// The newline is appended as its GBK bytes, so a 4-byte payload becomes 5
 						// bytes.
 						mdArray = XStringUtils.byteMerger(msg.message_bluetooth_write_bytes, newLine);
@@ -833,7 +833,7 @@ public class XBluetooth_Socket_API
 	 *
 	 * @return
 	 */
-	private InputStream getInputStream1()
+	private InputStream getInputStream()
 	{
 		InputStream in = null;
 		if (socket != null && socket.isConnected())
@@ -881,10 +881,10 @@ public class XBluetooth_Socket_API
 				try
 				{
 					// When a stream ends with -1, the loop asks for the stream again. It stops
-					// only when the flag is cleared or getInputStream1 returns null.
+					// only when the flag is cleared or getInputStream returns null.
 					while (isListenReceiveServerSendMsg)
 					{
-						InputStream 	 in = getInputStream1();
+						InputStream 	 in = getInputStream();
 						if (in != null)
 						{
 							// Each read is handed to the listener as its own string. One message

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import hyl.xsdk.R;
 import hyl.xsdk.sdk.api.android.base.XBaseDeviceScene;
 import hyl.xsdk.sdk.api.android.bluetooth.support.XBeanBluetoothDeviceInfo;
@@ -146,7 +148,7 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
             }
         }));
 
-        helper_clientSocket.setLinearToRecyclerView(1, 0, null);
+        helper_clientSocket.setLinearToRecyclerView(RecyclerView.VERTICAL, 0, null);
     }
 
     private void initPrinterListView() {
@@ -215,7 +217,7 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
             }
         }));
 
-        helper_printer.setLinearToRecyclerView(1, 0, null);
+        helper_printer.setLinearToRecyclerView(RecyclerView.VERTICAL, 0, null);
     }
 
     @Override
@@ -454,9 +456,9 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
 
                 // Only the printer list is updated. The first device whose address matches
                 // ignoring case gets the new status, then the loop stops.
-                for (XBeanBluetoothDeviceInfo dd : device_printers) {
-                    if (dd.deviceAddress.equalsIgnoreCase(dAddress)) {
-                        dd.isConnected = deviceStatus;
+                for (XBeanBluetoothDeviceInfo device : device_printers) {
+                    if (device.deviceAddress.equalsIgnoreCase(dAddress)) {
+                        device.isConnected = deviceStatus;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -468,8 +470,8 @@ public class XSettingBluetoothDevicesAndSocketActivity extends XActivity {
                 }
 
             }else if (action.equals(api.getAppName()+api.getAppVersionCode()+"BroadcastReceiver_notify_callbackBluetoothDeviceSendMessage")) {
-                String devideAddresser = intent.getStringExtra("0");
-                String deviceName = intent.getStringExtra("1");
+                String deviceName = intent.getStringExtra("0");
+                String deviceAddress = intent.getStringExtra("1");
                 String weigherValue = intent.getStringExtra("2");
                 // The length check of more than 9 guarantees index 9 exists, so substring(4, 10)
                 // cannot go out of range. The "kg" check drops readings without that unit.
