@@ -522,8 +522,8 @@ public class Android_API {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getView(activity, R.layout.x_dialog_warn);
         ((TextView) view.findViewById(R.id.tv_warn_dialog_msg)).setText(message);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_warn_dialog_ok);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_warn_dialog_cancel);
+        TextView tv_ok = view.findViewById(R.id.tv_warn_dialog_ok);
+        TextView tv_cancel = view.findViewById(R.id.tv_warn_dialog_cancel);
         tv_ok.setText(okText);
         tv_cancel.setText(cancelText);
         tv_ok.setOnClickListener(listener);

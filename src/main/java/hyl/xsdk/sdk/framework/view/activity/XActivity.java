@@ -64,7 +64,7 @@ public abstract class XActivity<T> extends XSDKActivity implements View.OnClickL
         XGlideUtils.loadGifAtLocal(activity, R.drawable.x_load_ico, x_iv_loading);
         x_iv_loading.setVisibility(View.GONE);
 
-        layout_background_custom_view = (ViewGroup) getItemView(R.id.layout_background_custom_view);
+        layout_background_custom_view = getItemView(R.id.layout_background_custom_view);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int layoutId = 0;
@@ -101,7 +101,7 @@ public abstract class XActivity<T> extends XSDKActivity implements View.OnClickL
         // The root's own width and height are replaced with MATCH_PARENT before it goes into
         // layout_content.
         view.setLayoutParams(params);
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout_content);
+        ViewGroup viewGroup = findViewById(R.id.layout_content);
         viewGroup.addView(view);
 
         // 头部标题栏初始化
@@ -114,8 +114,8 @@ public abstract class XActivity<T> extends XSDKActivity implements View.OnClickL
         xsdk_layout_center = getItemView(R.id.xsdk_layout_center);
 
         // View 组
-        layout_xFooterBar = (ViewGroup) getItemView(R.id.layout_xfooterbar);
-        layout_xHeaderbar = (ViewGroup) getItemView(R.id.layout_xheaderbar);
+        layout_xFooterBar = getItemView(R.id.layout_xfooterbar);
+        layout_xHeaderbar = getItemView(R.id.layout_xheaderbar);
 
         // 元素初始化 0:左边空间View，1：右边空间View
         xsdk_layout_left_space = getItemView(R.id.xsdk_layout_left_space);

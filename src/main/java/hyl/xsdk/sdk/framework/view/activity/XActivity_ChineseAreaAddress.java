@@ -39,9 +39,9 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
         oldSheng = getIntent().getStringExtra("0");
         oldShi = getIntent().getStringExtra("1");
         oldQu = getIntent().getStringExtra("2");
-        wp_sheng = (WheelPicker) getItemView(R.id.wp_sheng);
-        wp_shi = (WheelPicker) getItemView(R.id.wp_shi);
-        wp_qu = (WheelPicker) getItemView(R.id.wp_qu);
+        wp_sheng = getItemView(R.id.wp_sheng);
+        wp_shi = getItemView(R.id.wp_shi);
+        wp_qu = getItemView(R.id.wp_qu);
         wp_sheng.setAtmospheric(true);//设置围栏渐变为全透明,看起来好看些
         wp_sheng.setCurtain(true);//设置围栏，选中字体所在voi区域灰色背景
         wp_sheng.setCurtainColor(Color.parseColor(selectTextAreaColor));//设置围栏颜色

@@ -32,9 +32,9 @@ public abstract class XActivity_WheelPicker extends XActivity implements WheelPi
     @Override
     public void initView() {
         setXTitleBar_Hide();
-        adapterWheelPicker1 = (WheelPicker) getItemView(R.id.x_WheelPicker_wp1);
-        adapterWheelPicker2 = (WheelPicker) getItemView(R.id.x_WheelPicker_wp2);
-        adapterWheelPicker3 = (WheelPicker) getItemView(R.id.x_WheelPicker_wp3);
+        adapterWheelPicker1 = getItemView(R.id.x_WheelPicker_wp1);
+        adapterWheelPicker2 = getItemView(R.id.x_WheelPicker_wp2);
+        adapterWheelPicker3 = getItemView(R.id.x_WheelPicker_wp3);
         WheelPicker[] wheels = {adapterWheelPicker1, adapterWheelPicker2, adapterWheelPicker3};
         int count = enableWheelPickerTotalCount();
         for (int i = 0; i < wheels.length; i++) {

@@ -131,21 +131,20 @@ public abstract class XSDKActivity extends AppCompatActivity {
 
     // ---------------- View ----------------
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getItemView(int R_id) {
-        return (T) findViewById(R_id);
+        return findViewById(R_id);
     }
 
     public TextView getTextView(int R_id) {
-        return (TextView) findViewById(R_id);
+        return findViewById(R_id);
     }
 
     public EditText getEditText(int R_id) {
-        return (EditText) findViewById(R_id);
+        return findViewById(R_id);
     }
 
     public ImageView getImageView(int R_id) {
-        return (ImageView) findViewById(R_id);
+        return findViewById(R_id);
     }
 
     public void setTextView(int R_id, String text) {

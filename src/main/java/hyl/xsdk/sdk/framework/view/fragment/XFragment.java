@@ -94,7 +94,7 @@ public abstract class XFragment<T> extends XSDKFragment implements View.OnClickL
         }
         subView.setLayoutParams(params);
         //通过view 的viewGroup 找到本fragmeng的View 设置子Id的VIew 需要通过view的find查找
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.layout_content);
+        ViewGroup viewGroup = view.findViewById(R.id.layout_content);
         viewGroup.addView(subView);
 
         initXTitleBar(view);
@@ -102,8 +102,8 @@ public abstract class XFragment<T> extends XSDKFragment implements View.OnClickL
 
         //左右布局
         xsdk_layout_center = getItemView(R.id.xsdk_layout_center);
-        layout_xHeaderbar = (ViewGroup) getItemView(R.id.layout_xheaderbar);
-        layout_xFooterBar = (ViewGroup) getItemView(R.id.layout_xfooterbar);
+        layout_xHeaderbar = getItemView(R.id.layout_xheaderbar);
+        layout_xFooterBar = getItemView(R.id.layout_xfooterbar);
         xsdk_layout_left_space = getItemView(R.id.xsdk_layout_left_space);
         xsdk_layout_right_space = getItemView(R.id.xsdk_layout_right_space);
         // Logs true when the layout has no right space view.

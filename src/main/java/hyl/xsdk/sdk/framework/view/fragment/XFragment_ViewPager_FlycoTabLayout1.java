@@ -66,7 +66,7 @@ public abstract class XFragment_ViewPager_FlycoTabLayout1 extends XFragment
      */
     public void initViewPager(View view)
     {
-        viewPager = (XNoScrollViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         // Read once here. Changing what setViewPagerNoScroll returns later has no effect.
         viewPager.setNoScroll(setViewPagerNoScroll());
         // The adapter is built with the fragments and tabsName instances. The update methods below
@@ -115,9 +115,9 @@ public abstract class XFragment_ViewPager_FlycoTabLayout1 extends XFragment
 
     public void initTabLayout(View view)
     {
-        // The casts require these ids to be a SlidingTabLayout and a CommonTabLayout.
-        tabLayoutTop = (SlidingTabLayout) getItemView(R.id.tabLayoutTop);
-        tabLayoutBottom = (CommonTabLayout) getItemView(R.id.tabLayoutBottom);
+        // These ids must be a SlidingTabLayout and a CommonTabLayout.
+        tabLayoutTop = getItemView(R.id.tabLayoutTop);
+        tabLayoutBottom = getItemView(R.id.tabLayoutBottom);
 
         /***-------------------------------------------------------------------***/
         String background_top = setTabLayout_Top_BackgroundColor();

@@ -73,21 +73,20 @@ public abstract class XSDKFragment extends Fragment {
 
     // ---------------- View ----------------
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getItemView(int R_id) {
-        return (T) rootView.findViewById(R_id);
+        return rootView.findViewById(R_id);
     }
 
     public TextView getTextView(int R_id) {
-        return (TextView) rootView.findViewById(R_id);
+        return rootView.findViewById(R_id);
     }
 
     public EditText getEditText(int R_id) {
-        return (EditText) rootView.findViewById(R_id);
+        return rootView.findViewById(R_id);
     }
 
     public ImageView getImageView(int R_id) {
-        return (ImageView) rootView.findViewById(R_id);
+        return rootView.findViewById(R_id);
     }
 
     public void setTextView(int R_id, String text) {

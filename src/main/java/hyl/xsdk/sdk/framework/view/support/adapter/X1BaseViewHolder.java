@@ -48,15 +48,15 @@ public abstract class X1BaseViewHolder extends RecyclerView.ViewHolder implement
     }
 
     public TextView getTextView(int R_id) {
-        return (TextView) getItemView(R_id);
+        return getItemView(R_id);
     }
 
     public EditText getEditText(int R_id) {
-        return (EditText) getItemView(R_id);
+        return getItemView(R_id);
     }
 
     public ImageView getImageView(int R_id) {
-        return (ImageView) getItemView(R_id);
+        return getItemView(R_id);
     }
 
     public void setImageView(int R_id, int resId) {
@@ -75,9 +75,9 @@ public abstract class X1BaseViewHolder extends RecyclerView.ViewHolder implement
      * 获取itemView
      */
     public <T extends View> T getItemView(int R_id) {
-        // This is an unchecked cast, so the caller's expected type decides the result. A wrong
-        // view type fails with ClassCastException at the caller, and an unknown id gives null.
-        return (T) rootView.findViewById(R_id);
+        // The caller's expected type decides the result. A wrong view type fails with
+        // ClassCastException at the caller, and an unknown id gives null.
+        return rootView.findViewById(R_id);
     }
 
     public void showItemView(int R_id) {
