@@ -718,7 +718,7 @@ public abstract class XOperationAPI {
                     }).map(new Function<String, V2>() {
                         @Override
                         public V2 apply(String s) throws Exception {
-                            return (V2) XJsonUtils.jsonFilterNull(s, v2);
+                            return XJsonUtils.jsonFilterNull(s, v2);
                         }
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -89,7 +89,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
         chineseAreaAddressApi.readTxtFileOfChineseAreaAddress(new ChineseAreaAddress_API2.ListenerChineseAreaAddress() {
             @Override
             public void complete(Response_Address response) {
-                ((XActivity_ChineseAreaAddress) activity).response_address = response;
+                response_address = response;
                 List<Bean_Province> provinces = response.provinces;
                 List<String> data_sheng = new ArrayList<>();
                 if (provinces != null) {

@@ -215,7 +215,7 @@ public class XQueueHandler<T extends XBaseQueueMessage> implements XIRelease {
             msgList.clear();
             String messageListStr_json = XSharePreferencesUtils.getString(SP_XQueue_Messages_List + queueName);
             if (!XStringUtils.isEmpty(messageListStr_json)) {
-                List<T> msgList_temp = (List<T>) XJsonUtils.jsonToListX(messageListStr_json, messageClass);//json转List
+                List<T> msgList_temp = XJsonUtils.jsonToListX(messageListStr_json, messageClass);//json转List
                 if (msgList_temp != null)
                     msgList.addAll(msgList_temp);
             }
