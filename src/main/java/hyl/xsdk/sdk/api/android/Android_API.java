@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -553,7 +554,7 @@ public class Android_API {
      */
     public PopupWindow createPopupWindowFullScreen(View contentView) {
         return createPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                new ColorDrawable(0x00000000), true, true);
+                new ColorDrawable(Color.TRANSPARENT), true, true);
     }
 
     /**

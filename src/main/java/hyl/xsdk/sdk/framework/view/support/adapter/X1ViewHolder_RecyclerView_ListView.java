@@ -45,11 +45,11 @@ public class X1ViewHolder_RecyclerView_ListView extends X1BaseViewHolder {
     public void onClick(View v) {
         if (listener != null) {
             if (adapter == null) {
-                listener.onItemClick(this, v, getAdapterPosition() == -1 ? itemPosition : getAdapterPosition());
+                listener.onItemClick(this, v, getAdapterPosition() == RecyclerView.NO_POSITION ? itemPosition : getAdapterPosition());
             } else {
                 // The position is shifted by the header count. For example, adapter position 3
                 // with 2 headers reports 1. The itemPosition fallback is not shifted.
-                listener.onItemClick(this, v, getAdapterPosition() == -1 ? itemPosition : getAdapterPosition() - adapter.getHeadersCount());
+                listener.onItemClick(this, v, getAdapterPosition() == RecyclerView.NO_POSITION ? itemPosition : getAdapterPosition() - adapter.getHeadersCount());
             }
         }
     }
@@ -58,9 +58,9 @@ public class X1ViewHolder_RecyclerView_ListView extends X1BaseViewHolder {
     public boolean onLongClick(View v) {
         if (listener != null) {
             if (adapter == null) {
-                listener.onItemLongClick(this, v, getAdapterPosition() == -1 ? itemPosition : getAdapterPosition());
+                listener.onItemLongClick(this, v, getAdapterPosition() == RecyclerView.NO_POSITION ? itemPosition : getAdapterPosition());
             } else {
-                listener.onItemLongClick(this, v, getAdapterPosition() == -1 ? itemPosition : getAdapterPosition() - adapter.getHeadersCount());
+                listener.onItemLongClick(this, v, getAdapterPosition() == RecyclerView.NO_POSITION ? itemPosition : getAdapterPosition() - adapter.getHeadersCount());
             }
         }
         // Returning true consumes the long click, so no click follows it.

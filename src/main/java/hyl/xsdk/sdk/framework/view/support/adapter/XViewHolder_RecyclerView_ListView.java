@@ -32,7 +32,7 @@ public class XViewHolder_RecyclerView_ListView extends X1BaseViewHolder {
     public void onClick(View v) {
         if (adapterListener != null) {
             // 在 ListView 里没有 adapter 位置, 用 itemPosition
-            adapterListener.onItemClick(this, v, getAdapterPosition() == -1 ? itemPosition : getAdapterPosition());
+            adapterListener.onItemClick(this, v, getAdapterPosition() == RecyclerView.NO_POSITION ? itemPosition : getAdapterPosition());
         }
     }
 
