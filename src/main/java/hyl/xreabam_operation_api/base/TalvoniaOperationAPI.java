@@ -191,10 +191,9 @@ public abstract class TalvoniaOperationAPI extends XOperationAPI {
                           String jpushRegId,
                           final XResponseListener<Response_Login> listener) {
         String url = getXHostUrl() + "/app/Common/Login";
-        String s = api.md5(password);
         Request_Login request = new Request_Login();
         request.mobile = userCode;
-        request.loginWord = s;
+        request.loginWord = api.md5(password);
         request.appVersion = api.getAppVersionName();
         request.loginType = loginType;
         request.appType = appType;

@@ -485,8 +485,7 @@ public abstract class XOperationAPI {
 
         String requestbody = gson.toJson(request);
         L.sdk(className + ", requestbody= " + requestbody);
-        String response_json = XOkHttpUtils.requestJsonPOSTSync(tag, url, requestbody, getRequestHeader());
-        return response_json;
+        return XOkHttpUtils.requestJsonPOSTSync(tag, url, requestbody, getRequestHeader());
     }
 
     /**

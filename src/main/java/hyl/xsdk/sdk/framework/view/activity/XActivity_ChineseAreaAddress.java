@@ -94,8 +94,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
                 List<String> data_sheng = new ArrayList<>();
                 if (provinces != null) {
                     for (Bean_Province provinces_item : provinces) {
-                        String item = provinces_item.province;
-                        data_sheng.add(item);
+                        data_sheng.add(provinces_item.province);
                     }
                 }
                 if (data_sheng.size() == 0) {
@@ -128,8 +127,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
                 List<Bean_City> shis = provinces.get(currentSheng).cities;
                 if (shis != null) {
                     for (Bean_City shi : shis) {
-                        String item = shi.city;
-                        data_shi.add(item);
+                        data_shi.add(shi.city);
                     }
                 }
                 if (data_shi.size() == 0) {
@@ -158,8 +156,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
                 List<Bean_Area> qus = provinces.get(currentSheng).cities.get(currentShi).areas;
                 if (qus != null) {
                     for (Bean_Area qu : qus) {
-                        String item = qu.area;
-                        data_qu.add(item);
+                        data_qu.add(qu.area);
                     }
                 }
                 if (data_qu.size() == 0) {
@@ -261,8 +258,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
             List<Bean_City> shis = currentShengItem.cities;
             if (shis != null) {
                 for (Bean_City shi_item : shis) {
-                    String s = shi_item.city;
-                    shi.add(s);
+                    shi.add(shi_item.city);
                 }
             }
             // With no cities, both right wheels get a single blank entry, so the previous
@@ -289,8 +285,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
             List<Bean_Area> quList = currentShiItem.areas;
             if (quList != null) {
                 for (Bean_Area quList_item : quList) {
-                    String s = quList_item.area;
-                    qu.add(s);
+                    qu.add(quList_item.area);
                 }
             }
             if (qu.size() == 0) {
@@ -333,8 +328,7 @@ public class XActivity_ChineseAreaAddress extends XActivity implements WheelPick
             List<Bean_Area> quList = currentShiItem.areas;
             if (quList != null) {
                 for (Bean_Area quList_item : quList) {
-                    String s = quList_item.area;
-                    qu.add(s);
+                    qu.add(quList_item.area);
                 }
             }
             if (qu.size() == 0) {

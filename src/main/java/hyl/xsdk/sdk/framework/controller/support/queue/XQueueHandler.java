@@ -363,8 +363,7 @@ public class XQueueHandler<T extends XBaseQueueMessage> implements XIRelease {
     private String getAppName() {
         PackageManager pm = applicationContext.getPackageManager();
         ApplicationInfo applicationInfo = applicationContext.getApplicationInfo();
-        String appName = applicationInfo.loadLabel(pm).toString();
-        return appName;
+        return applicationInfo.loadLabel(pm).toString();
     }
 
     /**
