@@ -466,7 +466,7 @@ public abstract class XActivity<T> extends XSDKActivity implements View.OnClickL
     }
 
     // 设置右侧空间(多个界面)
-    public void setXRightSpaceMoreFragments(int width, int[] margin, List<XFragment> newLeftFragments) {
+    public void setXRightSpaceMoreFragments(int width, int[] margin, List<XFragment> newRightFragments) {
         // Mirrors setXLeftSpaceMoreFragments on the right container, using the same shared
         // fragment list.
         if (width >= 0) {
@@ -479,7 +479,7 @@ public abstract class XActivity<T> extends XSDKActivity implements View.OnClickL
             }
             xsdk_layout_right_space.setLayoutParams(layoutParams);
 
-            if (newLeftFragments != null && newLeftFragments.size() != 0) {
+            if (newRightFragments != null && newRightFragments.size() != 0) {
                 setVisibility(R.id.xsdk_layout_right_space_finish, View.GONE);
 
                 if (currentShowFragment != null) {
@@ -500,10 +500,10 @@ public abstract class XActivity<T> extends XSDKActivity implements View.OnClickL
                 }
 
                 // 添加新的界面
-                moreFragments.addAll(newLeftFragments);
+                moreFragments.addAll(newRightFragments);
 
                 // 显示界面
-                for (XFragment newFragment : newLeftFragments) {
+                for (XFragment newFragment : newRightFragments) {
                     api.setFragment(activity, R.id.xsdk_layout_right_space_fragment, true, newFragment);
                 }
             } else {

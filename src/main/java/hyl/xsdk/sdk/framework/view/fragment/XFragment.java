@@ -203,9 +203,9 @@ public abstract class XFragment<T> extends XSDKFragment implements View.OnClickL
     /**
      * The center text defaults to the activity label.
      */
-    private void initXTitleBar(View layoutName)
+    private void initXTitleBar(View view)
     {
-        xTitleBar = new XTitleBar(layoutName);
+        xTitleBar = new XTitleBar(view);
         xTitleBar.setOnClickListener(this);
         setXTitleBar_CenterText(api.getActivityLable(getActivity()));
     }
