@@ -47,27 +47,27 @@ public abstract class HandlerResponse_CallBack_onFilter<T extends BaseResponse_R
         L.sdk(response_class.getSimpleName() + "response=" + responseJson);
 
         //no null
-        T oo = (T) XJsonUtils.jsonFilterNull(responseJson, response_class);
+        T parsed = (T) XJsonUtils.jsonFilterNull(responseJson, response_class);
 
-        if (oo != null) {
+        if (parsed != null) {
 
-            String code = oo.code;
-            String message = oo.msg;
+            String code = parsed.code;
+            String message = parsed.msg;
 
             if (!XStringUtils.isEmpty(code)) {
                 if ("200".equalsIgnoreCase(code)) {
-                    succeed(oo);
+                    succeed(parsed);
                 } else {
                     failed(-1, message);
                 }
 
             } else {
 
-                int ResultInt = oo.ResultInt;
-                String ResultString = oo.ResultString;
+                int ResultInt = parsed.ResultInt;
+                String ResultString = parsed.ResultString;
 
                 if (ResultInt == 0) {
-                    succeed(oo);
+                    succeed(parsed);
                 } else {
                     failed(ResultInt, ResultString);
                 }

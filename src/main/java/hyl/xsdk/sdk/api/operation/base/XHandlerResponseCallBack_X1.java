@@ -55,16 +55,16 @@ public abstract class XHandlerResponseCallBack_X1<T extends XResponse> implement
 	private void handlerJson(String json) {
 		try {
 			L.sdk(response_class.getSimpleName() + ", response= " + XStringUtils.replaceJsonFormat(json));
-			T oo;
+			T parsed;
 			// The default is true, so parsing goes through jsonFilterNull unless a constructor
 			// turns it off.
 			if (isFilterNull) {
-				oo = (T) XJsonUtils.jsonFilterNull(json, response_class);
+				parsed = (T) XJsonUtils.jsonFilterNull(json, response_class);
 			} else {
-				oo = (T) XJsonUtils.json2Obj(json, response_class);
+				parsed = (T) XJsonUtils.json2Obj(json, response_class);
 			}
-			if (oo != null) {
-				handlerT(oo);
+			if (parsed != null) {
+				handlerT(parsed);
 			} else {
 				failed(-1, "object = null.");
 			}

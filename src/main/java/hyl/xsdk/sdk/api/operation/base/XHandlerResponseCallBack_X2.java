@@ -64,14 +64,14 @@ public abstract class XHandlerResponseCallBack_X2<T extends XResponse> implement
 			if(responseHeadersm != null){
 				L.sdk(response_class.getSimpleName() + ", responseHeadersm,name.toLowerCase()= " + responseHeadersm.toString());
 			}
-			T oo;
+			T parsed;
 			if (isFilterNull) {
-				oo = (T) XJsonUtils.jsonFilterNull(jsonObj, response_class);
+				parsed = (T) XJsonUtils.jsonFilterNull(jsonObj, response_class);
 			} else {
-				oo = (T) XJsonUtils.json2Obj(jsonObj, response_class);
+				parsed = (T) XJsonUtils.json2Obj(jsonObj, response_class);
 			}
-			if (oo != null) {
-				handlerT(oo, responseHeadersm);
+			if (parsed != null) {
+				handlerT(parsed, responseHeadersm);
 			} else {
 				// Here the failure code is the String "-1", unlike the int -1 in
 				// XHandlerResponseCallBack_X1.

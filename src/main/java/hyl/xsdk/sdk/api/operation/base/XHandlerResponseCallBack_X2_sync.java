@@ -68,16 +68,16 @@ public abstract class XHandlerResponseCallBack_X2_sync<T extends XResponse> impl
 			if(responseHeadersm != null){
 				L.sdk(response_class.getSimpleName() + ", responseHeadersm,name.toLowerCase()= " + responseHeadersm.toString());
 			}
-			T oo;
+			T parsed;
 			if (isFilterNull) {
-				oo = (T) XJsonUtils.jsonFilterNull(jsonObj, response_class);
+				parsed = (T) XJsonUtils.jsonFilterNull(jsonObj, response_class);
 			} else {
-				oo = (T) XJsonUtils.json2Obj(jsonObj, response_class);
+				parsed = (T) XJsonUtils.json2Obj(jsonObj, response_class);
 			}
-			if (oo != null) {
+			if (parsed != null) {
 				// Whatever handlerT returns is passed straight back, so it may replace the parsed
 				// object.
-				return handlerT(oo, responseHeadersm);
+				return handlerT(parsed, responseHeadersm);
 			}
 		} catch (Exception e) {
 			L.sdk(e);
