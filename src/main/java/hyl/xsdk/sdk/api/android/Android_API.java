@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -522,8 +523,8 @@ public class Android_API {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getView(activity, R.layout.x_dialog_warn);
         ((TextView) view.findViewById(R.id.tv_warn_dialog_msg)).setText(message);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_warn_dialog_ok);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_warn_dialog_cancel);
+        TextView tv_ok = view.findViewById(R.id.tv_warn_dialog_ok);
+        TextView tv_cancel = view.findViewById(R.id.tv_warn_dialog_cancel);
         tv_ok.setText(okText);
         tv_cancel.setText(cancelText);
         tv_ok.setOnClickListener(listener);
@@ -553,7 +554,7 @@ public class Android_API {
      */
     public PopupWindow createPopupWindowFullScreen(View contentView) {
         return createPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                new ColorDrawable(0x00000000), true, true);
+                new ColorDrawable(Color.TRANSPARENT), true, true);
     }
 
     /**

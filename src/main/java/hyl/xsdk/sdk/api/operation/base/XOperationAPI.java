@@ -485,8 +485,7 @@ public abstract class XOperationAPI {
 
         String requestbody = gson.toJson(request);
         L.sdk(className + ", requestbody= " + requestbody);
-        String response_json = XOkHttpUtils.requestJsonPOSTSync(tag, url, requestbody, getRequestHeader());
-        return response_json;
+        return XOkHttpUtils.requestJsonPOSTSync(tag, url, requestbody, getRequestHeader());
     }
 
     /**
@@ -718,7 +717,7 @@ public abstract class XOperationAPI {
                     }).map(new Function<String, V2>() {
                         @Override
                         public V2 apply(String s) throws Exception {
-                            return (V2) XJsonUtils.jsonFilterNull(s, v2);
+                            return XJsonUtils.jsonFilterNull(s, v2);
                         }
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
